@@ -1,0 +1,116 @@
+package com.valvatec.lock;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog$Builder;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.valvatec.lock.view.AppsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a profile from the apps selected in AppsFragment. Selection calls are forwarded to that
+ * fragment.
+ */
+public class AddProfile extends AbsActivity {
+    AppsFragment appsFragment;
+
+    @Override
+    public List getSelectedApps() {
+        return appsFragment.getSelectedApps();
+    }
+
+    @Override
+    protected void clearSelectedApps() {
+        appsFragment.setSelectedApps((ArrayList) null);
+    }
+
+    @Override
+    public void setSelectedApps(ArrayList selectedApps) {
+        appsFragment.setSelectedApps(selectedApps);
+    }
+
+    public void onSave() {
+        // A name already known from the intent or saved state saves at once. Otherwise a dialog
+        // asks for one, and AddProfile$1 validates it before saving.
+        if(profileName != null) {
+            saveProfile();
+        } else {
+            EditText editText = new EditText(this);
+            new AlertDialog$Builder(this)
+                    .a(getString(R.string.set_profile_title))
+                    .a(editText)
+                    .a(android.R.string.ok, new AddProfile$1(this, editText))
+                    .b(android.R.string.cancel, null)
+                    .a().show();
+
+            // Runs 200 ms after the dialog is shown, with the same EditText.
+            App.getHandler().postDelayed(new AddProfile$2(this, editText), 200);
+        }
+    }
+
+    public void saveProfile() {
+        // Saves under profileName, returns RESULT_OK to the caller and closes.
+        appsFragment.saveProfile(profileName, null);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    protected boolean isBackEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getNavigationIconRes() {
+        return R.drawable.ic_action_back_dark;
+    }
+
+    String profileName;
+    long profileId;
+
+    @Override
+    protected void readIntent(Intent intent) {
+        // A missing name stays null, so onSave prompts for one. A missing id defaults to 0.
+        profileName = intent.getStringExtra("profile_name");
+        profileId = intent.getLongExtra("profile_id", 0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved under the same keys as the intent extras, and read back by restoreState.
+        outState.putString("profile_name", profileName);
+        outState.putLong("profile_id", profileId);
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+        profileId = savedInstanceState.getLong("profile_id");
+        profileName = savedInstanceState.getString("profile_name");
+    }
+
+    @Override
+    public void initContent() {
+        setContentView(R.layout.profile_new);
+
+        ButterKnife.a(this);
+
+        // After recreation the fragment manager has already restored the fragment under this tag.
+        // Reusing it keeps its selection, and arguments are set only on a new instance.
+        appsFragment = (AppsFragment) getFragmentManager().findFragmentByTag("fragment");
+        if(appsFragment == null) {
+            appsFragment = new AppsFragment();
+            Bundle args = new Bundle();
+            args.putLong("profile_id", profileId);
+            args.putString("profile_name", profileName);
+            appsFragment.setArguments(args);
+        }
+        getFragmentManager().beginTransaction().replace(R.id.fragment_container, appsFragment, "fragment").commit();
+        setTitleText(R.string.float_action_add_profile);
+    }
+}

@@ -1,0 +1,72 @@
+package com.valvatec.lock;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife$Finder;
+
+/**
+ * Binds ExploreCommonFile's views after AbsActivity's own views. findRequiredView throws if an id
+ * is absent from the layout.
+ */
+public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
+{
+
+    public ExploreCommonFile$$ViewInjector()
+    {
+    }
+
+    /**
+     * Besides the fields, select_all gets a click listener that calls startNormalMode. No field
+     * keeps that view.
+     */
+    public void inject(ButterKnife$Finder finder, final ExploreCommonFile target, Object obj)
+    {
+        super.inject(finder, target, obj);
+        target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
+        target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
+        target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
+        target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new ExploreCommonFile$$ViewInjector$1(this, target));
+    }
+
+    @Override
+    public void inject(ButterKnife$Finder finder, AbsActivity activity, Object obj)
+    {
+        // Narrowing overloads funnel into the typed inject; any other activity type throws
+        // ClassCastException.
+        inject(finder, (ExploreCommonFile)activity, obj);
+    }
+
+    @Override
+    public void inject(ButterKnife$Finder finder, Object obj, Object obj1)
+    {
+        inject(finder, (ExploreCommonFile)obj, obj1);
+    }
+
+    /**
+     * Clears exactly the fields inject set, after the superclass clears its own.
+     */
+    public void reset(ExploreCommonFile exploreCommonFile)
+    {
+        super.reset(exploreCommonFile);
+        exploreCommonFile.listView = null;
+        exploreCommonFile.progressBar = null;
+        exploreCommonFile.tipsView = null;
+        exploreCommonFile.titleView = null;
+    }
+
+    @Override
+    public void reset(AbsActivity activity)
+    {
+        reset((ExploreCommonFile)activity);
+    }
+
+    @Override
+    public void reset(Object obj)
+    {
+        reset((ExploreCommonFile)obj);
+    }
+
+}

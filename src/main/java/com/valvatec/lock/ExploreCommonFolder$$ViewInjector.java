@@ -1,0 +1,73 @@
+package com.valvatec.lock;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife$Finder;
+
+/**
+ * Binds ExploreCommonFolder's views after AbsActivity's views. findRequiredView throws if an id is
+ * absent from the layout.
+ */
+public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
+{
+
+    public ExploreCommonFolder$$ViewInjector()
+    {
+    }
+
+    /**
+     * The add view is both stored in addButton and given the startNormalMode click listener.
+     */
+    public void inject(ButterKnife$Finder finder, final ExploreCommonFolder target, Object obj)
+    {
+        super.inject(finder, target, obj);
+        target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
+        target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
+        target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
+        target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        (target.addButton = (View)finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
+                .setOnClickListener(new ExploreCommonFolder$$ViewInjector$1(this, target));
+    }
+
+    @Override
+    public void inject(ButterKnife$Finder finder, AbsActivity activity, Object obj)
+    {
+        // Narrowing overloads funnel into the typed inject; any other activity type throws
+        // ClassCastException.
+        inject(finder, (ExploreCommonFolder)activity, obj);
+    }
+
+    @Override
+    public void inject(ButterKnife$Finder finder, Object obj, Object obj1)
+    {
+        inject(finder, (ExploreCommonFolder)obj, obj1);
+    }
+
+    /**
+     * Clears every field inject set, including addButton, after the superclass clears its own.
+     */
+    public void reset(ExploreCommonFolder exploreCommonFolder)
+    {
+        super.reset(exploreCommonFolder);
+        exploreCommonFolder.listView = null;
+        exploreCommonFolder.progressBar = null;
+        exploreCommonFolder.tipsView = null;
+        exploreCommonFolder.titleView = null;
+        exploreCommonFolder.addButton = null;
+    }
+
+    @Override
+    public void reset(AbsActivity activity)
+    {
+        reset((ExploreCommonFolder)activity);
+    }
+
+    @Override
+    public void reset(Object obj)
+    {
+        reset((ExploreCommonFolder)obj);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.valvatec.lock;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Binds the views and the encrypt click that PictureViewer uses. reset clears the bound fields
+ * again.
+ */
+public class PictureViewer$$ViewInjector extends AbsActivity$$ViewInjector {
+  @Override
+  public void inject(ButterKnife.Finder finder, AbsActivity activity, Object source) {
+    // The untyped overloads cast and forward to the PictureViewer versions.
+    inject(finder, (PictureViewer) activity, source);
+  }
+
+  @Override
+  public void inject(ButterKnife.Finder finder, Object target, Object source) {
+    inject(finder, (PictureViewer) target, source);
+  }
+
+  @Override
+  public void reset(AbsActivity activity) {
+    reset((PictureViewer) activity);
+  }
+
+  @Override
+  public void reset(Object target) {
+    reset((PictureViewer) target);
+  }
+
+  public void inject(ButterKnife.Finder finder, final PictureViewer viewer, Object source) {
+    // Inherited views are bound first.
+    super.inject(finder, viewer, source);
+    // The bars, pager and title must all exist in the photo_view layout.
+    viewer.bottomActionBar = ((LinearLayout)finder.a((View)finder.a(source, R.id.bottom_action_bar, "field 'bottomAB'"), R.id.bottom_action_bar, "field 'bottomAB'"));
+    viewer.topActionBar = ((FrameLayout)finder.a((View)finder.a(source, R.id.action_bar, "field 'topAB'"), R.id.action_bar, "field 'topAB'"));
+    viewer.pager = ((ViewPager)finder.a((View)finder.b(source, R.id.viewer, null), R.id.viewer, "field 'pager'"));
+    viewer.title = ((TextView)finder.a((View)finder.a(source, R.id.title, "field 'title'"), R.id.title, "field 'title'"));
+    ((View)finder.a(source, R.id.encrypt, "method 'onAction'")).setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View view) {
+        viewer.showConfirmDialog();
+      }
+    });
+  }
+
+  /**
+   * Only the fields are cleared; the click listener stays on the encrypt button.
+   */
+  public void reset(PictureViewer viewer) {
+    super.reset(viewer);
+    viewer.bottomActionBar = null;
+    viewer.topActionBar = null;
+    viewer.pager = null;
+    viewer.title = null;
+  }
+}

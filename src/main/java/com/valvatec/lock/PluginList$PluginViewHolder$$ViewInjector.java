@@ -1,0 +1,65 @@
+package com.valvatec.lock;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the six views of a plugin_it row into a holder and wires the download, launch and
+ * uninstall clicks to its handlers.
+ */
+public class PluginList$PluginViewHolder$$ViewInjector implements
+		ButterKnife.Injector {
+	public void inject(ButterKnife.Finder finder,
+			PluginList$PluginViewHolder desintationView, Object source) {
+		// Each view is looked up by id, cast to its declared widget type and assigned. The string
+		// names the field for castView.
+		View iconView = finder.a(source, R.id.icon, "field 'icon'");
+		desintationView.icon = ((ImageView) finder.castView(iconView, R.id.icon, "field 'icon'"));
+		View nameView = finder.a(source, R.id.name, "field 'name'");
+		desintationView.nameView = ((TextView) finder.castView(nameView, R.id.name, "field 'name'"));
+		View descView = finder.a(source, R.id.desc, "field 'desc'");
+		desintationView.descView = ((TextView) finder.castView(descView, R.id.desc, "field 'desc'"));
+		View downloadView = finder.a(source, R.id.download, "field 'download'");
+		desintationView.downloadButton = ((ImageButton) finder.castView(downloadView, R.id.download, "field 'download'"));
+		// The listener is attached to the found view itself. The holder then finds its row from
+		// that button's tag.
+		downloadView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$1(this, desintationView));
+		View launchView = finder.a(source, R.id.launch, "field 'start'");
+		desintationView.launchButton = ((ImageButton) finder.castView(launchView, R.id.launch, "field 'start'"));
+		launchView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$2(this, desintationView));
+		View uninstallView = finder.a(source, R.id.uninstall, "field 'uninstall'");
+		desintationView.uninstallButton = ((ImageButton) finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'"));
+		uninstallView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$3(this, desintationView));
+	}
+
+	/**
+	 * Only the view fields are cleared; the click listeners stay on the views.
+	 */
+	public void reset(PluginList$PluginViewHolder desintationView) {
+		desintationView.icon = null;
+		desintationView.nameView = null;
+		desintationView.descView = null;
+		desintationView.downloadButton = null;
+		desintationView.launchButton = null;
+		desintationView.uninstallButton = null;
+	}
+
+	/**
+	 * The generic overloads cast and delegate, so a target of the wrong type throws
+	 * ClassCastException.
+	 */
+	@Override
+	public void inject(ButterKnife.Finder finder, Object target,
+			Object source) {
+		inject(finder, (PluginList$PluginViewHolder) target, source);
+	}
+
+	@Override
+	public void reset(Object target) {
+		reset((PluginList$PluginViewHolder) target);
+	}
+}

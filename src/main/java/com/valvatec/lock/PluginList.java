@@ -1,0 +1,146 @@
+package com.valvatec.lock;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.valvatec.lock.async.ImageManager;
+import com.valvatec.lock.meta.PluginMeta;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lists plugins read from preferences, installed ones first. Tapping a row launches an installed
+ * plugin or opens the download URL of one that is not installed.
+ */
+public class PluginList extends AbsActivity {
+	List plugins = new ArrayList();
+	ListView pluginListView;
+
+	public void openPlugin(int pos) {
+		try {
+			// Any failure here, including a position past the end of the list, is printed and
+			// swallowed.
+			PluginMeta meta = (PluginMeta) plugins.get(pos);
+			if (meta.installed) {
+				launchPlugin(meta);
+			} else {
+				downloadPlugin(meta);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void downloadPlugin(PluginMeta plugin) {
+		Tools.openUrl(this, plugin.downloadUrl);
+	}
+
+	public void launchPlugin(PluginMeta plugin) {
+		Intent intent = null;
+		// Plugins flagged pluginStart are started through the custom action limited to their own
+		// package; the others use their normal launcher intent.
+		if (plugin.pluginStart) {
+			intent = new Intent("com.valvatec.intent.pluginStart")
+					.addCategory("android.intent.category.DEFAULT");
+			intent.setPackage(plugin.packageName);
+		} else {
+			intent = getPackageManager().getLaunchIntentForPackage(
+					plugin.packageName);
+		}
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		switch (requestCode) {
+		// Request 2 is the uninstall screen started from a row, and only RESULT_OK rebuilds the
+		// list.
+		case 2:
+			if (resultCode == Activity.RESULT_OK)
+				refreshPlugins();
+			break;
+		default:
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	public void refreshPlugins() {
+		// Until the list view is injected there is nothing to refresh.
+		if (pluginListView != null) {
+			SharedPreferences prefs = App.getPreferences();
+			Set<String> names = prefs.getStringSet("plugins", new HashSet());
+			List other = new ArrayList();
+			List installed = new ArrayList();
+			PackageManager pm = getPackageManager();
+			String str = null;
+			for (String name : names) {
+				str = prefs.getString(name, null);
+				if (str != null) {
+					PluginMeta pm0 = PluginMeta.parse(str);
+					// The stored iconUri is relative to the image directory.
+					pm0.iconUri = ImageManager.imageDir + pm0.iconUri;
+					try {
+						String pkgName = pm0.packageName;
+						// This throws when the package is not installed, which sends the entry to
+						// the not-installed group.
+						pm.getPackageInfo(pm0.packageName, 0);
+						pm0.installed = true;
+						installed.add(pm0);
+						if (pm0.pluginStart) {
+							// hide the installed plugin's own launcher entry
+							ComponentName cn = new ComponentName(pkgName,
+									pkgName + ".MainActivity");
+							int ss = pm.getComponentEnabledSetting(cn);
+							if (ss != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+								pm.setComponentEnabledSetting(cn,
+										PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+										PackageManager.DONT_KILL_APP);
+							}
+						}
+					} catch (Exception e) {
+						pm0.installed = false;
+						other.add(pm0);
+					}
+				}
+			}
+			// Installed entries come before the rest, and row positions index into this order.
+			plugins.clear();
+			plugins.addAll(installed);
+			plugins.addAll(other);
+			// A missing adapter, or one that is not a BaseAdapter, is ignored.
+			try {
+				((BaseAdapter) pluginListView.getAdapter())
+						.notifyDataSetChanged();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	@Override
+	protected boolean isSearchEnabled() {
+		return false;
+	}
+
+	@Override
+	public void initViews() {
+		setContentView(R.layout.plugins_list);
+		setTitleById(R.string.plugin);
+		findViewById(R.id.search_button).setVisibility(View.GONE);
+
+		ButterKnife.inject(this);
+		pluginListView.setAdapter(new PluginList$1(this));
+		refreshPlugins();
+	}
+}

@@ -1,0 +1,73 @@
+package com.valvatec.lock;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the action button, the list and the edit-mode button of Profiles after the base class
+ * bindings.
+ */
+public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
+	public void inject(ButterKnife.Finder finder, Profiles profiles,
+			Object source) {
+		super.inject(finder, profiles, source);
+		View buttonView = finder.a(source, R.id.add_profile, "field 'actionButton' and method 'onButtonClicked'");
+		profiles.actionButton = ((Button) finder.castView(buttonView,
+				R.id.add_profile, "field 'actionButton'"));
+		// Clicks on the action button go through a debounced listener to onActionButtonClicked.
+		buttonView.setOnClickListener(new Profiles$$ViewInjector$1(this,
+				profiles));
+
+		View listView = finder.a(source, R.id.abs_list, "field 'listView' and method 'onItemClick'");
+
+		profiles.listView = (ListView) finder.castView(listView, R.id.abs_list, "field 'listView'");
+		((AdapterView) listView)
+				.setOnItemClickListener(new Profiles$$ViewInjector$2(
+						this, profiles));
+
+		// Only the field is bound here; this view gets no listener.
+		View editView = finder.a(source, R.id.edit_mode, "field 'enterEdit'");
+		profiles.enterEditButton = ((ImageButton) finder.castView(editView, R.id.edit_mode, "field 'enterEdit'"));
+	}
+
+	/**
+	 * The base reset runs first, then the three view fields are cleared.
+	 */
+	public void reset(Profiles profilemanager) {
+		super.reset(profilemanager);
+		profilemanager.actionButton = null;
+		profilemanager.listView = null;
+		profilemanager.enterEditButton = null;
+	}
+
+	/**
+	 * The generic overloads cast and delegate, so a target that is not a Profiles throws
+	 * ClassCastException.
+	 */
+	@Override
+	public void inject(ButterKnife.Finder finder,
+			AbsActivity activity, Object source) {
+		inject(finder, (Profiles) activity, source);
+	}
+
+	@Override
+	public void inject(ButterKnife.Finder finder, Object target,
+			Object source) {
+		inject(finder, (Profiles) target, source);
+	}
+
+	@Override
+	public void reset(AbsActivity activity) {
+		reset((Profiles) activity);
+	}
+
+	@Override
+	public void reset(Object activity) {
+		reset((Profiles) activity);
+	}
+}

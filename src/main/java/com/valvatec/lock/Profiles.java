@@ -1,0 +1,173 @@
+package com.valvatec.lock;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.valvatec.lib.Utils;
+import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.lib.io.SafeDB;
+import com.valvatec.lock.io.ProfileDBHelper;
+import com.valvatec.lock.meta.MProfiles;
+
+import java.util.List;
+
+/**
+ * Lists profiles. In normal mode a row's checkbox switches the active profile; in edit mode rows
+ * are picked for deletion.
+ */
+public class Profiles extends ClientActivity {
+
+	Button actionButton;
+	ListView listView;
+	ImageButton enterEditButton;
+	boolean editMode;
+	int profileCount;
+	Toast toast;
+	ViewHolder selectedHolder;
+	String activeProfile;
+	/**
+	 * One slot per profile, reallocated by reloadTask each time profiles are reloaded.
+	 */
+	boolean[] selected;
+	boolean pendingReload = false;
+
+	@Override
+	protected boolean isSearchEnabled() {
+		return false;
+	}
+
+	public void onActionButtonClicked() {
+		if (editMode) {
+			List data = MProfiles.getProfiles();
+			boolean flag = false;
+			// walk backwards so removing entries keeps lower indices valid
+			for (int pos = selected.length - 1; pos >= 0; pos--) {
+				if (!selected[pos])
+					continue;
+				flag = true;
+				// Each picked row is removed from the in-memory list and deleted from the database
+				// by its id.
+				ProfileDBHelper.ProfileEntry.delete(
+						MProfiles.getDatabase(),
+						((ProfileDBHelper.ProfileEntry) data.remove(pos)).profileId);
+			}
+			if (flag) {
+				// Names are recomputed only when something was deleted. exitEditMode then resizes
+				// selected and refreshes the list.
+				MProfiles.updateProfileNames();
+				Toast.makeText(this, R.string.del_success, 0).show();
+			} else {
+				Toast.makeText(this, R.string.noting_deleted, 0).show();
+			}
+			exitEditMode();
+		} else {
+			// Request 1001 adds a new profile, and its result reloads the profiles.
+			startActivityForResult(new Intent(this, AddProfile.class),
+					1001);
+		}
+	}
+
+	@Override
+	protected void handleActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		if (requestCode == 1001) {
+			MProfiles.loadProfiles(reloadTask);
+		} else if (requestCode == 1002) {
+			Utils.log("here here");
+			try {
+				// If execute throws, pendingReload defers a single retry to the next service
+				// connection.
+				worker.execute();
+			} catch (Exception e) {
+				e.printStackTrace();
+				pendingReload = true;
+			}
+		}
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		super.onServiceConnected(name, binder);
+		if (pendingReload) {
+			// The flag is cleared before the retry, so a second failure is not retried.
+			pendingReload = false;
+			try {
+				worker.execute();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void onProfileClicked(View view, int position) {
+		if (editMode) {
+			ViewHolder vh = (ViewHolder) view.getTag();
+			// In edit mode a tap only flips the checkbox, and its listener records the choice in
+			// selected.
+			vh.checkBox.setChecked(!selected[position]);
+		} else {
+			ProfileDBHelper.ProfileEntry entry = (ProfileDBHelper.ProfileEntry) MProfiles
+					.getProfiles().get(position);
+			// Request 1002 edits an existing profile, passing its name and id.
+			startActivityForResult(
+					new Intent(this, AddProfile.class).putExtra("profile_name",
+							entry.profileName).putExtra("profile_id",
+							entry.profileId), 1002);
+		}
+	}
+
+	@Override
+	protected void exitEditMode() {
+		editMode = false;
+		// reloadTask clears the selection by allocating a fresh selected array.
+		reloadTask.run();
+		Utils.refreshList(listView);
+		enterEditButton.setSelected(false);
+		actionButton.setText(R.string.float_action_add_profile);
+	}
+
+	@Override
+	public void toggleEditMode() {
+		if (editMode) {
+			exitEditMode();
+		} else {
+			enterEditButton.setSelected(true);
+			editMode = true;
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+			actionButton.setText(R.string.del_title);
+		}
+	}
+
+	/**
+	 * Shared by loading, adding and leaving edit mode. It resizes the selection and refreshes the
+	 * list.
+	 */
+	private Runnable reloadTask = new Profiles$2(this);
+
+	@Override
+	public void initViews() {
+		setContentView(R.layout.profile_manager);
+		ButterKnife.inject(this);
+		setTitleById(R.string.profile);
+		findViewById(R.id.search_container).setVisibility(View.GONE);
+		findViewById(R.id.search_button).setVisibility(View.GONE);
+		enterEditButton.setVisibility(View.VISIBLE);
+		SafeDB db = SafeDB.getInstance();
+		// "Default" is used when no active profile has been saved.
+		activeProfile = db.getString(
+				"active_profile", "Default");
+
+		listView.setAdapter(new Profiles$1(this,
+				new CListViewScroller(listView), R.layout.profile_it));
+		MProfiles.loadProfiles(reloadTask);
+	}
+}

@@ -1,0 +1,17 @@
+package com.valvatec.lock;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+public class Themes$$ViewInjector implements ButterKnife.Injector<Themes> {
+    @Override
+    public void inject(ButterKnife.Finder finder, Themes target, Object source) {
+        target.helpView = (View) finder.findRequiredView(source, R.id.help, "field 'help'");
+    }
+
+    @Override
+    public void reset(Themes target) {
+        target.helpView = null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.valvatec.lock.meta;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+public class MCommonFile {
+	private static final Comparator fileOrder;
+	static final FileFilter fileFilter;
+	public static final Collator collator;
+	public static final File storageRoot;
+
+	static {
+		storageRoot = Environment.getExternalStorageDirectory();
+		fileFilter = new MCommonFile$1();
+		// Names are ordered by Chinese-locale collation rules.
+		collator = Collator.getInstance(Locale.CHINESE);
+		fileOrder = new MCommonFile$2();
+	}
+
+	/**
+	 * Returns directories first, then files, each group keeping fileOrder's order. The argument
+	 * must be a listable directory, since listFiles gives null otherwise and the sort cannot take
+	 * null.
+	 */
+	public static List listDirectoriesFirst(final File file) {
+		int n = 0;
+		final File[] listFiles = file.listFiles(fileFilter);
+		final List list = new ArrayList();
+		final List list2 = new ArrayList();
+		Arrays.sort(listFiles, fileOrder);
+		for (int i = n; i < listFiles.length; ++i) {
+			if (listFiles[i].isDirectory()) {
+				list.add(listFiles[i]);
+			} else {
+				list2.add(listFiles[i]);
+			}
+			listFiles[i] = null;
+		}
+		list.addAll(list2);
+		return list;
+	}
+}

@@ -1,0 +1,38 @@
+package com.valvatec.lock.meta;
+
+import android.net.Uri;
+
+import com.valvatec.lib.async.LoadingTask;
+import com.valvatec.lock.App;
+
+final class MNormalFile$1 extends LoadingTask {
+	@Override
+	protected void doLoad() {
+		// Column order matters: index 1 (_data) is read below as the file path.
+		final String[] array = {
+				"_id",
+				"_data", "_display_name"
+		};
+		final Uri uri = FileData.getUri(MNormalFile.folder.fileType);
+		MNormalFile.cursor = App.getContext().getContentResolver()
+				.query(uri, array, "bucket_id = ?", new String[] { MNormalFile.folder.bucketId }, null);
+		// Preview fields are reset before being refilled, so an empty bucket leaves extra1 and
+		// extra2 null. For example, count 1 sets only extra1.
+		final int count = MNormalFile.cursor.getCount();
+		MNormalFile.folder.count = count;
+		MNormalFile.folder.extra1 = null;
+		MNormalFile.folder.extra2 = null;
+		MNormalFile.folder.lastModified = 0L;
+		MNormalFile.folder.dateTaken = 0L;
+		// keep the paths of the first two files of the folder
+		for (int n = (count > 2) ? 2 : count, i = 0; i < n; ++i) {
+			MNormalFile.cursor.moveToPosition(i);
+			if (i == 0)
+				MNormalFile.folder.extra1 = MNormalFile.cursor.getString(1);
+			else
+				MNormalFile.folder.extra2 = MNormalFile.cursor.getString(1);
+		}
+		// Rewinds so that readers start at row 0 after the preview reads.
+		MNormalFile.cursor.moveToFirst();
+	}
+}

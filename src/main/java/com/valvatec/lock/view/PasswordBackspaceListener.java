@@ -1,0 +1,24 @@
+package com.valvatec.lock.view;
+
+import android.view.View;
+
+/**
+ * Backspace removes the last entered digit.
+ */
+final class PasswordBackspaceListener
+    implements android.view.View.OnClickListener
+{
+
+    final PasswdDot dot;
+
+    @Override
+    public void onClick(View v)
+    {
+        dot.deleteLast();
+    }
+
+    PasswordBackspaceListener(PasswdDot passwdDot)
+    {
+        dot = passwdDot;
+    }
+}

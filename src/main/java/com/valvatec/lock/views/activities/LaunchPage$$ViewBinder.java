@@ -1,0 +1,31 @@
+package com.valvatec.lock.views.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterfork.ButterFork;
+
+public class LaunchPage$$ViewBinder implements ButterFork.ViewBinder<LaunchPage> {
+    @Override
+    public void bind(ButterFork.Finder finder,LaunchPage target, Object source) {
+        View view;
+        // Both views are required, and a missing id fails binding with the quoted field name. Each
+        // id is passed again to castView for the matching field.
+        view = (View) finder.findRequiredView(source, 2131296587,
+                "field 'lauachIcon'");
+        target.lauachIcon = (ImageView) finder.castView(view,
+                2131296587, "field 'lauachIcon'");
+        view = (View) finder.findRequiredView(source, 2131296588,
+                "field 'launchText'");
+        target.launchText = (TextView) finder.castView(view,
+                2131296588, "field 'launchText'");
+    }
+
+    @Override
+    public void unbind(LaunchPage target) {
+        // Clearing both fields drops the references to the views once unbound.
+        target.lauachIcon = null;
+        target.launchText = null;
+    }
+}

@@ -1,0 +1,362 @@
+package com.valvatec.lock.views.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseArray;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import butterfork.Bind;
+import butterfork.ButterFork;
+import butterfork.OnClick;
+
+import com.diegocarloslima.byakugallery.lib.GalleryViewPager;
+import com.valvatec.data.events.media.RequestFolderEvent;
+import com.valvatec.data.media.File;
+import com.valvatec.data.media.Folder;
+import com.valvatec.data.media.MediaCore;
+import com.valvatec.domain.media.MediaAPI;
+import com.valvatec.lock.BaseActivity;
+import com.valvatec.lock.di.ApplicationModule;
+import com.valvatec.lock.views.views.VideoViewer$OnTouchListener;
+
+import org.simple.eventbus.Subscriber;
+
+/**
+ * Full-screen pager over one folder's media; the toolbars auto-hide after a delay and a tap
+ * toggles them.
+ */
+public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnTouchListener {
+
+    @Bind("toolbar")
+    Toolbar toolbar;
+    @Bind("bottom_toolbar")
+    Toolbar bottomToolbar;
+    @Bind("select_all")
+    View selectAll;
+
+    @Bind("view_pager")
+    GalleryViewPager viewPager;
+
+
+    @Bind("action")
+    ImageButton actionButton;
+
+    @Bind("loading")
+    ProgressBar loadingBar;
+
+
+    private PagerAdapter pagerAdapter;
+
+
+    /**
+     * Original paths of pages opened in encrypted mode, keyed by pager position, so destroyItem
+     * can find them again.
+     */
+    SparseArray<String> pathsByPosition = new SparseArray<>();
+
+    String mediaPath;
+
+    private String folderPath;
+
+    boolean encrypted;
+    private boolean immersive;
+    int position;
+    Folder currentFolder;
+    File currentFile;
+    /**
+     * Page count the adapter reports; it stays 0 until a folder arrives, so the pager starts
+     * empty.
+     */
+    int itemCount;
+
+    /**
+     * The number of milliseconds to wait before the toolbars are hidden again.
+     */
+    private static final int AUTO_HIDE_DELAY_MILLIS = 5000;
+
+    private Animation showAnimation;
+    private Animation hideAnimation;
+
+
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideToolbar();
+        }
+    };
+
+    /**
+     * Run on the UI thread once the action on the current file is done.
+     */
+    public Runnable actionDoneRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadingBar.setVisibility(View.GONE);
+            refreshFolder();
+        }
+    };
+
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Uses the same keys as the intent extras, so restoreState and loadFromIntent fill the
+        // same four fields.
+        outState.putString("_vva_me_", mediaPath);
+        outState.putString("_vva_fe_", folderPath);
+        outState.putBoolean("_vva_s_", encrypted);
+        outState.putBoolean("_vva_iv_", immersive);
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
+        mediaPath = savedInstanceState.getString("_vva_me_");
+        folderPath = savedInstanceState.getString("_vva_fe_");
+        encrypted = savedInstanceState.getBoolean("_vva_s_");
+        immersive = savedInstanceState.getBoolean("_vva_iv_");
+    }
+
+    public static void start2(Context context, String folder, String path, boolean immersive, boolean encrypted) {
+        final Intent i = new Intent(context, PhotoViewerActivity.class);
+        i.putExtra("_vva_me_", path);
+        i.putExtra("_vva_fe_", folder);
+        i.putExtra("_vva_s_", encrypted);
+        i.putExtra("_vva_iv_", immersive);
+        context.startActivity(i);
+    }
+
+    @Override
+    protected void loadFromIntent(final Intent intent) {
+        mediaPath = intent.getStringExtra("_vva_me_");
+        folderPath = intent.getStringExtra("_vva_fe_");
+        encrypted = intent.getBooleanExtra("_vva_s_", false);
+        immersive = intent.getBooleanExtra("_vva_iv_", false);
+    }
+
+    /**
+     * 0 hidden, 1 unknown, 2 shown. Starting at 1 makes the first tap show the toolbars.
+     */
+    private byte uiState = 1;
+
+    public void toggleToolbar() {
+        switch (uiState) {
+            case 0://hidden
+            case 1://unknown
+                showToolbarAutoHide();
+                break;
+            case 2://shown
+                // Called only for its side effect of cancelling a pending auto-hide before hiding
+                // now.
+                getHideHandler();
+                hideToolbar();
+                break;
+        }
+    }
+
+    @OnClick("action")
+    public void onAction() {
+        if (currentFile != null) {
+            loadingBar.setVisibility(View.VISIBLE);
+            if (currentFile.encrypted) {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(actionDoneRunnable);
+                    }
+                }.start();
+            } else {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(actionDoneRunnable);
+                    }
+                }.start();
+            }
+        }
+    }
+
+
+    /**
+     * Closes the viewer once the folder is empty. If the old position is past the end, currentFile
+     * and mediaPath keep their previous values.
+     */
+    public void refreshFolder() {
+        itemCount = currentFolder.getCount();
+        if (itemCount == 0) {
+            finish();
+        } else {
+            if (position < currentFolder.getCount()) {
+                currentFile = currentFolder.getFile(position);
+                mediaPath = currentFile.name;
+            }
+            pagerAdapter.notifyDataSetChanged();
+        }
+
+    }
+
+
+    @Subscriber(tag = "_rfe_done_")
+    public void onReceiveFolder(RequestFolderEvent event) {
+        // Any exception while applying the folder closes the viewer instead of leaving a
+        // half-filled pager.
+        try {
+            currentFolder = event.folder;
+            currentFile = currentFolder.findFile(mediaPath);
+            showToolbarAutoHide();
+            // itemCount must be set before notifyDataSetChanged, because the adapter's getCount
+            // reads it.
+            itemCount = currentFolder.getCount();
+            toolbar.setTitle(currentFile.name);
+            pagerAdapter.notifyDataSetChanged();
+            // Jumps to the file that opened the viewer; this runs after the notify so the pager
+            // already has the pages.
+            viewPager.setCurrentItem(currentFolder.indexOf(mediaPath));
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903201);
+        // Binding has to come before setSupportActionBar, which needs the bound toolbar.
+        ButterFork.bind(this);
+        setSupportActionBar(toolbar);
+
+        // Show the Up button in the action bar.
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        selectAll.setVisibility(View.GONE);
+
+
+        showAnimation = AnimationUtils.loadAnimation(this, 2130968601);
+        hideAnimation = AnimationUtils.loadAnimation(this, 2130968602);
+
+        final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+            @Override
+            public void onPageScrollStateChanged(int state) {}
+
+            @Override
+            public void onPageSelected(int position) {
+                // currentFolder is set here, because pages only exist after a folder has raised
+                // itemCount above 0.
+                PhotoViewerActivity.this.position = position;
+                PhotoViewerActivity.this.currentFile = currentFolder.getFile(position);
+
+                showToolbarAutoHide();
+            }
+        };
+
+        pagerAdapter = new PhotoViewerActivity$6(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.setAdapter(pagerAdapter);
+
+
+        // The folder comes back as a RequestFolderEvent, which onReceiveFolder applies.
+        MediaAPI.getInstance().requestFolder(folderPath, immersive, encrypted);
+        if (encrypted) {
+            actionButton.setImageResource(2130837728);
+        }
+    }
+
+
+    private void showToolbarAutoHide() {
+        showToolbar();
+        scheduleAutoHide();
+    }
+
+    /**
+     * Only animates when the toolbar is visible, so repeated calls don't replay the animation; the
+     * state is still set to hidden.
+     */
+    final void hideToolbar() {
+        if (toolbar.getVisibility() == View.VISIBLE) {
+            toolbar.setVisibility(View.INVISIBLE);
+            bottomToolbar.setVisibility(View.INVISIBLE);
+            toolbar.startAnimation(hideAnimation);
+            bottomToolbar.startAnimation(hideAnimation);
+        }
+        uiState = 0;
+    }
+
+    /**
+     * getHideHandler drops any earlier pending hide, so each show restarts the full 5-second
+     * timer.
+     */
+    private void scheduleAutoHide() {
+        getHideHandler().postDelayed(hideRunnable, AUTO_HIDE_DELAY_MILLIS);
+    }
+
+    /**
+     * A shared application handler is used; removeCallbacks affects only hideRunnable, not other
+     * posts on it.
+     */
+    private Handler getHideHandler() {
+        final Handler handler = ApplicationModule.getInstance().getHandler();
+        handler.removeCallbacks(hideRunnable);
+        return handler;
+    }
+
+    @Override
+    protected void onStop() {
+        if (currentFile != null && currentFile.encrypted) {
+            // This is done only when the current file is encrypted.
+            MediaCore.pr(currentFile.path, false);
+        }
+        // Cancels a pending auto-hide so it cannot fire after the activity stops.
+        getHideHandler();
+        super.onStop();
+    }
+
+    @Override
+    public void showToolbar() {
+        if (toolbar.getVisibility() != View.VISIBLE) {
+            toolbar.setVisibility(View.VISIBLE);
+            bottomToolbar.setVisibility(View.VISIBLE);
+            toolbar.startAnimation(showAnimation);
+            bottomToolbar.startAnimation(showAnimation);
+        }
+        uiState = 2;
+    }
+
+
+    @Override
+    public void onSingleTap() {
+        hideToolbar();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}

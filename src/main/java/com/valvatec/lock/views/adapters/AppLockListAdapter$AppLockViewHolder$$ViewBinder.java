@@ -1,0 +1,29 @@
+package com.valvatec.lock.views.adapters;
+
+import android.view.View;
+
+import butterfork.ButterFork;
+
+import com.valvatec.lock.R;
+
+/**
+ * Every item layout this holder is built from, plain or with check, must contain the icon, name
+ * and lock ids.
+ */
+public class AppLockListAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockListAdapter$AppLockViewHolder> implements ButterFork.ViewBinder<T> {
+
+    @Override
+    public void bind(ButterFork.Finder finder, T target, Object source) {
+        target.iconView = finder.castView((View) finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
+        target.nameView = finder.castView((View) finder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'");
+        target.lockView = finder.castView((View) finder.findRequiredView(source, R.id.lock, "field 'lockView'"), R.id.lock, "field 'lockView'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Clearing the fields releases the holder's view references.
+        target.iconView = null;
+        target.nameView = null;
+        target.lockView = null;
+    }
+}

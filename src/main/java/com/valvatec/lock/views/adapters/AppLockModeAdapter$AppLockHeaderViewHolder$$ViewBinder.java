@@ -1,0 +1,26 @@
+package com.valvatec.lock.views.adapters;
+
+import android.view.View;
+
+import butterfork.ButterFork;
+
+import com.valvatec.lock.R;
+
+/**
+ * Both header layouts must contain the header and header_line ids.
+ */
+public class AppLockModeAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends AppLockModeAdapter$AppLockHeaderViewHolder> implements ButterFork.ViewBinder<T> {
+
+    @Override
+    public void bind(ButterFork.Finder finder, T target, Object source) {
+        target.header = finder.castView((View) finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
+        target.header_line =  finder.findRequiredView(source, R.id.header_line, "field 'header_line'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Clearing the fields releases the holder's view references.
+        target.header = null;
+        target.header_line = null;
+    }
+}

@@ -1,0 +1,143 @@
+package com.valvatec.lock.views.views;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvatec.data.media.Folder;
+import com.valvatec.lock.R;
+import com.valvatec.lock.presenter.MediaPresenter;
+import com.valvatec.lock.presenter.MediaUIController;
+
+import java.util.ArrayList;
+
+import butterfork.Bind;
+import butterfork.ButterFork;
+
+/**
+ * Grid of media folders. The presenter pushes results through the MediaUIController callbacks, and
+ * the adapter reads this fragment's fields directly.
+ */
+public class MediaFragment extends Fragment implements MediaUIController {
+
+    MediaPresenter presenter;
+    RecyclerView recyclerView;
+    MediaFragment$MediaAdapter adapter;
+
+    // Data
+    boolean showingFolders = true;
+    ArrayList folderList;
+    Folder currentFolder;
+    /**
+     * Row count reported to the adapter. It is kept apart from folderList, so it must be updated
+     * together with whichever list is shown.
+     */
+    int itemCount = 0;
+    RecyclerScroller scroller;
+
+    boolean toggled = false;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        presenter = new MediaPresenter(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Views
+        recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_media, container, false);
+        adapter = new MediaFragment$MediaAdapter(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        scroller = new RecyclerScroller(recyclerView, true);
+
+        return recyclerView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        presenter.attach(getContext());
+        // Because toggled flips on every stop, each start passes the opposite value of the
+        // previous one. The first start passes false.
+        presenter.load(toggled, false);
+    }
+
+    @Override
+    public void onStop() {
+        presenter.detach();
+        // Flipped after detaching, so the next onStart loads with the other value.
+        toggled = !toggled;
+        super.onStop();
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+
+    @Override
+    public void onProgress(int progress, int max, boolean pre) {
+    }
+
+    @Override
+    public void setItems(ArrayList list) {
+        folderList = list;
+        // list must be non-null. The size is stored before the adapter is notified, so
+        // getItemCount matches the new list.
+        itemCount = list.size();
+        showingFolders = true;
+        // The adapter is null before onCreateView. Results that arrive earlier still show, because
+        // the adapter reads folderList and itemCount when it binds.
+        if (adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showEmpty() {
+
+    }
+
+    @Override
+    public void showFolder(Folder folder) {
+
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void refresh() {
+        if (adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Non-static inner class, so the adapter must create it through a fragment instance.
+     */
+    class MediaHolder extends RecyclerView.ViewHolder {
+
+        @Bind(R.id.item_name) TextView mediaName;
+        @Bind(R.id.item_thumb) AnimationImageView thumbnail;
+        @Bind(R.id.item_checked) View selected;
+
+        MediaHolder(View itemView) {
+            super(itemView);
+            ButterFork.bind(this, itemView);
+        }
+    }
+
+}
