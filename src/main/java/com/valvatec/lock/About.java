@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valvatec.common.TrackerApi;
+
 public class About extends AbsActivity implements View.OnClickListener {
 
     @Override
@@ -16,7 +18,7 @@ public class About extends AbsActivity implements View.OnClickListener {
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         setContentView(R.layout.about);
 
         setTitleText(R.string.help_about);
@@ -40,31 +42,31 @@ public class About extends AbsActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.website:
                 uri = Uri.parse("http://appmaker.example/app");
-                MyTracker.sendEvent("关于","官网","官网",1);
+                TrackerApi.getInstance().sendEvent("关于","官网","官网",1);
                 break;
             case R.id.faq:
                 uri = Uri.parse(getString(R.string.faqUrl));
-                MyTracker.sendEvent("关于","googleDoc","googleDoc",1);
+                TrackerApi.getInstance().sendEvent("关于","googleDoc","googleDoc",1);
                 break;
             case R.id.translate:
                 uri = Uri.parse(getString(R.string.translate_url));
-                MyTracker.sendEvent("关于","googleDoc","googleDoc",1);
+                TrackerApi.getInstance().sendEvent("关于","googleDoc","googleDoc",1);
                 break;
             case R.id.support:
                 uri = Uri.parse("mailto:" + getString(R.string.support_email));
-                MyTracker.sendEvent("关于","邮箱链接","邮箱链接",1);
+                TrackerApi.getInstance().sendEvent("关于","邮箱链接","邮箱链接",1);
                 break;
             case R.id.google:
                 uri = Uri.parse(getString(R.string.google));
-                MyTracker.sendEvent("关于","google+","google+",1);
+                TrackerApi.getInstance().sendEvent("关于","google+","google+",1);
                 break;
             case R.id.twitter:
                 uri = Uri.parse(getString(R.string.twitter));
-                MyTracker.sendEvent("关于","twitter","twitter",1);
+                TrackerApi.getInstance().sendEvent("关于","twitter","twitter",1);
                 break;
             case R.id.facebook:
                 uri = Uri.parse(getString(R.string.facebook));
-                MyTracker.sendEvent("关于","facebook","facebook",1);
+                TrackerApi.getInstance().sendEvent("关于","facebook","facebook",1);
                 break;
         }
 

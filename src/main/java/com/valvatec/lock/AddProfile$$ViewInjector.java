@@ -2,19 +2,14 @@ package com.valvatec.lock;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 /**
  * The generic inject and reset overloads cast and forward to the AddProfile versions below.
  */
 public class AddProfile$$ViewInjector extends AbsActivity$$ViewInjector {
     @Override
-    public void inject(ButterKnife$Finder finder, AbsActivity source, Object target) {
-        inject(finder, (AddProfile) source, target);
-    }
-
-    @Override
-    public void inject(ButterKnife$Finder finder, Object source, Object target) {
+    public void inject(ButterKnife.Finder finder, AbsActivity source, Object target) {
         inject(finder, (AddProfile) source, target);
     }
 
@@ -23,17 +18,12 @@ public class AddProfile$$ViewInjector extends AbsActivity$$ViewInjector {
         reset((AddProfile) target);
     }
 
-    @Override
-    public void reset(Object target) {
-        reset((AddProfile) target);
-    }
-
-    public void inject(ButterKnife$Finder finder, final AddProfile target, Object source) {
+    public void inject(ButterKnife.Finder finder, final AddProfile target, Object source) {
         // Parent bindings run first. Then the save view is found in source and wired to call
         // target.onSave.
         super.inject(finder, target, source);
         View view;
-        view = (View) finder.a(source, R.id.save, "method 'onSave'");
+        view = (View) finder.findRequiredView(source, R.id.save, "method 'onSave'");
         view.setOnClickListener(new AddProfile$$ViewInjector$1(this, target));
     }
 

@@ -3,8 +3,7 @@ package com.valvatec.lock;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.valvatec.lock.view.MessageBox;
-import com.valvatec.lock.view.MessageBox$Data;
+import com.valvatec.lock.views.views.MessageBox;
 
 class AddProfile$1 implements DialogInterface.OnClickListener {
 
@@ -23,14 +22,14 @@ class AddProfile$1 implements DialogInterface.OnClickListener {
         // saves.
         String newProfileName = text.getText().toString();
         if (newProfileName.length() == 0) {
-            MessageBox$Data data = new MessageBox$Data();
-            data.messageId = R.string.profile_name_is_empty;
-            data.titleId = R.string.profile_title_empty;
+            MessageBox.Data data = new MessageBox.Data();
+            data.messageResId = R.string.profile_name_is_empty;
+            data.titleResId = R.string.profile_title_empty;
             MessageBox.showMessage(profile, data);
         } else if (App.getProfileNames().contains(newProfileName)) {
-            MessageBox$Data data = new MessageBox$Data();
-            data.messageId = R.string.profile_name_already_exists;
-            data.titleId = R.string.profile_title_exists;
+            MessageBox.Data data = new MessageBox.Data();
+            data.messageResId = R.string.profile_name_already_exists;
+            data.titleResId = R.string.profile_title_exists;
             MessageBox.showMessage(profile, data);
         } else {
             AbsActivity.toggleSoftInput(profile, null, false);

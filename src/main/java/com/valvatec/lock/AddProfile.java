@@ -2,7 +2,7 @@ package com.valvatec.lock;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog$Builder;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import butterknife.ButterKnife;
@@ -41,12 +41,12 @@ public class AddProfile extends AbsActivity {
             saveProfile();
         } else {
             EditText editText = new EditText(this);
-            new AlertDialog$Builder(this)
-                    .a(getString(R.string.set_profile_title))
-                    .a(editText)
-                    .a(android.R.string.ok, new AddProfile$1(this, editText))
-                    .b(android.R.string.cancel, null)
-                    .a().show();
+            new AlertDialog.Builder(this)
+                    .setTitle(getString(R.string.set_profile_title))
+                    .setView(editText)
+                    .setPositiveButton(android.R.string.ok, new AddProfile$1(this, editText))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create().show();
 
             // Runs 200 ms after the dialog is shown, with the same EditText.
             App.getHandler().postDelayed(new AddProfile$2(this, editText), 200);
@@ -95,10 +95,10 @@ public class AddProfile extends AbsActivity {
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         setContentView(R.layout.profile_new);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // After recreation the fragment manager has already restored the fragment under this tag.
         // Reusing it keeps its selection, and arguments are set only on a new instance.

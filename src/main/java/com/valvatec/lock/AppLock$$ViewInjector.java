@@ -18,17 +18,7 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
   }
 
   @Override
-  public void inject(Finder finder, Object target, Object source) {
-    inject(finder, (AppLock) target, source);
-  }
-
-  @Override
   public void reset(AbsActivity target) {
-    reset((AppLock) target);
-  }
-
-  @Override
-  public void reset(Object target) {
     reset((AppLock) target);
   }
 
@@ -36,16 +26,16 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.a(source, R.id.float_action_menu, "field 'float_action_menu'");
-    target. menu = (FloatingActionsMenu) finder.a(view, R.id.float_action_menu, "field 'float_action_menu'");
-    view = (View) finder.a(source, R.id.tutorial_slide_bg, "field 'black_bg'");
+    view = (View) finder.findRequiredView(source, R.id.float_action_menu, "field 'float_action_menu'");
+    target. menu = (FloatingActionsMenu) finder.castView(view, R.id.float_action_menu, "field 'float_action_menu'");
+    view = (View) finder.findRequiredView(source, R.id.tutorial_slide_bg, "field 'black_bg'");
     target. blackBg = view;
     // setupFabs depends on this order: 0 is add profile, 1 is switch profile, 2 is the widget
     // toggle.
-    target. fabs = (FloatingActionButton[]) Finder.a(new FloatingActionButton[] {
-        (FloatingActionButton) finder.a(source, R.id.add_profile, "field 'fabs'"),
-        (FloatingActionButton) finder.a(source, R.id.switch_profile, "field 'fabs'"),
-        (FloatingActionButton) finder.a(source, R.id.switch_widget, "field 'fabs'") });
+    target. fabs = (FloatingActionButton[]) Finder.arrayOf(new FloatingActionButton[] {
+        (FloatingActionButton) finder.findRequiredView(source, R.id.add_profile, "field 'fabs'"),
+        (FloatingActionButton) finder.findRequiredView(source, R.id.switch_profile, "field 'fabs'"),
+        (FloatingActionButton) finder.findRequiredView(source, R.id.switch_widget, "field 'fabs'") });
   }
 
   /**

@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
+import com.valvatec.data.Preference;
 import com.valvatec.lib.io.SafeDB;
 import com.valvatec.lock.meta.MProfiles;
-import com.valvatec.lock.meta.Pref;
 import com.valvatec.lock.view.AppsFragment;
 import com.valvatec.lock.view.Help;
-import com.valvatec.lock.view.MessageBox;
 import com.valvatec.lock.view.MyMenu;
+import com.valvatec.lock.views.views.MessageBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,12 +89,12 @@ public class AppLock extends ClientActivity {
     @Override
 	protected boolean setupHelp() {
 		if (hidden) {
-			Help.populateMenu(helpPanel, helpAnchor,
+			Help.populateMenu(helpAnchor, helpHost,
 					R.drawable.locked, 0, R.string.help_show,
 					R.drawable.unlock, 1, R.string.help_hide,
 					R.drawable.ic_menu_search, 1, R.string.help_search_app);
 		} else {
-			Help.populateMenu(helpPanel, helpAnchor,
+			Help.populateMenu(helpAnchor, helpHost,
 					R.drawable.locked, 0, R.string.help_unlock,
 					R.drawable.unlock, 1, R.string.help_lock,
 					R.drawable.ic_menu_search, 1, R.string.help_search_app);
@@ -106,7 +106,7 @@ public class AppLock extends ClientActivity {
     @Override
     public void onServiceConnected(ComponentName comp, IBinder binder) {
         super.onServiceConnected(comp, binder);
-        Utils.trace("wwwwwwwwwwwwwwwwaaaaaaaaaaaaa");
+        Utils.log("wwwwwwwwwwwwwwwwaaaaaaaaaaaaa");
         if(MProfiles.isLoaded()){
 
 
@@ -114,7 +114,7 @@ public class AppLock extends ClientActivity {
         try {
             // Failures here are only logged and do not reach the caller.
             worker.onClientConnected();
-            Utils.trace("wwwwwwwwwwwwwhahahahahhaha");
+            Utils.log("wwwwwwwwwwwwwhahahahahhaha");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,20 +122,20 @@ public class AppLock extends ClientActivity {
     }
 
     @Override
-	public void setupViews() {
+	public void initViews() {
 		setContentView(R.layout.mat_list_v_newest);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
 		if (hidden) {
 			MyMenu.selected = 7;
 		} else {
 			MyMenu.selected = 0;
 		}
-		setToolbarTitle(hidden ? R.string.hide_app : R.string.lock_tab);
+		setTitleText(hidden ? R.string.hide_app : R.string.lock_tab);
         Utils.log("haha here here here");
         // When nothing is stored, this falls back to "Default" and profile id 1.
-        profileName = SafeDB.defaultDatabase().getString("active_profile", "Default");
-        long profileId = SafeDB.defaultDatabase().getLong("active_profile_id", 1);
+        profileName = SafeDB.getInstance().getString("current", "Default");
+        long profileId = SafeDB.getInstance().getLong("active_profile_id", 1);
 
         // The tag lookup reuses a fragment that was restored after recreation instead of adding a
         // second one. Its arguments are set only when the fragment is first created here.
@@ -159,19 +159,19 @@ public class AppLock extends ClientActivity {
         }
 
 
-		// The update dialog is shown again on every setupViews while Pref.hasUpdate() is true.
-		if (Pref.hasUpdate()) {
+		// The update dialog is shown again on every initViews while Preference.hasUpdateNotice() is true.
+		if (Preference.hasUpdateNotice()) {
 			MessageBox.Data data = new MessageBox.Data();
 			data.type = 2;
-			data.themeId = R.style.MessageBox;
-			data.titleId = R.string.update_title;
-			data.positiveTextId = R.string.update;
-			data.negativeTextId = R.string.later;
-			data.messageText = Html.fromHtml(Pref.getUpdateMessage());
+			data.themeResId = R.style.MessageBox;
+			data.titleResId = R.string.update_title;
+			data.positiveButtonText = R.string.update;
+			data.negativeButtonText = R.string.later;
+			data.message = Html.fromHtml(Preference.getUpdateNotice());
 			data.positiveListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Utils.openStore(App.getContext(), getPackageName());
+					Utils.openMarket(App.getContext(), getPackageName());
 				}
 			};
 			MessageBox.showDialog(this, data);
@@ -192,17 +192,17 @@ public class AppLock extends ClientActivity {
         blackBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a();
+                menu.collapse();
             }
         });
         menu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 blackBg.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 blackBg.setVisibility(View.INVISIBLE);
             }
         });
@@ -211,7 +211,7 @@ public class AppLock extends ClientActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(getApplicationContext(),AddProfile.class),2);
-                menu.a();
+                menu.collapse();
             }
         });
         ((BitmapDrawable) fabs[1].getIconDrawable()).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -232,8 +232,8 @@ public class AppLock extends ClientActivity {
                         Toast.makeText(getApplicationContext(), getString(R.string.profile_switch_done, profileName), Toast.LENGTH_SHORT).show();
 
                     }
-                }).a(getString(R.string.switch_profile_to)).a(true).a().show();
-                menu.a();
+                }).setTitle(getString(R.string.switch_profile_to)).setCancelable(true).create().show();
+                menu.collapse();
             }
         });
         ((BitmapDrawable) fabs[2].getIconDrawable()).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -250,7 +250,7 @@ public class AppLock extends ClientActivity {
                } catch (RemoteException e) {
                    e.printStackTrace();
                }
-               menu.a();
+               menu.collapse();
            }
        });
     }
@@ -268,7 +268,7 @@ public class AppLock extends ClientActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        String pn = SafeDB.defaultDatabase().getString("active_profile", "Default");
+        String pn = SafeDB.getInstance().getString("current", "Default");
         Utils.log("pn " + pn + " proname " + profileName);
         // The active profile may have been changed elsewhere while this screen was paused, for
         // example from the widget. In that case the stored profile is reapplied and profileName is

@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.data.Preference;
+import com.valvatec.common.Utils;
 import com.valvatec.lock.meta.MApps;
 
 /**
@@ -45,9 +46,9 @@ public class BootReceiver extends BroadcastReceiver {
                     String pkg = intent.getDataString().substring("package:".length());
                     if (!pkg.startsWith(context.getPackageName())) {
                         MApps.add(context, pkg);
-                        // "lock_new" defaults to true. The worker receives works=1 together with
-                        // the new package name.
-                        if (App.getPreferences().getBoolean("lock_new", true)) {
+                        // The setting "lock newly installed apps" decides. The worker receives
+                        // works=1 together with the new package name.
+                        if (Preference.isLnaEnabled()) {
                             context.startService(new Intent(context, Worker.class).putExtra("works", 1).putExtra("pkg", pkg));
                         }
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 /**
  * Binds ExploreCommonFile's views after AbsActivity's own views. findRequiredView throws if an id
@@ -21,7 +21,7 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
      * Besides the fields, select_all gets a click listener that calls startNormalMode. No field
      * keeps that view.
      */
-    public void inject(ButterKnife$Finder finder, final ExploreCommonFile target, Object obj)
+    public void inject(ButterKnife.Finder finder, final ExploreCommonFile target, Object obj)
     {
         super.inject(finder, target, obj);
         target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
@@ -32,17 +32,11 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
     }
 
     @Override
-    public void inject(ButterKnife$Finder finder, AbsActivity activity, Object obj)
+    public void inject(ButterKnife.Finder finder, AbsActivity activity, Object obj)
     {
         // Narrowing overloads funnel into the typed inject; any other activity type throws
         // ClassCastException.
         inject(finder, (ExploreCommonFile)activity, obj);
-    }
-
-    @Override
-    public void inject(ButterKnife$Finder finder, Object obj, Object obj1)
-    {
-        inject(finder, (ExploreCommonFile)obj, obj1);
     }
 
     /**
@@ -61,12 +55,6 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
     public void reset(AbsActivity activity)
     {
         reset((ExploreCommonFile)activity);
-    }
-
-    @Override
-    public void reset(Object obj)
-    {
-        reset((ExploreCommonFile)obj);
     }
 
 }

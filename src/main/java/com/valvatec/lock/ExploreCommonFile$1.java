@@ -3,7 +3,7 @@ package com.valvatec.lock;
 import android.view.View;
 
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.lock.views.views.CListViewScroller;
 
 import java.io.File;
 
@@ -23,11 +23,11 @@ class ExploreCommonFile$1 extends CListViewAdaptor {
     @Override
     protected void bindItem(int i, Object obj) {
         // Both bind paths do identical work.
-        bindView(i, obj);
+        rebindItem(i, obj);
     }
 
     @Override
-    protected void bindView(int i, Object obj) {
+    protected void rebindItem(int i, Object obj) {
         File file = (File) this.activity.files.get(i);
         ViewHolder viewholder = (ViewHolder) obj;
         if (file.isDirectory())

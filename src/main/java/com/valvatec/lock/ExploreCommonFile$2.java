@@ -1,6 +1,6 @@
 package com.valvatec.lock;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 import com.valvatec.lock.meta.MCommonFile;
 
 class ExploreCommonFile$2 implements Runnable {
@@ -29,7 +29,7 @@ class ExploreCommonFile$2 implements Runnable {
             this.activity.tipsView.setVisibility(8);
             this.activity.listView.setVisibility(0);
         }
-        Utils.refreshListView(this.activity.listView);
+        Utils.refreshList(this.activity.listView);
         this.activity.progressBar.setVisibility(8);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.controller.CListViewScroller;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.views.views.CListViewScroller;
+import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MCommonFile;
 import com.valvatec.lock.view.Help;
 import com.valvatec.lock.view.VCommonFileEditor;
@@ -46,7 +46,7 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$
     Runnable reloader = new ExploreCommonFile$2(this);
 
     @Override
-    protected int getBackIconRes() {
+    protected int getNavigationIconRes() {
         return R.drawable.ic_action_back_dark;
     }
 
@@ -91,7 +91,7 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$
         setContentView(R.layout.mat_list_v_nor);
         ButterKnife.inject(this);
 
-        setupTitle(R.string.hide_file);
+        setTitleText(R.string.hide_file);
 
         findViewById(R.id.search_button).setVisibility(View.GONE);
 
@@ -116,12 +116,12 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$
     }
 
     @Override
-    public FileDBHelper$FolderEntry getCurrentFolder() {
+    public FileDBHelper.FolderEntry getCurrentFolder() {
         return null;
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void openItem(int position) {
         // The position indexes files from the last reload. Only directories are entered; a tap on
         // a plain file does nothing here.
         File file = (File) files.get(position);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 /**
  * Binds ExploreCommonFolder's views after AbsActivity's views. findRequiredView throws if an id is
@@ -20,7 +20,7 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
     /**
      * The add view is both stored in addButton and given the startNormalMode click listener.
      */
-    public void inject(ButterKnife$Finder finder, final ExploreCommonFolder target, Object obj)
+    public void inject(ButterKnife.Finder finder, final ExploreCommonFolder target, Object obj)
     {
         super.inject(finder, target, obj);
         target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
@@ -32,17 +32,11 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
     }
 
     @Override
-    public void inject(ButterKnife$Finder finder, AbsActivity activity, Object obj)
+    public void inject(ButterKnife.Finder finder, AbsActivity activity, Object obj)
     {
         // Narrowing overloads funnel into the typed inject; any other activity type throws
         // ClassCastException.
         inject(finder, (ExploreCommonFolder)activity, obj);
-    }
-
-    @Override
-    public void inject(ButterKnife$Finder finder, Object obj, Object obj1)
-    {
-        inject(finder, (ExploreCommonFolder)obj, obj1);
     }
 
     /**
@@ -62,12 +56,6 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
     public void reset(AbsActivity activity)
     {
         reset((ExploreCommonFolder)activity);
-    }
-
-    @Override
-    public void reset(Object obj)
-    {
-        reset((ExploreCommonFolder)obj);
     }
 
 }

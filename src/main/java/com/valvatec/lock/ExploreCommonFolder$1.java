@@ -3,8 +3,8 @@ package com.valvatec.lock;
 import android.view.View;
 
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.views.views.CListViewScroller;
+import com.valvatec.lock.io.FileDBHelper;
 
 /**
  * Adapter over activity.entries. getCount uses activity.count, assigned from the same list by
@@ -22,12 +22,12 @@ class ExploreCommonFolder$1 extends CListViewAdaptor {
     @Override
     protected void bindItem(int i, Object obj) {
         // Both bind paths do identical work.
-        bindView(i, obj);
+        rebindItem(i, obj);
     }
 
     @Override
-    protected void bindView(int i, Object obj) {
-        FileDBHelper$FolderEntry folderentry = (FileDBHelper$FolderEntry) this.activity.entries.get(i);
+    protected void rebindItem(int i, Object obj) {
+        FileDBHelper.FolderEntry folderentry = (FileDBHelper.FolderEntry) this.activity.entries.get(i);
         ViewHolder viewholder = (ViewHolder) obj;
         viewholder.icon.setImageResource(R.drawable.ic_action_collection);
         // Every row shows the folder icon with the entry's bucketName as label.

@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.Utils;
-import com.valvatec.lib.controller.CListViewScroller;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.common.Utils;
+import com.valvatec.lock.views.views.CListViewScroller;
+import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MSafeFolder;
 import com.valvatec.lock.view.Help;
 import com.valvatec.lock.view.VFileEditor;
-import com.valvatec.lock.view.VFileEditor$IFileEditorTarget;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ import java.util.List;
  * Lists the safe folders from MSafeFolder with encrypt mode off. A tapped folder opens
  * ExploreCommonSingleFolder.
  */
-public class ExploreCommonFolder extends AbsActivity implements VFileEditor$IFileEditorTarget {
+public class ExploreCommonFolder extends AbsActivity implements VFileEditor.IFileEditorTarget {
 
     ListView listView;
     View progressBar;
@@ -47,7 +46,7 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor$IFil
     }
 
     @Override
-    protected void handleResult(int requestCode, int result, Intent data) {
+    protected void handleActivityResult(int requestCode, int result, Intent data) {
         // Both child screens use 1000, so returning from either reloads the list whatever the
         // result code.
         if (requestCode == 1000) {
@@ -70,7 +69,7 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor$IFil
         setContentView(R.layout.mat_list_v_nor);
         ButterKnife.inject(this);
 
-        setupTitle(R.string.hide_file);
+        setTitleText(R.string.hide_file);
 
         ((ImageButton) findViewById(R.id.encrypt)).setImageResource(R.drawable.ic_action_not_secure);
         findViewById(R.id.search_button).setVisibility(View.GONE);
@@ -106,7 +105,7 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor$IFil
     }
 
     @Override
-    public FileDBHelper$FolderEntry getCurrentFolder() {
+    public FileDBHelper.FolderEntry getCurrentFolder() {
         return null;
     }
 
@@ -116,8 +115,8 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor$IFil
     }
 
     @Override
-    public void onItemClicked(int position) {
-        FileDBHelper$FolderEntry entry = (FileDBHelper$FolderEntry) entries.get(position);
+    public void openItem(int position) {
+        FileDBHelper.FolderEntry entry = (FileDBHelper.FolderEntry) entries.get(position);
         startActivityForResult(new Intent(this, ExploreCommonSingleFolder.class).putExtra("entry", entry), 1000);
     }
 
@@ -139,7 +138,7 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor$IFil
         if (addButton != null) {
             addButton.setVisibility(View.VISIBLE);
         }
-        Utils.refreshListView(listView);
+        Utils.refreshList(listView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.valvatec.lock;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 import com.valvatec.lock.meta.MSafeFile;
 
 class ExploreCommonSingleFolder$1 implements Runnable {
@@ -31,7 +31,7 @@ class ExploreCommonSingleFolder$1 implements Runnable {
             this.activity.finish();
             return;
         }
-        Utils.refreshListView(this.activity.listView);
+        Utils.refreshList(this.activity.listView);
         this.activity.progressBar.setVisibility(8);
     }
 }

@@ -3,7 +3,7 @@ package com.valvatec.lock;
 import android.view.View;
 
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.lock.views.views.CListViewScroller;
 
 /**
  * Cursor-backed adapter. Row i maps to cursor position i, and getCount uses activity.count.
@@ -19,7 +19,7 @@ class ExploreCommonSingleFolder$2 extends CListViewAdaptor {
 
     @Override
     protected void bindItem(int i, Object obj) {
-        // bindItem and bindView differ only in the flag passed.
+        // bindItem and rebindItem differ only in the flag passed.
         bindRow(i, obj, true);
     }
 
@@ -38,7 +38,7 @@ class ExploreCommonSingleFolder$2 extends CListViewAdaptor {
     }
 
     @Override
-    protected void bindView(int i, Object obj) {
+    protected void rebindItem(int i, Object obj) {
         bindRow(i, obj, false);
     }
 

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.valvatec.lib.controller.CListViewScroller;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.views.views.CListViewScroller;
+import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MSafeFile;
 
 /**
@@ -15,7 +15,7 @@ import com.valvatec.lock.meta.MSafeFile;
  */
 public class ExploreCommonSingleFolder extends ExploreCommonFolder {
 
-    FileDBHelper$FolderEntry folderEntry;
+    FileDBHelper.FolderEntry folderEntry;
 
     Cursor cursor;
 
@@ -27,7 +27,7 @@ public class ExploreCommonSingleFolder extends ExploreCommonFolder {
     }
 
     @Override
-    protected int getBackIconRes() {
+    protected int getNavigationIconRes() {
         return R.drawable.ic_action_back_dark;
     }
 
@@ -36,7 +36,7 @@ public class ExploreCommonSingleFolder extends ExploreCommonFolder {
         super.readIntent(intent);
 
         // The entry extra is required: loadEntries reads its bucketName.
-        folderEntry = (FileDBHelper$FolderEntry) intent.getParcelableExtra("entry");
+        folderEntry = (FileDBHelper.FolderEntry) intent.getParcelableExtra("entry");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ExploreCommonSingleFolder extends ExploreCommonFolder {
     @Override
     protected void restoreState(Bundle state) {
         super.restoreState(state);
-        folderEntry = (FileDBHelper$FolderEntry) state.getParcelable("entry");
+        folderEntry = (FileDBHelper.FolderEntry) state.getParcelable("entry");
     }
 
     @Override
@@ -70,12 +70,12 @@ public class ExploreCommonSingleFolder extends ExploreCommonFolder {
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void openItem(int position) {
 
     }
 
     @Override
-    public FileDBHelper$FolderEntry getCurrentFolder() {
+    public FileDBHelper.FolderEntry getCurrentFolder() {
         return folderEntry;
     }
 

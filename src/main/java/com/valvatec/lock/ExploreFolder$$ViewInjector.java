@@ -13,11 +13,11 @@ public class ExploreFolder$$ViewInjector extends AbsActivity$$ViewInjector<Explo
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.abs_list, "field 'gridView'");
-    target.gridView = finder.a(view, R.id.abs_list, "field 'gridView'");
-    view = finder.a(source, R.id.loading, "field 'loadingBar'");
-    target.loadingBar = finder.a(view, R.id.loading, "field 'loadingBar'");
-    view = finder.a(source, R.id.add, "field 'addButton' and method 'onActionAdd'");
+    view = finder.findRequiredView(source, R.id.abs_list, "field 'gridView'");
+    target.gridView = finder.castView(view, R.id.abs_list, "field 'gridView'");
+    view = finder.findRequiredView(source, R.id.loading, "field 'loadingBar'");
+    target.loadingBar = finder.castView(view, R.id.loading, "field 'loadingBar'");
+    view = finder.findRequiredView(source, R.id.add, "field 'addButton' and method 'onActionAdd'");
     target.addButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -25,10 +25,10 @@ public class ExploreFolder$$ViewInjector extends AbsActivity$$ViewInjector<Explo
         target.openNormalFolder();
       }
     });
-    view = finder.a(source, R.id.tips, "field 'tipsTextView'");
+    view = finder.findRequiredView(source, R.id.tips, "field 'tipsTextView'");
     target.tipsTextView = view;
     // The R.id.main view becomes rootView, which initViews hands to VFileEditor.
-    view = finder.a(source, R.id.main, "field 'root'");
+    view = finder.findRequiredView(source, R.id.main, "field 'root'");
     target.rootView = view;
   }
 

@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.lock.views.views.CListViewScroller;
 import com.valvatec.lib.view.ReloadableImageView;
 import com.valvatec.lock.io.FileDBHelper.FolderEntry;
 import com.valvatec.lock.meta.MNormalFolder;
@@ -64,16 +64,16 @@ public class ExploreFolder extends AbsActivity implements IFileEditorTarget {
 	}
 
 	@Override
-	protected boolean showHelpTips() {
+	protected boolean setupHelp() {
 		if (this.videoMode) {
 			if (normalMode) {
-				Help.populateMenu(inflater, helpMenu, R.drawable.ic_menu_edit, 1,
+				Help.populateMenu(helpAnchor, helpHost, R.drawable.ic_menu_edit, 1,
 						R.string.help_edit_mode,
 						R.drawable.ic_action_select_all, 1,
 						R.string.help_select_all_videos,
 						R.drawable.ic_action_secure, 1, R.string.help_lock_video);
 			} else {
-				Help.populateMenu(inflater, helpMenu, R.drawable.ic_action_video_new, 1,
+				Help.populateMenu(helpAnchor, helpHost, R.drawable.ic_action_video_new, 1,
 						R.string.help_add_video, R.drawable.ic_menu_edit, 1,
 						R.string.help_edit_mode,
 						R.drawable.ic_action_select_all, 1,
@@ -83,13 +83,13 @@ public class ExploreFolder extends AbsActivity implements IFileEditorTarget {
 			}
 		} else {
 			if (normalMode) {
-				Help.populateMenu(inflater, helpMenu, R.drawable.ic_menu_edit, 1,
+				Help.populateMenu(helpAnchor, helpHost, R.drawable.ic_menu_edit, 1,
 						R.string.help_edit_mode,
 						R.drawable.ic_action_select_all, 1,
 						R.string.help_select_all_photos,
 						R.drawable.ic_action_secure, 1, R.string.help_lock_photo);
 			} else {
-				Help.populateMenu(inflater, helpMenu, R.drawable.ic_action_new_picture, 1,
+				Help.populateMenu(helpAnchor, helpHost, R.drawable.ic_action_new_picture, 1,
 						R.string.help_add_pic, R.drawable.ic_menu_edit, 1,
 						R.string.help_edit_mode,
 						R.drawable.ic_action_select_all, 1,
@@ -103,14 +103,14 @@ public class ExploreFolder extends AbsActivity implements IFileEditorTarget {
 
 	public void openNormalFolder() {
 		// Opens a second copy of this screen in normal mode for the same media type. Request code
-		// 1001 brings control back to onChildResult.
+		// 1001 brings control back to handleActivityResult.
 		this.startActivityForResult(new Intent(ExploreFolder.this,
 				ExploreFolder.class).putExtra("normal", true).putExtra("video",
 				this.videoMode), 1001);
 	}
 
 	@Override
-	protected void onChildResult(int requestCode, int resultCode, Intent data) {
+	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request and result codes are ignored: any returning child marks the list changed and
 		// reloads it.
 		try {
@@ -140,7 +140,7 @@ public class ExploreFolder extends AbsActivity implements IFileEditorTarget {
 	}
 
 	@Override
-	protected int getNavIconRes() {
+	protected int getNavigationIconRes() {
 		return this.normalMode ? R.drawable.ic_action_back_dark
 				: R.drawable.ic_top_bar_category;
 	}
@@ -173,7 +173,7 @@ public class ExploreFolder extends AbsActivity implements IFileEditorTarget {
 		// replaced.
 		this.count = 0;
 		if (normalMode) {
-			menuLayout.setLock(true);
+			lockableLayout.setLock(true);
 			MNormalFolder.loadFolders(loader, getFolderType());
 			// Cleared so onEditModeEntered and onEditModeExited leave the add button alone in
 			// normal mode.

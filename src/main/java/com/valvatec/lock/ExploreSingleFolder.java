@@ -7,13 +7,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.lock.views.views.CListViewScroller;
 import com.valvatec.lib.view.ReloadableImageView;
 import com.valvatec.lock.io.FileDBHelper.FolderEntry;
 import com.valvatec.lock.meta.MNormalFile;
 import com.valvatec.lock.meta.MSafeFile;
+import com.valvatec.lock.views.activities.PlayerActivity;
 
 import android.view.View;
 
@@ -22,12 +23,12 @@ import android.view.View;
  */
 public class ExploreSingleFolder extends ExploreFolder {
 	@Override
-	protected boolean showHelpTips() {
+	protected boolean setupHelp() {
 		return false;
 	}
 
 	@Override
-	protected int getNavIconRes() {
+	protected int getNavigationIconRes() {
 		return R.drawable.ic_action_back_dark;
 	}
 
@@ -55,7 +56,7 @@ public class ExploreSingleFolder extends ExploreFolder {
 
 	@Override
 	protected void reloadData() {
-		menuLayout.setLock(true);
+		lockableLayout.setLock(true);
 		// The add button is never used on this screen.
 		this.addButton = null;
 		count = 0;
@@ -162,12 +163,14 @@ public class ExploreSingleFolder extends ExploreFolder {
 		this.startActivityForResult(
 				new Intent(
 						this,
-						videoMode ? VideoViewer.class : PictureViewer.class)
+						videoMode ? PlayerActivity.class : PictureViewer.class)
 						.putExtra("which", i)
 						.putExtra("normal", this.normalMode)
 						.putExtra("entry", this.entry)
 						.putExtra("name", cursor.getString(1))
-						.putExtra("id", cursor.getLong(0)),
+						.putExtra("id", cursor.getLong(0))
+						.putExtra("video_uri", normalMode ? cursor.getString(1) : entry.bucketUrl + cursor.getString(1))
+						.putExtra("Mode", !normalMode),
 				1001);
 	}
 

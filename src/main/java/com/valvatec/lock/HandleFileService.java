@@ -20,11 +20,10 @@ import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.data.media.MediaCore;
+import com.valvatec.common.Utils;
 import com.valvatec.lib.io.ImageMaster;
 import com.valvatec.lock.io.FileDBHelper;
-import com.valvatec.lock.io.FileDBHelper$FileEntry;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
 import com.valvatec.lock.meta.FileData;
 import com.valvatec.lock.meta.MCommonFile;
 import com.valvatec.lock.meta.MNormalFile;
@@ -53,8 +52,8 @@ public class HandleFileService extends IntentService {
 	 * reads them under those keys.
 	 */
 	public static void startFolderService(int total, boolean[] selects,
-			boolean encrypt, boolean batch, FileDBHelper$FolderEntry folderEntry,
-			ArrayList<FileDBHelper$FolderEntry> folders) {
+			boolean encrypt, boolean batch, FileDBHelper.FolderEntry folderEntry,
+			ArrayList<FileDBHelper.FolderEntry> folders) {
 
 		App.getContext().startService(
 				new Intent(App.getContext(), HandleFileService.class)
@@ -137,8 +136,8 @@ public class HandleFileService extends IntentService {
 		total = intent.getIntExtra("total", 0);
 
 		boolean folder;
-		FileDBHelper$FolderEntry folderEntry;
-		ArrayList<FileDBHelper$FolderEntry> folders;
+		FileDBHelper.FolderEntry folderEntry;
+		ArrayList<FileDBHelper.FolderEntry> folders;
 		File file;
 
 		folderEntry = intent.getParcelableExtra("folderEntry");
@@ -178,9 +177,9 @@ public class HandleFileService extends IntentService {
 		}
 	}
 
-	private void encryptFolders(List<FileDBHelper$FolderEntry> folders) {
+	private void encryptFolders(List<FileDBHelper.FolderEntry> folders) {
 
-		for (FileDBHelper$FolderEntry folder : folders) {
+		for (FileDBHelper.FolderEntry folder : folders) {
 			
 			folderIndex++;
 			// Every file is selected, and selects and total are replaced for each folder, so
@@ -230,9 +229,9 @@ public class HandleFileService extends IntentService {
 		}
 	}
 
-	private void decryptFolders(List<FileDBHelper$FolderEntry> folders) {
+	private void decryptFolders(List<FileDBHelper.FolderEntry> folders) {
 
-		for (FileDBHelper$FolderEntry folder : folders) {
+		for (FileDBHelper.FolderEntry folder : folders) {
 
 			folderIndex++;
 
@@ -254,7 +253,7 @@ public class HandleFileService extends IntentService {
 	 * Restores the selected files of one safe folder. With finish false, sending the result and
 	 * stopping are left to the caller.
 	 */
-	private void decryptFolder(FileDBHelper$FolderEntry folderEntry, boolean finish) {
+	private void decryptFolder(FileDBHelper.FolderEntry folderEntry, boolean finish) {
 		
 		try {
 			folderEntry.createDirectory();
@@ -265,7 +264,7 @@ public class HandleFileService extends IntentService {
 
 			MSafeFile.loadFolderNow(folderEntry);
 			Cursor cursor = MSafeFile.getCursor();
-			String name = FileDBHelper$FolderEntry
+			String name = FileDBHelper.FolderEntry
 					.buildFileKey(folderEntry.bucketId, folderEntry.fileType);
 
 			ContentResolver r = App.getContext().getContentResolver();
@@ -331,7 +330,7 @@ public class HandleFileService extends IntentService {
 			if (folderEntry.count <= 0)
 				MSafeFolder.delete(folderEntry);
 			else {
-				FileDBHelper$FileEntry.deleteByIds(database, name,
+				FileDBHelper.FileEntry.deleteByIds(database, name,
 						ids.toArray(new Long[ids.size()]));
 				MSafeFolder.update(folderEntry);
 			}
@@ -391,8 +390,9 @@ public class HandleFileService extends IntentService {
 
 	void updateProgress() {
 
-		notification.setLatestEventInfo(this, getString(getTitleRes()), done
-				+ "/" + total, null);
+		notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_action_secure)
+				.setContentTitle(getString(getTitleRes())).setContentText(done + "/" + total)
+				.setOngoing(true).build();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(1, notification);
 
@@ -431,7 +431,7 @@ public class HandleFileService extends IntentService {
 	/**
 	 * Hides the selected files of one media folder and removes their rows from the media store.
 	 */
-	void encryptFolder(FileDBHelper$FolderEntry folderEntry, boolean finish) {
+	void encryptFolder(FileDBHelper.FolderEntry folderEntry, boolean finish) {
 
 		int k;
 		boolean media;
@@ -445,11 +445,11 @@ public class HandleFileService extends IntentService {
 			MNormalFile.loadFolderNow(folderEntry);
 
 			Cursor cursor = MNormalFile.getCursor();
-			String name = FileDBHelper$FolderEntry.buildFileKey(folderEntry.bucketId,
+			String name = FileDBHelper.FolderEntry.buildFileKey(folderEntry.bucketId,
 					folderEntry.fileType);
 
 			ContentResolver r = App.getContext().getContentResolver();
-			FileDBHelper$FileEntry.createTable(database, name);
+			FileDBHelper.FileEntry.createTable(database, name);
 
 			List<Long> ids = new ArrayList<Long>();
 			List<String> names = new ArrayList<String>();
@@ -490,7 +490,7 @@ public class HandleFileService extends IntentService {
 					break;
 			}
 
-			FileDBHelper$FileEntry.insertFileNames(database, name,
+			FileDBHelper.FileEntry.insertFileNames(database, name,
 					names.toArray(new String[names.size()]));
 
 			// From here k holds the number of ids to remove, not a cursor position.
@@ -598,7 +598,7 @@ public class HandleFileService extends IntentService {
 	 * Single-file version of encryptFolder. For non-media it only shows a toast and changes
 	 * nothing.
 	 */
-	static void encryptFile(FileDBHelper$FolderEntry folderEntry, String path, long id) {
+	static void encryptFile(FileDBHelper.FolderEntry folderEntry, String path, long id) {
 
 		ContentResolver r = App.getContext().getContentResolver();
 		saveThumbnail(r, folderEntry.fileType, path, id);
@@ -608,13 +608,13 @@ public class HandleFileService extends IntentService {
 			folderEntry.count--;
 
 			String name = path.substring(path.lastIndexOf('/') + 1);
-			String fileKey = FileDBHelper$FolderEntry.buildFileKey(folderEntry.bucketId,
+			String fileKey = FileDBHelper.FolderEntry.buildFileKey(folderEntry.bucketId,
 					folderEntry.fileType);
 
 			SQLiteDatabase database = FileDBHelper.getInstance(App.getContext())
 					.getWritableDatabase();
-			FileDBHelper$FileEntry.createTable(database, fileKey);
-			FileDBHelper$FileEntry.insertFileName(database, fileKey, name);
+			FileDBHelper.FileEntry.createTable(database, fileKey);
+			FileDBHelper.FileEntry.insertFileName(database, fileKey, name);
 
 			// The media store row is deleted only after the name is stored in the safe table.
 			r.delete(FileData.getContentUri(folderEntry.fileType), "_id = " + id, null);
@@ -634,7 +634,7 @@ public class HandleFileService extends IntentService {
 	/**
 	 * path is relative to folder.bucketUrl. A non-media path leaves everything untouched.
 	 */
-	static void decryptFile(FileDBHelper$FolderEntry folder, String path, long id) {
+	static void decryptFile(FileDBHelper.FolderEntry folder, String path, long id) {
 
 		folder.createDirectory();
 
@@ -650,8 +650,8 @@ public class HandleFileService extends IntentService {
 				MSafeFolder.delete(folder);
 			else {
 				FileDBHelper dbHelper = FileDBHelper.getInstance(App.getContext());
-				FileDBHelper$FileEntry.deleteById(dbHelper.getWritableDatabase(),
-						FileDBHelper$FolderEntry.buildFileKey(folder.bucketId,
+				FileDBHelper.FileEntry.deleteById(dbHelper.getWritableDatabase(),
+						FileDBHelper.FolderEntry.buildFileKey(folder.bucketId,
 								folder.fileType), id);
 
 				MSafeFolder.update(folder);
@@ -768,7 +768,7 @@ public class HandleFileService extends IntentService {
 		// Nothing is saved when no media names were collected.
 		if (folders.size() > 0) {
 
-			FileDBHelper$FolderEntry folderEntry = new FileDBHelper$FolderEntry();
+			FileDBHelper.FolderEntry folderEntry = new FileDBHelper.FolderEntry();
 			folderEntry.fileType = 2;
 			folderEntry.bucketName = file.getName();
 			folderEntry.bucketUrl = file.getAbsolutePath() + "/";
@@ -777,9 +777,9 @@ public class HandleFileService extends IntentService {
 			folderEntry.bucketId = "" + file.toString().toLowerCase().hashCode();
 			folderEntry.count = 1;
 
-			String name = FileDBHelper$FolderEntry.buildFileKey(folderEntry.bucketId, (byte) 2);
-			FileDBHelper$FileEntry.createTable(database, name);
-			FileDBHelper$FileEntry.insertFileNames(database, name,
+			String name = FileDBHelper.FolderEntry.buildFileKey(folderEntry.bucketId, (byte) 2);
+			FileDBHelper.FileEntry.createTable(database, name);
+			FileDBHelper.FileEntry.insertFileNames(database, name,
 					folders.toArray(new String[folders.size()]));
 			MSafeFolder.save(folderEntry);
 		}

@@ -21,29 +21,19 @@ public class PictureViewer$$ViewInjector extends AbsActivity$$ViewInjector {
   }
 
   @Override
-  public void inject(ButterKnife.Finder finder, Object target, Object source) {
-    inject(finder, (PictureViewer) target, source);
-  }
-
-  @Override
   public void reset(AbsActivity activity) {
     reset((PictureViewer) activity);
-  }
-
-  @Override
-  public void reset(Object target) {
-    reset((PictureViewer) target);
   }
 
   public void inject(ButterKnife.Finder finder, final PictureViewer viewer, Object source) {
     // Inherited views are bound first.
     super.inject(finder, viewer, source);
     // The bars, pager and title must all exist in the photo_view layout.
-    viewer.bottomActionBar = ((LinearLayout)finder.a((View)finder.a(source, R.id.bottom_action_bar, "field 'bottomAB'"), R.id.bottom_action_bar, "field 'bottomAB'"));
-    viewer.topActionBar = ((FrameLayout)finder.a((View)finder.a(source, R.id.action_bar, "field 'topAB'"), R.id.action_bar, "field 'topAB'"));
-    viewer.pager = ((ViewPager)finder.a((View)finder.b(source, R.id.viewer, null), R.id.viewer, "field 'pager'"));
-    viewer.title = ((TextView)finder.a((View)finder.a(source, R.id.title, "field 'title'"), R.id.title, "field 'title'"));
-    ((View)finder.a(source, R.id.encrypt, "method 'onAction'")).setOnClickListener(new DebouncingOnClickListener() {
+    viewer.bottomActionBar = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.bottom_action_bar, "field 'bottomAB'"), R.id.bottom_action_bar, "field 'bottomAB'"));
+    viewer.topActionBar = ((FrameLayout)finder.castView((View)finder.findRequiredView(source, R.id.action_bar, "field 'topAB'"), R.id.action_bar, "field 'topAB'"));
+    viewer.pager = ((ViewPager)finder.castView((View)finder.findOptionalView(source, R.id.viewer, null), R.id.viewer, "field 'pager'"));
+    viewer.title = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'"));
+    ((View)finder.findRequiredView(source, R.id.encrypt, "method 'onAction'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         viewer.showConfirmDialog();

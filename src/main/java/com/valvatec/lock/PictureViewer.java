@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.diegocarloslima.byakugallery.lib.TileBitmapDrawable;
 import com.diegocarloslima.byakugallery.lib.TouchImageView;
+import com.valvatec.data.media.MediaCore;
 import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MNormalFile;
@@ -72,7 +73,7 @@ public class PictureViewer extends AbsActivity {
     LoadingTask safeTask = new LoadingTask() {
 
         @Override
-        protected void runTask() {
+        protected void doLoad() {
             cursor.moveToPosition(pager.getCurrentItem());
             String name = cursor.getString(1);
             long time = cursor.getLong(0);
@@ -102,7 +103,7 @@ public class PictureViewer extends AbsActivity {
     LoadingTask normalTask = new LoadingTask() {
 
         @Override
-        protected void runTask() {
+        protected void doLoad() {
             cursor.moveToPosition(pager.getCurrentItem());
             String name = cursor.getString(1);
             long time = cursor.getLong(0);
@@ -155,7 +156,7 @@ public class PictureViewer extends AbsActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     showProgressDialog();
-                                    getTask(true).startTask();
+                                    getTask(true).load(null);
                                 }
                             }).setNegativeButton(android.R.string.no, null).create()
                     .show();
@@ -167,7 +168,7 @@ public class PictureViewer extends AbsActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     showProgressDialog();
-                                    getTask(false).startTask();
+                                    getTask(false).load(null);
                                 }
                             }).setNegativeButton(android.R.string.no, null).create()
                     .show();
@@ -175,7 +176,7 @@ public class PictureViewer extends AbsActivity {
 
 
     @Override
-    protected boolean isHomeAsUpEnabled() {
+    protected boolean isBackEnabled() {
         return false;
     }
 
@@ -206,9 +207,9 @@ public class PictureViewer extends AbsActivity {
 
     Animation fadeInAnimation, fadeOutAnimation;
     @Override
-    public void setupViews() {
+    public void initViews() {
         setContentView(R.layout.photo_view);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         findViewById(R.id.help).setVisibility(View.GONE);
         bottomActionBar.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 			Object source) {
 		// Base bindings run first, so shared views are set before this class's.
 		super.inject(finder, pluginList, source);
-		View listView = finder.a(source, R.id.abs_list, "field 'pluginListView' and method 'onPluginItemClicked'");
+		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'pluginListView' and method 'onPluginItemClicked'");
 		pluginList.pluginListView = ((ListView) finder.castView(listView,
 				R.id.abs_list, "field 'pluginListView'"));
 		((AdapterView) listView)
@@ -42,18 +42,8 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 	}
 
 	@Override
-	public void inject(ButterKnife.Finder finder, Object target,
-			Object source) {
-		inject(finder, (PluginList) target, source);
-	}
-
-	@Override
 	public void reset(AbsActivity activity) {
 		reset((PluginList) activity);
 	}
 
-	@Override
-	public void reset(Object target) {
-		reset((PluginList) target);
-	}
 }

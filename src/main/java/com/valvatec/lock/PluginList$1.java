@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.valvatec.lock.meta.PluginMeta;
+import com.valvatec.data.plugin.Plugin;
 
 /**
  * Adapter over pluginList.plugins. The list is read live, so callers must notify the adapter after
@@ -53,8 +53,8 @@ class PluginList$1 extends BaseAdapter {
 		} else {
 			vh = (PluginList$PluginViewHolder) convertView.getTag();
 		}
-		PluginMeta dto = (PluginMeta) pluginList.plugins.get(position);
-		vh.icon.setImageURI(Uri.parse(dto.iconUri));
+		Plugin dto = (Plugin) pluginList.plugins.get(position);
+		vh.icon.setImageURI(Uri.parse(dto.iconUrl));
 		vh.nameView.setText(dto.name);
 		vh.descView.setText(dto.description);
 		if (dto.installed) {

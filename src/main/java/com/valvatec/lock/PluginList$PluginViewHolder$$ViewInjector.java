@@ -17,21 +17,21 @@ public class PluginList$PluginViewHolder$$ViewInjector implements
 			PluginList$PluginViewHolder desintationView, Object source) {
 		// Each view is looked up by id, cast to its declared widget type and assigned. The string
 		// names the field for castView.
-		View iconView = finder.a(source, R.id.icon, "field 'icon'");
+		View iconView = finder.findRequiredView(source, R.id.icon, "field 'icon'");
 		desintationView.icon = ((ImageView) finder.castView(iconView, R.id.icon, "field 'icon'"));
-		View nameView = finder.a(source, R.id.name, "field 'name'");
+		View nameView = finder.findRequiredView(source, R.id.name, "field 'name'");
 		desintationView.nameView = ((TextView) finder.castView(nameView, R.id.name, "field 'name'"));
-		View descView = finder.a(source, R.id.desc, "field 'desc'");
+		View descView = finder.findRequiredView(source, R.id.desc, "field 'desc'");
 		desintationView.descView = ((TextView) finder.castView(descView, R.id.desc, "field 'desc'"));
-		View downloadView = finder.a(source, R.id.download, "field 'download'");
+		View downloadView = finder.findRequiredView(source, R.id.download, "field 'download'");
 		desintationView.downloadButton = ((ImageButton) finder.castView(downloadView, R.id.download, "field 'download'"));
 		// The listener is attached to the found view itself. The holder then finds its row from
 		// that button's tag.
 		downloadView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$1(this, desintationView));
-		View launchView = finder.a(source, R.id.launch, "field 'start'");
+		View launchView = finder.findRequiredView(source, R.id.launch, "field 'start'");
 		desintationView.launchButton = ((ImageButton) finder.castView(launchView, R.id.launch, "field 'start'"));
 		launchView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$2(this, desintationView));
-		View uninstallView = finder.a(source, R.id.uninstall, "field 'uninstall'");
+		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstall'");
 		desintationView.uninstallButton = ((ImageButton) finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'"));
 		uninstallView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$3(this, desintationView));
 	}

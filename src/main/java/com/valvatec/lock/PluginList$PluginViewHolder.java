@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lock.meta.PluginMeta;
+import com.valvatec.data.plugin.Plugin;
 
 /**
  * Holds one plugin row's views. Each of the three buttons carries its row position as an Integer
@@ -29,7 +29,7 @@ class PluginList$PluginViewHolder {
 		int pos = ((Integer) v.getTag()).intValue();
 		// ACTION_DELETE with a package: URI asks the system to uninstall that package.
 		String packageName = "package:"
-				+ ((PluginMeta) pluginList.plugins.get(pos)).packageName;
+				+ ((Plugin) pluginList.plugins.get(pos)).packageName;
 		Uri uri = Uri.parse(packageName);
 		Intent intent = new Intent("android.intent.action.DELETE");
 		intent.setData(uri);
@@ -39,13 +39,13 @@ class PluginList$PluginViewHolder {
 
 	public void onLaunchClicked(View v) {
 		int pos = ((Integer) v.getTag()).intValue();
-		PluginMeta meta = (PluginMeta) pluginList.plugins.get(pos);
+		Plugin meta = (Plugin) pluginList.plugins.get(pos);
 		pluginList.launchPlugin(meta);
 	}
 
 	public void onDownloadClicked(View v) {
 		int pos = ((Integer) v.getTag()).intValue();
-		PluginMeta meta = (PluginMeta) pluginList.plugins.get(pos);
+		Plugin meta = (Plugin) pluginList.plugins.get(pos);
 		pluginList.downloadPlugin(meta);
 	}
 

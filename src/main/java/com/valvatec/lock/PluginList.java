@@ -12,7 +12,8 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 
 import com.valvatec.lock.async.ImageManager;
-import com.valvatec.lock.meta.PluginMeta;
+import com.valvatec.common.Utils;
+import com.valvatec.data.plugin.Plugin;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +32,7 @@ public class PluginList extends AbsActivity {
 		try {
 			// Any failure here, including a position past the end of the list, is printed and
 			// swallowed.
-			PluginMeta meta = (PluginMeta) plugins.get(pos);
+			Plugin meta = (Plugin) plugins.get(pos);
 			if (meta.installed) {
 				launchPlugin(meta);
 			} else {
@@ -42,15 +43,15 @@ public class PluginList extends AbsActivity {
 		}
 	}
 
-	public void downloadPlugin(PluginMeta plugin) {
-		Tools.openUrl(this, plugin.downloadUrl);
+	public void downloadPlugin(Plugin plugin) {
+		Utils.openUrl(this, plugin.downloadUrl);
 	}
 
-	public void launchPlugin(PluginMeta plugin) {
+	public void launchPlugin(Plugin plugin) {
 		Intent intent = null;
-		// Plugins flagged pluginStart are started through the custom action limited to their own
+		// Plugins flagged hidden are started through the custom action limited to their own
 		// package; the others use their normal launcher intent.
-		if (plugin.pluginStart) {
+		if (plugin.hidden) {
 			intent = new Intent("com.valvatec.intent.pluginStart")
 					.addCategory("android.intent.category.DEFAULT");
 			intent.setPackage(plugin.packageName);
@@ -88,9 +89,9 @@ public class PluginList extends AbsActivity {
 			for (String name : names) {
 				str = prefs.getString(name, null);
 				if (str != null) {
-					PluginMeta pm0 = PluginMeta.parse(str);
-					// The stored iconUri is relative to the image directory.
-					pm0.iconUri = ImageManager.imageDir + pm0.iconUri;
+					Plugin pm0 = Plugin.parse(str);
+					// The stored iconUrl is relative to the image directory.
+					pm0.iconUrl = ImageManager.imageDir + pm0.iconUrl;
 					try {
 						String pkgName = pm0.packageName;
 						// This throws when the package is not installed, which sends the entry to
@@ -98,7 +99,7 @@ public class PluginList extends AbsActivity {
 						pm.getPackageInfo(pm0.packageName, 0);
 						pm0.installed = true;
 						installed.add(pm0);
-						if (pm0.pluginStart) {
+						if (pm0.hidden) {
 							// hide the installed plugin's own launcher entry
 							ComponentName cn = new ComponentName(pkgName,
 									pkgName + ".MainActivity");
@@ -136,7 +137,7 @@ public class PluginList extends AbsActivity {
 	@Override
 	public void initViews() {
 		setContentView(R.layout.plugins_list);
-		setTitleById(R.string.plugin);
+		setTitleText(R.string.plugin);
 		findViewById(R.id.search_button).setVisibility(View.GONE);
 
 		ButterKnife.inject(this);

@@ -16,14 +16,14 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 	public void inject(ButterKnife.Finder finder, Profiles profiles,
 			Object source) {
 		super.inject(finder, profiles, source);
-		View buttonView = finder.a(source, R.id.add_profile, "field 'actionButton' and method 'onButtonClicked'");
+		View buttonView = finder.findRequiredView(source, R.id.add_profile, "field 'actionButton' and method 'onButtonClicked'");
 		profiles.actionButton = ((Button) finder.castView(buttonView,
 				R.id.add_profile, "field 'actionButton'"));
 		// Clicks on the action button go through a debounced listener to onActionButtonClicked.
 		buttonView.setOnClickListener(new Profiles$$ViewInjector$1(this,
 				profiles));
 
-		View listView = finder.a(source, R.id.abs_list, "field 'listView' and method 'onItemClick'");
+		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'listView' and method 'onItemClick'");
 
 		profiles.listView = (ListView) finder.castView(listView, R.id.abs_list, "field 'listView'");
 		((AdapterView) listView)
@@ -31,7 +31,7 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 						this, profiles));
 
 		// Only the field is bound here; this view gets no listener.
-		View editView = finder.a(source, R.id.edit_mode, "field 'enterEdit'");
+		View editView = finder.findRequiredView(source, R.id.edit_mode, "field 'enterEdit'");
 		profiles.enterEditButton = ((ImageButton) finder.castView(editView, R.id.edit_mode, "field 'enterEdit'"));
 	}
 
@@ -56,18 +56,8 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 	}
 
 	@Override
-	public void inject(ButterKnife.Finder finder, Object target,
-			Object source) {
-		inject(finder, (Profiles) target, source);
-	}
-
-	@Override
 	public void reset(AbsActivity activity) {
 		reset((Profiles) activity);
 	}
 
-	@Override
-	public void reset(Object activity) {
-		reset((Profiles) activity);
-	}
 }

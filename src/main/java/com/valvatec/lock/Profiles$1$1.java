@@ -7,7 +7,7 @@ import com.valvatec.lock.io.ProfileDBHelper;
 import com.valvatec.lock.meta.MProfiles;
 
 /**
- * Checkbox listener for one profile row; holder.selected is the position the row is currently
+ * Checkbox listener for one profile row; holder.selectedIndex is the position the row is currently
  * bound to.
  */
 class Profiles$1$1 implements CompoundButton.OnCheckedChangeListener {
@@ -23,7 +23,7 @@ class Profiles$1$1 implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// In edit mode the box only records whether the row is picked for deletion.
 		if (adapter.profiles.editMode) {
-			adapter.profiles.selected[holder.selected] = isChecked;
+			adapter.profiles.selected[holder.selectedIndex] = isChecked;
 		} else if (adapter.profiles.selectedHolder == holder) {
 			// the active profile cannot be unchecked directly
 			if (!isChecked) {
@@ -33,7 +33,7 @@ class Profiles$1$1 implements CompoundButton.OnCheckedChangeListener {
 			// Checking another row makes it active, saves it through the worker and replaces any
 			// toast still showing.
 			ProfileDBHelper.ProfileEntry entry = (ProfileDBHelper.ProfileEntry) MProfiles.getProfiles()
-							.get(holder.selected);
+							.get(holder.selectedIndex);
 			adapter.profiles.activeProfile = entry.profileName;
 			MProfiles.setActiveProfile(entry, adapter.profiles.worker);
 			if (adapter.profiles.toast != null)

@@ -3,7 +3,7 @@ package com.valvatec.lock;
 import android.view.View;
 
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.lock.views.views.CListViewScroller;
 import com.valvatec.lock.meta.MProfiles;
 
 /**
@@ -19,16 +19,16 @@ class Profiles$1 extends CListViewAdaptor {
 	}
 
 	@Override
-	protected void refreshHolder(int position, Object holder) {
-		bindProfile(position, holder);
+	protected void bindItem(int position, Object holder) {
+		rebindItem(position, holder);
 	}
 
 	@Override
-	protected void bindProfile(int position, Object holder) {
+	protected void rebindItem(int position, Object holder) {
 		ViewHolder vh = (ViewHolder) holder;
 		String name = MProfiles.getProfileNames()[position];
 		// Set before setChecked, because setChecked fires the listener, which reads this position.
-		vh.selected = position;
+		vh.selectedIndex = position;
 		vh.appName.setText(name);
 
 		// The active profile's box stays checked. In edit mode it is disabled, so the active

@@ -1,6 +1,6 @@
 package com.valvatec.lock;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 import com.valvatec.lock.meta.MProfiles;
 
 /**

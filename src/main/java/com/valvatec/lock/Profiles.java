@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.Utils;
-import com.valvatec.lib.controller.CListViewScroller;
+import com.valvatec.common.Utils;
+import com.valvatec.lock.views.views.CListViewScroller;
 import com.valvatec.lib.io.SafeDB;
 import com.valvatec.lock.io.ProfileDBHelper;
 import com.valvatec.lock.meta.MProfiles;
@@ -157,14 +157,14 @@ public class Profiles extends ClientActivity {
 	public void initViews() {
 		setContentView(R.layout.profile_manager);
 		ButterKnife.inject(this);
-		setTitleById(R.string.profile);
+		setTitleText(R.string.profile);
 		findViewById(R.id.search_container).setVisibility(View.GONE);
 		findViewById(R.id.search_button).setVisibility(View.GONE);
 		enterEditButton.setVisibility(View.VISIBLE);
 		SafeDB db = SafeDB.getInstance();
 		// "Default" is used when no active profile has been saved.
 		activeProfile = db.getString(
-				"active_profile", "Default");
+				"current", "Default");
 
 		listView.setAdapter(new Profiles$1(this,
 				new CListViewScroller(listView), R.layout.profile_it));

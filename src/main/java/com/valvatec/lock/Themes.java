@@ -23,14 +23,14 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.BaseActivity;
-import com.valvatec.lib.Utils;
+import com.valvatec.common.TrackerApi;
+import com.valvatec.common.Utils;
+import com.valvatec.domain.ThemeAPI;
 import com.valvatec.lib.controller.CListViewAdaptor;
-import com.valvatec.lib.controller.CListViewScroller;
 import com.valvatec.lock.async.ImageManager;
-import com.valvatec.lock.meta.CustomTheme;
 import com.valvatec.lock.meta.ThemeBridge;
 import com.valvatec.lock.meta.ThemeGridHolder;
+import com.valvatec.lock.views.views.CListViewScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,14 +56,16 @@ public class Themes extends BaseActivity {
     }
 
     @Override
-    protected void handleNewIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
     }
 
     @Override
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        CustomTheme.handleResult(data);
+        if (ThemeAPI.isThemePicked(this, data)) {
+            currentTheme = ThemeAPI.CUSTOM;
+        }
         try {
-            Utils.notifyGridChanged((GridView) installedThemesView.findViewById(R.id.theme_grid));
+            Utils.refreshList((GridView) installedThemesView.findViewById(R.id.theme_grid));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -116,12 +118,12 @@ public class Themes extends BaseActivity {
             }
 
             @Override
-            protected void bindItemFling(int position, Object holder) {
+            protected void rebindItem(int position, Object holder) {
                 bindView(position, holder, true);
             }
 
             private void bindView(int position, Object holder, boolean fling) {
-                ((ThemeGridHolder) holder).preview.loadImage(ImageManager.imageDir + downloadableThemes.get(position),
+                ((ThemeGridHolder) holder).preview.loadNormalThumbnail(ImageManager.imageDir + downloadableThemes.get(position),
                         0, (byte) 0, fling);
             }
 
@@ -140,7 +142,7 @@ public class Themes extends BaseActivity {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 String pkgName = (String) downloadableThemes.get(position);
                 Tools.downloadTheme(getApplicationContext(), pkgName);
-                MyTracker.sendEvent("使用习惯", "下载主题", pkgName, 1);
+                TrackerApi.getInstance().sendEvent("使用习惯", "下载主题", pkgName, 1);
             }
         });
 
@@ -154,7 +156,7 @@ public class Themes extends BaseActivity {
             }
 
             @Override
-            protected void bindItemFling(int position, Object holder) {
+            protected void rebindItem(int position, Object holder) {
                 bindView(position, holder, true);
             }
 
@@ -164,12 +166,12 @@ public class Themes extends BaseActivity {
                     themeHolder.selected.setVisibility("default".equals(Themes.currentTheme) ? View.VISIBLE : View.GONE);
                     themeHolder.preview.setImageResource(R.drawable.theme_bg);
                 } else if (position == installedThemes.size()) {
-                    themeHolder.selected.setVisibility("custom".equals(Themes.currentTheme) ? View.VISIBLE : View.GONE);
+                    themeHolder.selected.setVisibility(ThemeAPI.CUSTOM.equals(Themes.currentTheme) ? View.VISIBLE : View.GONE);
                     themeHolder.preview.setImageResource(R.drawable.add_theme);
                 } else {
                     String pkg = installedThemes.get(position);
 
-                    themeHolder.preview.loadImage(ImageManager.imageDir + pkg, 0, (byte) 0, fling);
+                    themeHolder.preview.loadNormalThumbnail(ImageManager.imageDir + pkg, 0, (byte) 0, fling);
                     themeHolder.selected.setVisibility(pkg.equals(Themes.currentTheme) ? View.VISIBLE : View.GONE);
                 }
             }
@@ -188,7 +190,7 @@ public class Themes extends BaseActivity {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 if (position == installedThemes.size()) {
-                    CustomTheme.start(Themes.this);
+                    ThemeAPI.startPicker(Themes.this, 1);
                     return;
                 }
 
@@ -202,13 +204,14 @@ public class Themes extends BaseActivity {
                         currentTheme = pkg;
                         thSettings.edit().putString("theme", pkg).putBoolean("theme-switched", true).apply();
                     }
-                    MyTracker.sendEvent("使用习惯", "使用主题", pkg, 1);
+                    TrackerApi.getInstance().sendEvent("使用习惯", "使用主题", pkg, 1);
                     ThemeBridge.themeSwitched = true;
                     ThemeBridge.themeContext = null;
+                    ThemeAPI.applyTheme(Themes.this, currentTheme);
 
                     Toast.makeText(Themes.this, R.string.use_theme_success, Toast.LENGTH_SHORT).show();
 
-                    Utils.notifyGridChanged(grid);
+                    Utils.refreshList(grid);
                 } else {
                     Toast.makeText(Themes.this, R.string.theme_in_using, Toast.LENGTH_SHORT).show();
                 }
@@ -381,7 +384,7 @@ public class Themes extends BaseActivity {
                         String pkgName = (String) downloadableThemes.get(position - installedSize);
                         Tools.downloadTheme(context, pkgName);
                         refreshProcess.run();
-                        MyTracker.sendEvent("使用习惯", "下载主题", pkgName, 1);
+                        TrackerApi.getInstance().sendEvent("使用习惯", "下载主题", pkgName, 1);
                     } else {
                         SharedPreferences thSettings = App.getSettings();
                         String pkg = installedThemes.get(position);
@@ -393,7 +396,7 @@ public class Themes extends BaseActivity {
                                 Themes.currentTheme = pkg;
                                 thSettings.edit().putString("theme", pkg).putBoolean("theme-switched", true).apply();
                             }
-                            MyTracker.sendEvent("使用习惯", "使用主题", pkg, 1);
+                            TrackerApi.getInstance().sendEvent("使用习惯", "使用主题", pkg, 1);
                             ThemeBridge.themeSwitched = true;
                             ((BaseAdapter) gv.getAdapter()).notifyDataSetChanged();
                             ThemeBridge.themeContext = null;
@@ -409,7 +412,7 @@ public class Themes extends BaseActivity {
                 }
 
                 @Override
-                protected void bindItemFling(int position, Object holder) {
+                protected void rebindItem(int position, Object holder) {
                     bindView(position, holder, true);
                 }
 
@@ -428,7 +431,7 @@ public class Themes extends BaseActivity {
                             pkg = installedThemes.get(position);
                             themeHolder.selected.setVisibility(pkg.equals(Themes.currentTheme) ? View.VISIBLE : View.GONE);
                         }
-                        themeHolder.preview.loadImage(ImageManager.imageDir + pkg, 0, (byte) 0, fling);
+                        themeHolder.preview.loadNormalThumbnail(ImageManager.imageDir + pkg, 0, (byte) 0, fling);
                         themeHolder.selected.setVisibility(pkg.equals(Themes.currentTheme) ? View.VISIBLE : View.GONE);
                     }
                 }
@@ -479,7 +482,7 @@ public class Themes extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         pref.edit().remove("theme").commit();
-                        MyTracker.sendEvent("报错", "崩溃", Tools.errorToString(e), 0);
+                        TrackerApi.getInstance().sendEvent("报错", "崩溃", Tools.errorToString(e), 0);
                     }
                 }
                 if (theme == null) {
@@ -493,7 +496,7 @@ public class Themes extends BaseActivity {
                 ThemeBridge.themeContext = theme;
             } catch (Exception ex) {
                 ThemeBridge.themeContext = context;
-                MyTracker.sendEvent("报错", Tools.errorToString(ex), "theme context", 0);
+                TrackerApi.getInstance().sendEvent("报错", Tools.errorToString(ex), "theme context", 0);
                 ex.printStackTrace();
             }
         }

@@ -2,25 +2,24 @@ package com.valvatec.lock;
 
 import android.content.Intent;
 
+import com.valvatec.data.events.lock.UnlockEvent;
+import com.valvatec.lock.views.activities.PatternActivity;
+
 public class UnlockActivity extends PatternActivity {
-	@Override
-	protected void initExtraViews() {
-		// nothing extra to set up for a plain unlock
-	}
 
 	@Override
 	protected void handleIntent(Intent intent) {
 		super.handleIntent(intent);
-		// Checked after super.handleIntent, so mode 1 replaces the parent's setting whenever no
+		// Checked after super.handleIntent, so action 1 replaces the parent's setting whenever no
 		// "action" extra is given.
 		if (!intent.hasExtra("action")) {
-			// default mode when the caller gives no action
-			mode=1;
+			// default action when the caller gives none
+			action=1;
 		}
 	}
 
 	@Override
-	public void onVerified() {
+	public void onUnlocked(UnlockEvent event) {
 		setResult(RESULT_OK);
 		finish();
 	}

@@ -5,16 +5,15 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
-public class ViewHolder$$ViewInjector implements ButterKnife$Injector {
+public class ViewHolder$$ViewInjector implements ButterKnife.Injector {
   /**
    * These untyped entry points cast and delegate to the typed overloads, so a non-ViewHolder
    * target throws ClassCastException.
    */
   @Override
-  public void inject(ButterKnife$Finder finder, Object target, Object source) {
+  public void inject(ButterKnife.Finder finder, Object target, Object source) {
     inject(finder, (ViewHolder) target, source);
   }
 
@@ -22,14 +21,14 @@ public class ViewHolder$$ViewInjector implements ButterKnife$Injector {
     reset((ViewHolder) target);
   }
 
-  public void inject(ButterKnife$Finder finder, ViewHolder target, Object source) {
-    target.icon = (ImageView) finder.a((View) finder.b(source, R.id.icon, null), R.id.icon, "field 'icon'");
-    target.appName = (TextView) finder.a((View) finder.b(source, R.id.name, null), R.id.name, "field 'appName'");
-    // Unlike the other four fields, bgSel is assigned the raw lookup result without the finder.a
+  public void inject(ButterKnife.Finder finder, ViewHolder target, Object source) {
+    target.icon = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.icon, null), R.id.icon, "field 'icon'");
+    target.appName = (TextView) finder.castView((View) finder.findOptionalView(source, R.id.name, null), R.id.name, "field 'appName'");
+    // Unlike the other four fields, bgSel is assigned the raw lookup result without the finder.castView
     // wrapper.
-    target.bgSel = (View) finder.b(source, R.id.bg_sel, null);
-    target.iconLeft = (ImageView) finder.a((View) finder.b(source, R.id.icon_left, null), R.id.icon_left, "field 'iconL'");
-    target.checkBox = (CheckBox) finder.a((View) finder.b(source, R.id.checkBox, null), R.id.checkBox, "field 'box'");
+    target.bgSel = (View) finder.findOptionalView(source, R.id.bg_sel, null);
+    target.iconLeft = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.icon_left, null), R.id.icon_left, "field 'iconL'");
+    target.checkBox = (CheckBox) finder.castView((View) finder.findOptionalView(source, R.id.checkBox, null), R.id.checkBox, "field 'box'");
   }
 
   /**

@@ -25,7 +25,7 @@ public class ImageManager
      */
     public static final String imageDir = Environment.getExternalStorageDirectory() + "/.superlock/h/";
     public static final LruCache memoryCache = new LruCache<String, Bitmap>((int) ((Runtime.getRuntime().maxMemory()) * 0.25f));
-    public static LruCache bitmapCache;
+    public static LruCache bitmapCache = memoryCache;
     /**
      * Five core threads and a 64-slot queue. The pool grows toward 8 only once the queue is full.
      * Beyond that, execute rejects the task and throws. Extra idle threads end after 5 seconds.

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -22,6 +22,8 @@ public class FileDBHelper extends SQLiteOpenHelper {
 
 	public static synchronized FileDBHelper getInstance(Context context) {
 		if (instance == null) {
+			// The database lives in the vault directory, which may not exist yet.
+			new File(dbPath).getParentFile().mkdirs();
 			// The application context is kept, so the singleton never holds on to an activity.
 			instance = new FileDBHelper(context.getApplicationContext());
 			instance.getWritableDatabase(); // create db in init

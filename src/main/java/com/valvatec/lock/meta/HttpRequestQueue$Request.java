@@ -1,6 +1,6 @@
 package com.valvatec.lock.meta;
 
-import com.valvatec.lock.Http$OnHttpEntityResult;
+import com.valvatec.http.Http$OnHttpEntityResult;
 
 /**
  * A queued request is also the callback that receives its own result.

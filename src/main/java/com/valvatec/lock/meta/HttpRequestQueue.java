@@ -1,6 +1,6 @@
 package com.valvatec.lock.meta;
 
-import com.valvatec.lock.Http;
+import com.valvatec.http.Http;
 
 import java.util.concurrent.LinkedBlockingQueue;
 

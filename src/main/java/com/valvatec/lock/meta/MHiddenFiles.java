@@ -3,9 +3,8 @@ package com.valvatec.lock.meta;
 import android.content.Context;
 import android.os.Environment;
 
-import com.valvatec.lock.MediaCore;
+import com.valvatec.data.media.MediaCore;
 import com.valvatec.lock.ScanFileThread;
-import com.valvatec.lock.ScanFileThread$IScanComplete;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +38,7 @@ public class MHiddenFiles {
 	 * the flag is still set.
 	 */
 	public static void startScan(final Context context,
-			final ScanFileThread$IScanComplete callback) {
+			final ScanFileThread.IScanComplete callback) {
 		if (!MHiddenFiles.scanStarted) {
 			MHiddenFiles.scanThread = new ScanFileThread(callback);
 			if (Environment.getExternalStorageState().equals("mounted")) {

@@ -13,7 +13,7 @@ final class MNormalFile$1 extends LoadingTask {
 				"_id",
 				"_data", "_display_name"
 		};
-		final Uri uri = FileData.getUri(MNormalFile.folder.fileType);
+		final Uri uri = FileData.getContentUri(MNormalFile.folder.fileType);
 		MNormalFile.cursor = App.getContext().getContentResolver()
 				.query(uri, array, "bucket_id = ?", new String[] { MNormalFile.folder.bucketId }, null);
 		// Preview fields are reset before being refilled, so an empty bucket leaves extra1 and

@@ -3,11 +3,11 @@ package com.valvatec.lock.meta;
 import android.database.Cursor;
 
 import com.valvatec.lib.async.LoadingTask;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.io.FileDBHelper;
 
 public class MNormalFile {
 	static Cursor cursor;
-	static FileDBHelper$FolderEntry folder;
+	static FileDBHelper.FolderEntry folder;
 	static final LoadingTask loader;
 
 	static {
@@ -37,7 +37,7 @@ public class MNormalFile {
 	 * The loaded cursor is reused only for the same file type and bucket. Any other folder drops
 	 * it first, so a stale cursor is never served.
 	 */
-	public static void loadFolder(final Runnable runnable, final FileDBHelper$FolderEntry folder) {
+	public static void loadFolder(final Runnable runnable, final FileDBHelper.FolderEntry folder) {
 		if (MNormalFile.folder != null && MNormalFile.folder.fileType == folder.fileType
 				&& MNormalFile.folder.bucketId.equals(folder.bucketId)) {
 			MNormalFile.loader.loadIfNeeded(runnable);
@@ -51,13 +51,13 @@ public class MNormalFile {
 	/**
 	 * Calls the loader's run directly, with no check for an already cached folder.
 	 */
-	public static void loadFolderNow(final FileDBHelper$FolderEntry folder) {
+	public static void loadFolderNow(final FileDBHelper.FolderEntry folder) {
 		closeCursor();
 		MNormalFile.folder = folder;
 		MNormalFile.loader.run();
 	}
 
-	public static void reloadFolder(final Runnable runnable, final FileDBHelper$FolderEntry folder) {
+	public static void reloadFolder(final Runnable runnable, final FileDBHelper.FolderEntry folder) {
 		closeCursor();
 		MNormalFile.folder = folder;
 		MNormalFile.loader.load(runnable);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lock.App;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.io.FileDBHelper;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ final class MNormalFolder$1 extends LoadingTask {
 		// or empty query leaves it empty.
 		MNormalFolder.folders.clear();
 		final Cursor query = App.getContext().getContentResolver()
-				.query(FileData.getUri(MNormalFolder.folderType), array, null, null, null);
+				.query(FileData.getContentUri(MNormalFolder.folderType), array, null, null, null);
 		try {
 			if (!query.moveToFirst())
 				return;
@@ -30,15 +30,15 @@ final class MNormalFolder$1 extends LoadingTask {
 				// Column 1 is bucket_id. Rows are grouped by bucket, with one entry created on
 				// first sight.
 				final String string = query.getString(1);
-				FileDBHelper$FolderEntry folderEntry;
-				if ((folderEntry = (FileDBHelper$FolderEntry) hashMap.get(string)) == null) {
-					folderEntry = new FileDBHelper$FolderEntry();
+				FileDBHelper.FolderEntry folderEntry;
+				if ((folderEntry = (FileDBHelper.FolderEntry) hashMap.get(string)) == null) {
+					folderEntry = new FileDBHelper.FolderEntry();
 					folderEntry.bucketId = string;
 					folderEntry.bucketName = query.getString(2);
 					folderEntry.fileType = MNormalFolder.folderType;
 					hashMap.put(string, folderEntry);
 				}
-				final FileDBHelper$FolderEntry folderEntry2 = folderEntry;
+				final FileDBHelper.FolderEntry folderEntry2 = folderEntry;
 				++folderEntry2.count;
 				// Only the first two rows of a bucket feed the preview. Column 0 (_id) is stored
 				// into lastModified and dateTaken.

@@ -1,7 +1,7 @@
 package com.valvatec.lock.meta;
 
 import com.valvatec.lib.async.LoadingTask;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.io.FileDBHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class MNormalFolder {
 		}
 	}
 
-	public static void removeFolder(final FileDBHelper$FolderEntry folderEntry) {
+	public static void removeFolder(final FileDBHelper.FolderEntry folderEntry) {
 		MNormalFolder.folders.remove(folderEntry.bucketId);
 		// The open file cursor may belong to the removed folder, so it is dropped as well.
 		MNormalFile.closeCursor();
@@ -50,8 +50,8 @@ public class MNormalFolder {
 	 * The bucket must already be in folders, because the looked-up entry is used without a null
 	 * check. The count is copied, then recomputed by the reload.
 	 */
-	public static void updateFolder(final FileDBHelper$FolderEntry folderEntry) {
-		final FileDBHelper$FolderEntry folderEntry2 = (FileDBHelper$FolderEntry) MNormalFolder.folders
+	public static void updateFolder(final FileDBHelper.FolderEntry folderEntry) {
+		final FileDBHelper.FolderEntry folderEntry2 = (FileDBHelper.FolderEntry) MNormalFolder.folders
 				.get(folderEntry.bucketId);
 		folderEntry2.count = folderEntry.count;
 		MNormalFile.reloadFolder(null, folderEntry2);

@@ -6,7 +6,6 @@ import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lib.io.SafeDB;
 import com.valvatec.lock.App;
 import com.valvatec.lock.io.ProfileDBHelper;
-import com.valvatec.lock.io.ProfileDBHelper$ProfileEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +19,7 @@ final class MProfiles$1 extends LoadingTask {
 		// queryAll so that migrated rows are returned.
 		MProfiles.database = ProfileDBHelper.getInstance(App.getContext()).getWritableDatabase();
 		migrateLegacyProfiles();
-		MProfiles.profiles = ProfileDBHelper$ProfileEntry.queryAll(MProfiles.database);
+		MProfiles.profiles = ProfileDBHelper.ProfileEntry.queryAll(MProfiles.database);
 		MProfiles.updateProfileNames();
 	}
 
@@ -38,7 +37,7 @@ final class MProfiles$1 extends LoadingTask {
 				try {
 					// The active profile is inserted first, with an empty list, to obtain its id.
 					// If the insert fails, the id stays 1.
-					activeId = ProfileDBHelper$ProfileEntry.insert(MProfiles.database, activeName, list);
+					activeId = ProfileDBHelper.ProfileEntry.insert(MProfiles.database, activeName, list);
 					SafeDB.getInstance().putLong("active_profile_id", activeId);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -49,10 +48,10 @@ final class MProfiles$1 extends LoadingTask {
 					Collections.addAll(list, preferences.getString(s, "").split(";"));
 					try {
 						if (s.equals(activeName)) {
-							ProfileDBHelper$ProfileEntry.update(MProfiles.database, activeId, list);
+							ProfileDBHelper.ProfileEntry.update(MProfiles.database, activeId, list);
 							MProfiles.loaded = true;
 						} else {
-							ProfileDBHelper$ProfileEntry.insert(MProfiles.database, s, list);
+							ProfileDBHelper.ProfileEntry.insert(MProfiles.database, s, list);
 						}
 						preferences.edit().remove(s).apply();
 					} catch (Exception ex2) {

@@ -1,17 +1,17 @@
 package com.valvatec.lock.meta;
 
-import android.database.sqlite.SQLiteDatabase;
+import android.content.SharedPreferences;
 import android.os.RemoteException;
 
 import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lib.io.SafeDB;
 import com.valvatec.lock.aidl.IWorker;
-import com.valvatec.lock.io.ProfileDBHelper$ProfileEntry;
+import com.valvatec.lock.io.ProfileDBHelper;
 
 import java.util.List;
 
 public class MProfiles {
-	static SQLiteDatabase database;
+	static SharedPreferences database;
 	static boolean loaded;
 	static final LoadingTask loader;
 	static List profiles;
@@ -22,11 +22,11 @@ public class MProfiles {
 		loader = new MProfiles$1();
 	}
 
-	public static SQLiteDatabase getDatabase() {
+	public static SharedPreferences getDatabase() {
 		return MProfiles.database;
 	}
 
-	public static List getProfiles() {
+	public static List<ProfileDBHelper.ProfileEntry> getProfiles() {
 		return MProfiles.profiles;
 	}
 
@@ -63,7 +63,7 @@ public class MProfiles {
 	 * Profiles must be loaded first. The names array is rebuilt so that its indexes stay aligned
 	 * with profiles.
 	 */
-	public static void addProfile(final ProfileDBHelper$ProfileEntry profile) {
+	public static void addProfile(final ProfileDBHelper.ProfileEntry profile) {
 		MProfiles.profiles.add(profile);
 		updateProfileNames();
 	}
@@ -71,16 +71,16 @@ public class MProfiles {
 	public static void updateProfileNames() {
 		MProfiles.profileNames = new String[MProfiles.profiles.size()];
 		for (int i = 0; i < MProfiles.profileNames.length; ++i) {
-			MProfiles.profileNames[i] = ((ProfileDBHelper$ProfileEntry) profiles.get(i)).name;
+			MProfiles.profileNames[i] = ((ProfileDBHelper.ProfileEntry) profiles.get(i)).profileName;
 		}
 	}
 
-	public static void setActiveProfile(final ProfileDBHelper$ProfileEntry profile,
+	public static void setActiveProfile(final ProfileDBHelper.ProfileEntry profile,
 			final IWorker worker) {
 		// The id and name are committed in one edit. The worker is optional, and a remote failure
 		// is only logged.
-		SafeDB.getInstance().putLong("active_profile_id", profile.id)
-				.putString("active_profile", profile.name).commit();
+		SafeDB.getInstance().putLong("active_profile_id", profile.profileId)
+				.putString("current", profile.profileName).commit();
 		if (worker != null) {
 			try {
 				worker.notifyProfileChanged();

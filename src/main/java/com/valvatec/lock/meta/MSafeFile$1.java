@@ -3,7 +3,6 @@ package com.valvatec.lock.meta;
 import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lock.App;
 import com.valvatec.lock.io.FileDBHelper;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
 
 final class MSafeFile$1 extends LoadingTask {
 	@Override
@@ -12,7 +11,7 @@ final class MSafeFile$1 extends LoadingTask {
 				"_id", "file_name"
 		};
 		// Each folder's files sit in their own table, named from the bucket id and file type.
-		final String buildFileKey = FileDBHelper$FolderEntry.buildFileKey(MSafeFile.folder.bucketId,
+		final String buildFileKey = FileDBHelper.FolderEntry.buildFileKey(MSafeFile.folder.bucketId,
 				MSafeFile.folder.fileType);
 		MSafeFile.cursor = FileDBHelper.getInstance(App.getContext()).getReadableDatabase()
 				.query(buildFileKey, array, null, null, null, null, null);

@@ -3,11 +3,11 @@ package com.valvatec.lock.meta;
 import android.database.Cursor;
 
 import com.valvatec.lib.async.LoadingTask;
-import com.valvatec.lock.io.FileDBHelper$FolderEntry;
+import com.valvatec.lock.io.FileDBHelper;
 
 public class MSafeFile {
 	static Cursor cursor;
-	static FileDBHelper$FolderEntry folder;
+	static FileDBHelper.FolderEntry folder;
 	static final LoadingTask loader;
 
 	static {
@@ -37,7 +37,7 @@ public class MSafeFile {
 	 * The loaded cursor is reused only for the same file type and bucket. Any other folder closes
 	 * it first.
 	 */
-	public static void loadFolder(final Runnable runnable, final FileDBHelper$FolderEntry folder) {
+	public static void loadFolder(final Runnable runnable, final FileDBHelper.FolderEntry folder) {
 		if (MSafeFile.folder != null && MSafeFile.folder.fileType == folder.fileType
 				&& MSafeFile.folder.bucketId.equals(folder.bucketId)) {
 			MSafeFile.loader.loadIfNeeded(runnable);
@@ -48,13 +48,13 @@ public class MSafeFile {
 		}
 	}
 
-	public static void loadFolderNow(final FileDBHelper$FolderEntry folder) {
+	public static void loadFolderNow(final FileDBHelper.FolderEntry folder) {
 		closeCursor();
 		MSafeFile.folder = folder;
 		MSafeFile.loader.run();
 	}
 
-	public static void reloadFolder(final Runnable runnable, final FileDBHelper$FolderEntry folder) {
+	public static void reloadFolder(final Runnable runnable, final FileDBHelper.FolderEntry folder) {
 		closeCursor();
 		MSafeFile.folder = folder;
 		MSafeFile.loader.load(runnable);

@@ -17,9 +17,9 @@ public class MSafeFolder {
     static byte mode = -1;
     static final LoadingTask loader = new LoadingTask() {
         @Override
-        protected void onLoad() {
+        protected void doLoad() {
             // wait until the cleaner has finished
-            while (Cleaner.cleaning)
+            while (Cleaner.running)
                 Thread.yield();
             SQLiteDatabase db = FileDBHelper.getInstance(App.getContext())
                     .getWritableDatabase();

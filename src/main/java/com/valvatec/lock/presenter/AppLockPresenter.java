@@ -2,11 +2,11 @@ package com.valvatec.lock.presenter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.view.View;
 
 import com.valvatec.common.Utils;
 import com.valvatec.common.datatype.SharedHashMap;
@@ -72,7 +72,7 @@ public class AppLockPresenter extends Presenter {
 	}
 
 	public void loadImage(AnimationImageView imageView, String packageName, boolean animate) {
-		imagePresenter.loadImage(imageView, packageName, animate);
+		imagePresenter.loadAppIcon(imageView, packageName, animate);
 	}
 
 	/**
@@ -136,9 +136,9 @@ public class AppLockPresenter extends Presenter {
 					dialog.type = 2;
 					dialog.positiveButtonText = R.string.MissAccessibilityButtonOK;
 					dialog.styleResId = 2131493047;
-					dialog.positiveListener = new View.OnClickListener() {
+					dialog.positiveListener = new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(View view) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							context.startActivity(intent);
 						}
 					};
@@ -152,9 +152,9 @@ public class AppLockPresenter extends Presenter {
 			dialog.type = 2;
 			dialog.positiveButtonText = R.string.MissUseSettingOpenCamera;
 			dialog.styleResId = 2131493047;
-			dialog.positiveListener = new View.OnClickListener() {
+			dialog.positiveListener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(View view) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// If the accessibility settings screen cannot be opened, the failure is
 					// swallowed.
 					try {

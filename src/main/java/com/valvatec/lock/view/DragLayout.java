@@ -19,6 +19,11 @@ import com.valvatec.lock.R;
  */
 public class DragLayout extends FrameLayout {
 
+	/** Where the panels are: both closed, one open, or the main view being dragged. */
+	public enum Status {
+		Close, OpenLeft, OpenRight, DragRight, DragLeft
+	}
+
 	MyRelativeLayout mainView;
 	int mainWidth;
 	private int mainHeight;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.valvatec.lock.MyTracker;
+import com.valvatec.common.TrackerApi;
 import com.valvatec.lock.R;
 import com.valvatec.lock.Share;
 import com.valvatec.lock.Tools;
@@ -36,13 +36,13 @@ final class HelpClickListener implements android.view.View.OnClickListener
                 e.printStackTrace();
                 Toast.makeText(context, e.getMessage(), 0).show();
             }
-            MyTracker.sendEvent("\u5E2E\u52A9", "\u90AE\u7BB1\u94FE\u63A5", "\u90AE\u7BB1\u94FE\u63A5", 1L);
+            TrackerApi.getInstance().sendEvent("\u5E2E\u52A9", "\u90AE\u7BB1\u94FE\u63A5", "\u90AE\u7BB1\u94FE\u63A5", 1L);
             break;
         }
         case R.id.daily_app:
             // Uses the name chosen by the latest Help.populateMenu call.
             Tools.openPackage(context, Help.dailyAppName);
-            MyTracker.sendEvent("\u5E2E\u52A9", "\u6BCF\u65E5\u63A8\u8350", Help.dailyAppName, 1L);
+            TrackerApi.getInstance().sendEvent("\u5E2E\u52A9", "\u6BCF\u65E5\u63A8\u8350", Help.dailyAppName, 1L);
             break;
         case R.id.share: {
             Resources res = context.getResources();
@@ -51,12 +51,12 @@ final class HelpClickListener implements android.view.View.OnClickListener
             Share.shareText(context, res.getString(R.string.share_title), res.getString(R.string.share_msg, new Object[] {
                 (new StringBuilder("https://play.google.com/store/apps/details?id=")).append(context.getPackageName()).toString()
             }));
-            MyTracker.sendEvent("\u5E2E\u52A9", "\u5206\u4EAB", "\u5206\u4EAB", 1L);
+            TrackerApi.getInstance().sendEvent("\u5E2E\u52A9", "\u5206\u4EAB", "\u5206\u4EAB", 1L);
             break;
         }
         case R.id.rate:
             Share.rate(context);
-            MyTracker.sendEvent("\u5E2E\u52A9", "\u8BC4\u5206", "\u8BC4\u5206", 1L);
+            TrackerApi.getInstance().sendEvent("\u5E2E\u52A9", "\u8BC4\u5206", "\u8BC4\u5206", 1L);
             break;
         default:
             break;

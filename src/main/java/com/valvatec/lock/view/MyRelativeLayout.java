@@ -32,7 +32,7 @@ public class MyRelativeLayout extends LinearLayout
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (dragLayout.getStatus()!= DragLayout$Status.Close) {
+        if (dragLayout.getStatus()!= DragLayout.Status.Close) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -40,7 +40,7 @@ public class MyRelativeLayout extends LinearLayout
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(dragLayout.getStatus()!= DragLayout$Status.Close){
+        if(dragLayout.getStatus()!= DragLayout.Status.Close){
             // Down and move events are swallowed; only the release closes the panel.
             if(event.getAction()==MotionEvent.ACTION_UP){
                 dragLayout.closePanel();

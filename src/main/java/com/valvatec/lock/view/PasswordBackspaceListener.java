@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Backspace removes the last entered digit.
  */
-final class PasswordBackspaceListener
+public final class PasswordBackspaceListener
     implements android.view.View.OnClickListener
 {
 
@@ -17,7 +17,7 @@ final class PasswordBackspaceListener
         dot.deleteLast();
     }
 
-    PasswordBackspaceListener(PasswdDot passwdDot)
+    public PasswordBackspaceListener(PasswdDot passwdDot)
     {
         dot = passwdDot;
     }

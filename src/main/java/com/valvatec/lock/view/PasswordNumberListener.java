@@ -3,7 +3,7 @@ package com.valvatec.lock.view;
 import android.view.View;
 import android.widget.Button;
 
-final class PasswordNumberListener
+public final class PasswordNumberListener
     implements android.view.View.OnClickListener
 {
 
@@ -16,7 +16,7 @@ final class PasswordNumberListener
         dot.setNumber(((Button)v).getText().charAt(0));
     }
 
-    PasswordNumberListener(PasswdDot passwdDot)
+    public PasswordNumberListener(PasswdDot passwdDot)
     {
         dot = passwdDot;
     }

@@ -3,15 +3,16 @@ package com.valvatec.lock.view;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.valvatec.lock.intf.IThemeBridge;
+import com.valvatec.data.Preference;
+import com.valvatec.lock.views.views.ForbiddenView;
+import com.valvatec.lock.views.views.LockPatternUtils;
 
 import java.util.List;
 
-final class PatternCheckListener
-    implements LockPatternView$OnPatternListener
+public final class PatternCheckListener
+    implements LockPatternView.OnPatternListener
 {
 
-    final IThemeBridge bridge;
     final ForbiddenView forbiddenView;
     final LockPatternView patternView;
     final ThemeFragment$ICheckResult checkResult;
@@ -19,11 +20,10 @@ final class PatternCheckListener
     @Override
     public void onPatternDetected(List ids)
     {
-        // The pattern string is the lookup key; the false default makes an unknown pattern count
-        // as wrong.
-        if (bridge.getThemeBoolean(LockPatternUtils.patternToString(ids), false) == false) {
-            forbiddenView.pulse();
-            patternView.setDisplayMode(LockPatternView$DisplayMode.Wrong);
+        // Any pattern other than the stored one is wrong: it counts towards the lock-out and shows red.
+        if (!LockPatternUtils.patternToString(ids).equals(Preference.getPassword(2))) {
+            forbiddenView.onTap();
+            patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
             (new Handler(Looper.getMainLooper())).postDelayed(new PatternResetTask(this), 500L);
         } else {
             // Only a matching pattern reaches the result callback.
@@ -46,9 +46,8 @@ final class PatternCheckListener
     {
     }
 
-    PatternCheckListener(IThemeBridge themeBridge, ForbiddenView forbidden, LockPatternView lockPatternView, ThemeFragment$ICheckResult iCheckResult)
+    public PatternCheckListener(ForbiddenView forbidden, LockPatternView lockPatternView, ThemeFragment$ICheckResult iCheckResult)
     {
-        bridge = themeBridge;
         forbiddenView = forbidden;
         patternView = lockPatternView;
         checkResult = iCheckResult;

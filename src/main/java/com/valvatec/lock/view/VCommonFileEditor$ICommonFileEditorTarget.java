@@ -7,7 +7,7 @@ import java.util.List;
  * The editor indexes getFileList by the controller's checked states, so both must share one order.
  */
 public interface VCommonFileEditor$ICommonFileEditorTarget
-    extends VFileEditor$IFileEditorTarget
+    extends VFileEditor.IFileEditorTarget
 {
 
     public abstract List getFileList();

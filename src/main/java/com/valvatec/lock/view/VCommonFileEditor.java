@@ -21,7 +21,7 @@ public class VCommonFileEditor extends VFileEditor
     {
         // Counts checked entries up to and including the first checked non-directory. With flags
         // [T, F, T, T], where 0 is a directory and 2 is a file, the total is 2.
-        boolean flags[] = controller.getCheckedStates();
+        boolean flags[] = mController.getCheckedStates();
         List files = ((VCommonFileEditor$ICommonFileEditorTarget)target).getFileList();
         int totalFiles = 0;
         // files must have at least as many entries as flags.
@@ -40,9 +40,9 @@ public class VCommonFileEditor extends VFileEditor
     protected void startFileServiceWithItems()
     {
         File dest = ((VCommonFileEditor$ICommonFileEditorTarget)target).getFile();
-        boolean flags[] = controller.getCheckedStates();
+        boolean flags[] = mController.getCheckedStates();
         // All items go with their checked flags; the service uses the flags to pick entries.
-        HandleFileService.startFileService(controller.getItems(), flags, dest);
+        HandleFileService.startFileService(mController.getItems(), flags, dest);
     }
 
     @Override

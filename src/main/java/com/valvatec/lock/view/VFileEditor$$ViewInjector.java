@@ -14,8 +14,8 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
   @Override public void inject(final ButterKnife.Finder finder, final VFileEditor target, Object source) {
     View view;
     // The list view supplies gridView and routes both plain and long item clicks to the editor.
-    view = finder.a(source, R.id.abs_list, "field 'gridView', method 'onItemClick', and method 'onItemLongClick'");
-    target.gridView = finder.a(view, R.id.abs_list, "field 'gridView'");
+    view = finder.findRequiredView(source, R.id.abs_list, "field 'gridView', method 'onItemClick', and method 'onItemLongClick'");
+    target.gridView = finder.castView(view, R.id.abs_list, "field 'gridView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -39,9 +39,9 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
           return target.handleItemLongClick(position);
         }
       });
-    view = finder.a(source, R.id.bottom_action_bar, "field 'actionBar'");
+    view = finder.findRequiredView(source, R.id.bottom_action_bar, "field 'actionBar'");
     target.actionBar = view;
-    view = finder.a(source, R.id.edit_mode, "field 'editButton' and method 'toggleEditMode'");
+    view = finder.findRequiredView(source, R.id.edit_mode, "field 'editButton' and method 'toggleEditMode'");
     target.editButton = view;
     // The debouncing listener drops rapid repeat clicks, so one tap does one toggle or one
     // processing run.
@@ -53,7 +53,7 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
           target.toggleEditMode();
         }
       });
-    view = finder.a(source, R.id.select_all, "method 'selectAll'");
+    view = finder.findRequiredView(source, R.id.select_all, "method 'selectAll'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -63,7 +63,7 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
         }
       });
     // This button starts processing of the selected files through processSelectedFiles.
-    view = finder.a(source, R.id.encrypt, "method 'onEncryptButtonClicked'");
+    view = finder.findRequiredView(source, R.id.encrypt, "method 'onEncryptButtonClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -73,7 +73,7 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
         }
       });
     // The del view is optional; the listener is attached only when it exists.
-    view = finder.b(source, R.id.del, null);
+    view = finder.findOptionalView(source, R.id.del, null);
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {

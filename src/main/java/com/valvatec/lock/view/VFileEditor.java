@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.valvatec.lib.Utils;
+import com.valvatec.common.Utils;
 import com.valvatec.lock.App;
 import com.valvatec.lock.HandleFileService;
 import com.valvatec.lock.R;
@@ -183,7 +183,7 @@ public class VFileEditor {
                     }
                 };
             }
-            // Flags 0 do not create the service, so startTask has to run before this bind.
+            // Flags 0 do not create the service, so startFolderService has to run before this bind.
             if (!context.bindService(new Intent(context, HandleFileService.class), serviceConnection, 0)) {
                 finishOperation(false);
             }
@@ -193,7 +193,7 @@ public class VFileEditor {
     protected void startFileService() {
 
         boolean[] checked = mController.getCheckedStates();
-        HandleFileService.startTask(
+        HandleFileService.startFolderService(
                 mController.getSelectedCount(),
                 checked,
                 target.isEncryptMode(),
@@ -217,7 +217,7 @@ public class VFileEditor {
                 subEntries.add(entries.get(i));
             }
         }
-        HandleFileService.startTask(
+        HandleFileService.startFolderService(
                 total,
                 null,
                 mode,
@@ -336,11 +336,11 @@ public class VFileEditor {
 
     private void showFailedFiles(ArrayList<String> fails) {
         AlertDialog failedDialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog)
-                .c(R.drawable.indicator_input_error)
-                .a(R.string.cant_move_file)
-                .d(R.layout.scrollview)
-                .a(android.R.string.ok, null)
-                .a();
+                .setIcon(R.drawable.indicator_input_error)
+                .setTitle(R.string.cant_move_file)
+                .setView(R.layout.scrollview)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
         failedDialog.show();
         ListView lv = (ListView) failedDialog.findViewById(R.id.abs_list);
         lv.setAdapter(new ArrayAdapter<String>(context, R.layout.textview, fails));

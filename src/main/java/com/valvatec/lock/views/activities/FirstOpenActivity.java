@@ -76,12 +76,13 @@ public  class FirstOpenActivity extends Activity implements AppLockUIController 
     }
 
     /**
-     * Index 0 holds the extra apps and index 1 the main list.
+     * Index 0 holds the extra apps and the lists after it make up the main list.
      */
     @Override
     public void onAppsLoaded(ArrayList apps) {
         extraApps = (ArrayList) apps.get(0);
         this.apps = (ArrayList) apps.get(1);
+        for (int i = 2; i < apps.size(); i++) this.apps.addAll((ArrayList) apps.get(i));
         if (adapter != null) {
             // Only unlocked apps are toggled, because toggling a locked app would unlock it.
             // Repeated loads therefore leave everything locked. Each toggle resets the one-second

@@ -81,13 +81,15 @@ public class FirstSetSuccessfulActivity extends Activity implements AppLockUICon
     }
 
     /**
-     * Index 0 holds the extra apps and index 1 the main list. Locked extras are added first, so
+     * Index 0 holds the extra apps and the lists after it make up the main list. Locked extras are added first, so
      * they come before the main apps.
      */
     @Override
     public void onAppsLoaded(ArrayList apps) {
         extraApps = (ArrayList) apps.get(0);
         this.apps = (ArrayList) apps.get(1);
+        for (int i = 2; i < apps.size(); i++) this.apps.addAll((ArrayList) apps.get(i));
+        selectedApps.clear();
         if (adapter != null) {
             if (extraApps.size() != 0){
                 for (int i =0; i < extraApps.size(); i++){

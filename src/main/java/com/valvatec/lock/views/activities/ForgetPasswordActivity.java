@@ -40,11 +40,19 @@ public class ForgetPasswordActivity extends AutoLayoutActivity {
         }
     }
 
+    /**
+     * The password-reset server; the system property "lock.reset_url" points it elsewhere (the
+     * stand-in server of stubs/server).
+     */
+    static String resetUrl() {
+        return System.getProperty("lock.reset_url", "https://app.example/locker/Mobile.sv.php");
+    }
+
     public void sendRecoveryRequest() {
         showProgress();
         // The uid is the decimal string of the email's hashCode and may be negative. verifyCode
         // must derive it the same way.
-        Http.request(new ForgetPasswordActivity$1(this), "https://app.example/locker/Mobile.sv.php", "a", "findback",
+        Http.request(new ForgetPasswordActivity$1(this), resetUrl(), "a", "findback",
                 "uid", String.valueOf(Preference.getEmail().hashCode()), "email", Preference.getEmail());
 
     }
@@ -85,7 +93,7 @@ public class ForgetPasswordActivity extends AutoLayoutActivity {
         Utils.toggleSoftInput((Context) this, (View) null);
         final String code = ((EditText) findViewById(R.id.password)).getText().toString();
         // The uid must match the one sent with the recovery request.
-        Http.request(new ForgetPasswordActivity$3(this), "https://app.example/locker/Mobile.sv.php", "a", "verify",
+        Http.request(new ForgetPasswordActivity$3(this), resetUrl(), "a", "verify",
                 "uid", String.valueOf(Preference.getEmail().hashCode()), "code", code);
     }
 

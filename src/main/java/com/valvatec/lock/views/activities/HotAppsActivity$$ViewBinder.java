@@ -5,12 +5,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import butterfork.ButterFork$Finder;
-import butterfork.ButterFork$ViewBinder;
+import butterfork.ButterFork.Finder;
+import butterfork.ButterFork.ViewBinder;
 
-public class HotAppsActivity$$ViewBinder implements ButterFork$ViewBinder {
+public class HotAppsActivity$$ViewBinder implements ViewBinder {
     @Override
-    public void bind(ButterFork$Finder finder, Object o, Object o1) {
+    public void bind(Finder finder, Object o, Object o1) {
         bind(finder, (HotAppsActivity) o, o1);
     }
 
@@ -19,7 +19,7 @@ public class HotAppsActivity$$ViewBinder implements ButterFork$ViewBinder {
         unbind((HotAppsActivity) o);
     }
 
-    public void bind(ButterFork$Finder finder, HotAppsActivity target, Object source) {
+    public void bind(Finder finder, HotAppsActivity target, Object source) {
         // Each lookup passes the same id to findRequiredView and castView, and the quoted text
         // names the field.
         target.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, 2131296490, "field 'toolbar'"), 2131296490, "field 'toolbar'");

@@ -218,7 +218,7 @@ public class IntruderActivity  extends RootActivity {
         public void onStart() {
             super.onStart();
             imagePresenter = LoadImagePresenter.getInstance();
-            imagePresenter.start(getActivity().getApplicationContext());
+            imagePresenter.attach(getActivity().getApplicationContext());
             api = IntruderApi.getInstance();
             api.start(getActivity());
             // Counts how often the screen has started. It is incremented and saved on every
@@ -241,7 +241,7 @@ public class IntruderActivity  extends RootActivity {
         public void onStop() {
             super.onStop();
             // Pairs with the start calls in onStart.
-            imagePresenter.stop();
+            imagePresenter.detach();
             api.stop();
         }
 
@@ -297,7 +297,7 @@ public class IntruderActivity  extends RootActivity {
                             holder = new IntruderViewHolder(view);
                             // Only the rate-tip row gets its buttons wired, and that happens once
                             // at creation, so onBindViewHolder does nothing for it.
-                            AutoUtils.a(view);
+                            AutoUtils.auto(view);
                             bindMenuButtons(view);
                             break;
 

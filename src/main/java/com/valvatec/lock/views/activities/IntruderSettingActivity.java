@@ -135,11 +135,11 @@ public class IntruderSettingActivity extends BaseActivity {
             String[] stringArray = getResources().getStringArray(R.array.ISL_time);
             // The stored index selects the summary, so it must stay within the bounds of the
             // ISL_time array.
-            isl.setSummary(stringArray[com.valvatec.data.Preference.getIslIndex()]);
+            isl.setSummary(stringArray[com.valvatec.data.Preference.getIslStyle()]);
             isl.setOnPreferenceChangeListener(this);
 
             CheckBoxPreference sound = (CheckBoxPreference) findPreference("_setting_shutter_");
-            sound.setChecked(com.valvatec.data.Preference.isShutterSoundEnabled());
+            sound.setChecked(com.valvatec.data.Preference.isShutterEnabled());
             sound.setOnPreferenceChangeListener(this);
         }
 
@@ -160,12 +160,12 @@ public class IntruderSettingActivity extends BaseActivity {
                     // The value is set before getEntry so the summary shows the new choice, not
                     // the old one.
                     list.setValue(string);
-                    com.valvatec.data.Preference.setIslIndex(i);
+                    com.valvatec.data.Preference.setIslStyle(i);
                     list.setSummary(list.getEntry());
                     break;
 
                 case "_setting_shutter_":
-                    com.valvatec.data.Preference.setShutterSoundEnabled(((Boolean)newValue).booleanValue());
+                    com.valvatec.data.Preference.setShutterEnabled(((Boolean)newValue).booleanValue());
                     break;
 
             }

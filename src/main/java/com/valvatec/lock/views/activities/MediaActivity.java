@@ -65,7 +65,7 @@ public class MediaActivity extends RootActivity implements TitleCallback{
     }
 
     @Override
-    public void setCount(int count) {
+    public void setSelectedCount(int count) {
         // The title puts the count in red between two strings. 0 and 1 use the singular string,
         // and 2 or more use the "_s" string; for example, 3 gives the "_s" form.
         switch (count) {
@@ -94,7 +94,7 @@ public class MediaActivity extends RootActivity implements TitleCallback{
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setTitle(String title) {
         getSupportActionBar().setTitle(title);
     }
 

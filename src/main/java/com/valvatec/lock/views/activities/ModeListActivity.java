@@ -45,7 +45,7 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
     public static ArrayList modes;
 
     // Stores the last mode selected
-    int selectedPosition;
+    int selectedPosition = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
                 // Tapping the already selected row does nothing.
                 if (selectedPosition != i) {
                     selectedPosition = i;
-                    // modes stays null until showModes has run, so a click before then cannot look
+                    // modes stays null until onModesLoaded has run, so a click before then cannot look
                     // up a mode.
                     ModeEntity selectedmode = (ModeEntity) modes.get(i);
                     final String mselectedMode = selectedmode.name;
@@ -157,7 +157,7 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
     }
 
     @Override
-    public void showModes(ArrayList arrayList) {
+    public void onModesLoaded(ArrayList arrayList) {
         modes = arrayList;
         // The adapter may be null, so it is updated only when it exists.
         if (adapter != null) adapter.setModes(modes);
@@ -173,7 +173,6 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
 
     }
 
-    @Override
     public void refreshList() {
         if (adapter != null) adapter.notifyDataSetChanged();
     }

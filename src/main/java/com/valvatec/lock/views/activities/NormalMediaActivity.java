@@ -80,7 +80,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     NormalMediaAdapter adapter;
 
     /**
-     * The flag travels as the "isVideo" extra, which parseIntent reads back.
+     * The flag travels as the "isVideo" extra, which handleIntent reads back.
      */
     public static void start(Context context, boolean isVideo){
         Intent intent = new Intent(context, NormalMediaActivity.class);
@@ -89,7 +89,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         // A missing extra means photos.
         isVideo = intent.getBooleanExtra("isVideo", false);
     }
@@ -197,7 +197,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     }
 
     @Override
-    public void showFolders(ArrayList arrayList) {
+    public void showItems(ArrayList arrayList) {
         // A null or empty result still goes to the adapter. The empty layout is shown with
         // type-specific texts, and the select menu item is hidden because nothing can be selected.
         if (arrayList == null || arrayList.size() == 0) {
@@ -210,7 +210,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
                 getSupportActionBar().setTitle(2131361817);
                 noFolders.setText(2131361968);
             }
-            selectMenuItem.setVisible(false);
+            if (selectMenuItem != null) selectMenuItem.setVisible(false);
         } else {
             // Selection keys are positions, so they are dropped before the new list takes effect.
             selectedItems.clear();
@@ -219,13 +219,14 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
                 adapter.setFolders(folders,isVideo);
                 adapter.setSelection(selectedItems, false);
             }
-            selectMenuItem.setVisible(true);
+            // The first load may arrive before the menu exists; the menu's own load follows.
+            if (selectMenuItem != null) selectMenuItem.setVisible(true);
         }
     }
 
 
     @Override
-    public void onFolderUpdated(Folder folder) {
+    public void showFolder(Folder folder) {
     }
 
 
@@ -233,18 +234,16 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     //presenter callback
     ////////////////////////////////////////////////////////////////////
 
-    @Override
     public void onPreparing() {
 
     }
 
-    @Override
     public void onCleared() {
 
     }
 
     @Override
-    public void refresh() {
+    public void reloadMedia() {
         presenter.loadFolders(false,isVideo);
     }
 
@@ -429,7 +428,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     private ProgressDialog progressDialog;
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
 
         // The dialog cannot be dismissed with back; the only exit offered is the cancel button.
         progressDialog = new ProgressDialog(this);
@@ -451,7 +450,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     }
 
     @Override
-    public void updateProgress(int total, int progress, boolean isRestore) {
+    public void showProgress(int total, int progress, boolean isRestore) {
         // Only a restore replaces the dialog title; otherwise the title from showProgress stays.
         if (isRestore) {
             setProgressState(total, progress, getResources().getString(2131361848));
@@ -461,7 +460,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     }
 
     @Override
-    public void hideProgress() {
+    public void hideProgressDialog() {
         // Must follow showProgress, which creates the dialog this dismisses.
         progressDialog.dismiss();
         progressDialog = null;

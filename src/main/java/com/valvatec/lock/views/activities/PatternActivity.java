@@ -276,7 +276,7 @@ public class PatternActivity extends BaseActivity {
 		packageName = savedInstanceState.getString("pkg");
 	}
 
-	@Override protected void parseIntent(Intent intent) {
+	@Override protected void handleIntent(Intent intent) {
 		packageName = intent.getStringExtra("pkg");
 		action = intent.getIntExtra("action", 0);
 		profileName = intent.getStringExtra("profileName");

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import butterfork.ButterFork$Finder;
-import butterfork.ButterFork$ViewBinder;
+import butterfork.ButterFork.Finder;
+import butterfork.ButterFork.ViewBinder;
 
 import com.diegocarloslima.byakugallery.lib.GalleryViewPager;
 
@@ -14,9 +14,9 @@ import com.diegocarloslima.byakugallery.lib.GalleryViewPager;
  * Looks up each bound view by id and assigns it to the activity's fields; the action button also
  * gets its click handler.
  */
-public class PhotoViewerActivity$$ViewBinder implements ButterFork$ViewBinder<PhotoViewerActivity> {
+public class PhotoViewerActivity$$ViewBinder implements ViewBinder<PhotoViewerActivity> {
   @Override
-  public void bind(ButterFork$Finder finder, final PhotoViewerActivity target, Object source) {
+  public void bind(Finder finder, final PhotoViewerActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131296490, "field 'toolbar'");
     target.toolbar = (Toolbar) finder.castView(view, 2131296490, "field 'toolbar'");

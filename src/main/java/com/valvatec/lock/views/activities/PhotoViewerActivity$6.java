@@ -91,7 +91,7 @@ class PhotoViewerActivity$6 extends PagerAdapter {
 						activity.toggleToolbar();
 					}
 				});
-				TileBitmapDrawable.a(imageView, path, null, new TileBitmapDrawable.OnInitializeListener() {
+				TileBitmapDrawable.attachTileBitmapDrawable(imageView, path, null, new TileBitmapDrawable.OnInitializeListener() {
 					@Override
 					public void onStartInitialization() {
 						progress.setVisibility(View.VISIBLE);

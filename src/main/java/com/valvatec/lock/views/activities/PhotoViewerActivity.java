@@ -28,7 +28,7 @@ import com.valvatec.data.media.MediaCore;
 import com.valvatec.domain.media.MediaAPI;
 import com.valvatec.lock.BaseActivity;
 import com.valvatec.lock.di.ApplicationModule;
-import com.valvatec.lock.views.views.VideoViewer$OnTouchListener;
+import com.valvatec.lock.views.views.VideoViewer;
 
 import org.simple.eventbus.Subscriber;
 
@@ -36,7 +36,7 @@ import org.simple.eventbus.Subscriber;
  * Full-screen pager over one folder's media; the toolbars auto-hide after a delay and a tap
  * toggles them.
  */
-public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnTouchListener {
+public class PhotoViewerActivity extends BaseActivity implements VideoViewer.OnTouchListener {
 
     @Bind("toolbar")
     Toolbar toolbar;
@@ -111,7 +111,7 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Uses the same keys as the intent extras, so restoreState and loadFromIntent fill the
+        // Uses the same keys as the intent extras, so restoreState and handleIntent fill the
         // same four fields.
         outState.putString("_vva_me_", mediaPath);
         outState.putString("_vva_fe_", folderPath);
@@ -138,7 +138,7 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
     }
 
     @Override
-    protected void loadFromIntent(final Intent intent) {
+    protected void handleIntent(final Intent intent) {
         mediaPath = intent.getStringExtra("_vva_me_");
         folderPath = intent.getStringExtra("_vva_fe_");
         encrypted = intent.getBooleanExtra("_vva_s_", false);
@@ -165,22 +165,44 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
         }
     }
 
+    /**
+     * Takes a moved file out of the folder before the viewer refreshes.
+     */
+    class ActionDone implements Runnable {
+        final File file;
+        final boolean moved;
+
+        ActionDone(File file, boolean moved) {
+            this.file = file;
+            this.moved = moved;
+        }
+
+        @Override
+        public void run() {
+            if (moved) currentFolder.files.remove(file);
+            actionDoneRunnable.run();
+        }
+    }
+
     @OnClick("action")
     public void onAction() {
+        final File file = currentFile;
         if (currentFile != null) {
             loadingBar.setVisibility(View.VISIBLE);
             if (currentFile.encrypted) {
                 new Thread() {
                     @Override
                     public void run() {
-                        runOnUiThread(actionDoneRunnable);
+                        // A hidden file goes back to the device.
+                        runOnUiThread(new ActionDone(file, MediaAPI.getInstance().restore(file)));
                     }
                 }.start();
             } else {
                 new Thread() {
                     @Override
                     public void run() {
-                        runOnUiThread(actionDoneRunnable);
+                        // A file of the device goes into the vault.
+                        runOnUiThread(new ActionDone(file, MediaAPI.getInstance().hide(file)));
                     }
                 }.start();
             }
@@ -193,13 +215,13 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
      * and mediaPath keep their previous values.
      */
     public void refreshFolder() {
-        itemCount = currentFolder.getCount();
+        itemCount = currentFolder.getFileCount();
         if (itemCount == 0) {
             finish();
         } else {
-            if (position < currentFolder.getCount()) {
+            if (position < currentFolder.getFileCount()) {
                 currentFile = currentFolder.getFile(position);
-                mediaPath = currentFile.name;
+                mediaPath = currentFile.path;
             }
             pagerAdapter.notifyDataSetChanged();
         }
@@ -217,7 +239,7 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
             showToolbarAutoHide();
             // itemCount must be set before notifyDataSetChanged, because the adapter's getCount
             // reads it.
-            itemCount = currentFolder.getCount();
+            itemCount = currentFolder.getFileCount();
             toolbar.setTitle(currentFile.name);
             pagerAdapter.notifyDataSetChanged();
             // Jumps to the file that opened the viewer; this runs after the notify so the pager
@@ -283,7 +305,7 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
 
 
     private void showToolbarAutoHide() {
-        showToolbar();
+        onControlsShown();
         scheduleAutoHide();
     }
 
@@ -331,7 +353,7 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
     }
 
     @Override
-    public void showToolbar() {
+    public void onControlsShown() {
         if (toolbar.getVisibility() != View.VISIBLE) {
             toolbar.setVisibility(View.VISIBLE);
             bottomToolbar.setVisibility(View.VISIBLE);
@@ -343,7 +365,7 @@ public class PhotoViewerActivity extends BaseActivity implements VideoViewer$OnT
 
 
     @Override
-    public void onSingleTap() {
+    public void onControlsHidden() {
         hideToolbar();
     }
 

@@ -120,7 +120,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
     }
 
     @Override
-    protected void readIntentExtras(Intent intent) {
+    protected void handleIntent(Intent intent) {
         this.isVideo = intent.getBooleanExtra("isVideo", false);
     }
 
@@ -169,11 +169,11 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
     }
 
     @Override
-    public void onFilesLoaded(ArrayList files) {
+    public void showItems(ArrayList files) {
     }
 
     @Override
-    public void onFolderLoaded(Folder folder) {
+    public void showFolder(Folder folder) {
         // A missing or empty folder closes the screen. Every load also leaves selection mode,
         // because selected keys are positions in the previous file list.
         if (folder == null || folder.getFileCount() == 0) {
@@ -189,7 +189,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
     }
 
     @Override
-    public void showProgressDialog() {
+    public void showLoading() {
         // A new dialog is made for each deletion run. dismissProgressDialog and onLoadFailed use
         // this field, so they assume this method ran first.
         progressDialog = new ProgressDialog(this);
@@ -213,7 +213,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
     }
 
     @Override
-    public void updateProgress(int max, int value, boolean isStart) {
+    public void showProgress(int max, int value, boolean isStart) {
         // Only the first update sets the title; later ones pass null and keep it.
         if (isStart) {
             setProgressValues(max, value,
@@ -225,22 +225,20 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void hideProgressDialog() {
         progressDialog.cancel();
     }
 
-    @Override
     public void onLoadStarted() {
 
     }
 
-    @Override
     public void onLoadFailed() {
         progressDialog.cancel();
     }
 
     @Override
-    public void reloadFiles() {
+    public void reloadMedia() {
         // Reloads with the same mode and media type as onResume.
         mediaPresenter.loadFolder(folderId, isPrivateMode, isVideo);
     }
@@ -375,6 +373,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
                         // The tapped item is looked up in folder.files by its grid position.
                         startIntent.putExtra("video_uri", ((File) folder.files.get
                                 (position)).path);
+                        startIntent.putExtra("Mode", isPrivateMode);
                         startActivity(startIntent);
                         return;
                     }
@@ -454,11 +453,13 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
         pictureAdapter.setSelectedFiles(selectedFiles, false);
         selcetall.setOnClickListener(new SelectAllClickListener(this));
 
-        // In selection mode the back button clears the selection and leaves the mode.
+        // In selection mode the action button moves the selected files (a private folder's back to
+        // the device, a public folder's into the vault), clears the selection and leaves the mode.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!selectedFiles.isEmpty()) {
+                    mediaPresenter.deleteItems(new ArrayList(selectedFiles.values()));
                     selectedFiles.clear();
                     pictureAdapter.setSelectedFiles(selectedFiles, false);
                 }
@@ -474,10 +475,13 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
         // Restores browsing and clears the selection. The adapter gets true as the second argument
         // here and in onBackPressed, and false while selecting.
         pictureAdapter.setBrowseMode(true, folderId);
-        searchMenuItem.setVisible(true);
-        deleteMenuItem.setVisible(true);
-        sortByNameMenuItem.setVisible(true);
-        sortByDateMenuItem.setVisible(true);
+        // A folder may load before the menu exists; its items are then shown as inflated.
+        if (searchMenuItem != null) {
+            searchMenuItem.setVisible(true);
+            deleteMenuItem.setVisible(true);
+            sortByNameMenuItem.setVisible(true);
+            sortByDateMenuItem.setVisible(true);
+        }
         getSupportActionBar().setTitle(folderName);
         inSelectionMode = false;
         selcetall.setImageResource(R.drawable.selectall_icon);

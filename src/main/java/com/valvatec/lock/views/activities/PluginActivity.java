@@ -75,7 +75,7 @@ public class PluginActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(Intent intent) {
+    protected void handleIntent(Intent intent) {
 
     }
 

@@ -47,12 +47,12 @@ class PluginListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PluginActivity.PluginViewHolder vh = null;
-        // New rows get a new holder and are passed to AutoUtils.a. Recycled rows read their holder
+        // New rows get a new holder and are passed to AutoUtils.auto. Recycled rows read their holder
         // back from the view's tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_item_plugin, parent, false);
             vh = activity.new PluginViewHolder(convertView);
-            AutoUtils.a(convertView);
+            AutoUtils.auto(convertView);
         } else {
             vh = (PluginActivity.PluginViewHolder) convertView.getTag();
         }

@@ -41,7 +41,7 @@ class SafeFileActivity$1 extends BaseAdapter {
         if(convertView == null) {
             convertView = this.activity.getLayoutInflater().inflate(2130903093, parent, false);
             viewHolder = new SafeFileActivity$CommonViewHolder(convertView);
-            AutoUtils.a(convertView);
+            AutoUtils.auto(convertView);
         } else {
             viewHolder = (SafeFileActivity$CommonViewHolder)convertView.getTag();
         }

@@ -40,7 +40,7 @@ class SafeFileListActivity$1 extends BaseAdapter {
         if(convertView == null) {
             convertView = this.activity.getLayoutInflater().inflate(2130903093, parent, false);
             viewHolder = new SafeFileListActivity$CommonViewHolder(convertView);
-            AutoUtils.a(convertView);
+            AutoUtils.auto(convertView);
         } else {
             viewHolder = (SafeFileListActivity$CommonViewHolder)convertView.getTag();
         }

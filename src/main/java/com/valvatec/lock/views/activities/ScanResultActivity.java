@@ -56,7 +56,7 @@ public class ScanResultActivity extends BaseActivity
 {
     /**
      * The ScanResult goes through Preference under "_cplva_sra_r_", not in the Intent. Only its
-     * type goes in the "sc" extra. readIntentExtras and restoreSavedState read the object back
+     * type goes in the "sc" extra. handleIntent and restoreState read the object back
      * from that same key, so the key must change in all three places together.
      */
     public static void start(Context context, ScanResult scanResult)
@@ -80,16 +80,16 @@ public class ScanResultActivity extends BaseActivity
     }
 
     @Override
-    protected void readIntentExtras(Intent intent)
+    protected void handleIntent(Intent intent)
     {
-        // A missing extra gives type 0. The result object comes from the key written in start(),
-        // not from the Intent.
-        scanType = intent.getIntExtra("sc", 0);
+        // The result object comes from the key written in start(), not from the Intent. A missing
+        // extra (the scan screen's action, a relaunch) gives the result's own type.
         scanResult = (ScanResult) Preference.getObject("_cplva_sra_r_");
+        scanType = intent.getIntExtra("sc", scanResult != null ? scanResult.type : 0);
     }
 
     @Override
-    protected void restoreSavedState(Bundle savedInstanceState)
+    protected void restoreState(Bundle savedInstanceState)
     {
         // Only the type is kept in the Bundle. The result is read again from Preference, and the
         // screen closes when that entry is gone.
@@ -102,7 +102,7 @@ public class ScanResultActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle savedInstanceState)
     {
         super.onSaveInstanceState(savedInstanceState);
-        // The ScanResult is not put in the Bundle; restoreSavedState reloads it from Preference.
+        // The ScanResult is not put in the Bundle; restoreState reloads it from Preference.
         savedInstanceState.putInt("sc", scanType);
     }
 
@@ -328,8 +328,8 @@ public class ScanResultActivity extends BaseActivity
                             {
                                 TrackerApi.getInstance().sendEvent("结果页", "开启高级保护点击", "", 1);
                                 // Opens the system prompt to make DAM a device admin. Request code
-                                // 1 is not acted on in onActivityResult, so this card stays until
-                                // the list is rebuilt.
+                                // 1 comes back to onActivityResult, which drops this card once DAM
+                                // is active.
                                 Intent i = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                                 i.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(ScanResultActivity.this, DAM.class));
                                 i.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.device_admin_description));
@@ -567,6 +567,8 @@ public class ScanResultActivity extends BaseActivity
                             @Override
                             public void onClick(View v)
                             {
+                                int pos = removeFromList(6);
+                                if (pos >= 0) listView.getAdapter().notifyItemRemoved(pos);
                             }
                         });
                     }
@@ -611,7 +613,7 @@ public class ScanResultActivity extends BaseActivity
                         myViewHolder.desc.setText(getString(R.string.scan_detected_detect_virus, scanResult.virusCount));
                         myViewHolder.applyRiskColor(scanResult.virusCount);
                         ArrayList<File> items = scanResult.virusFiles;
-                        int maxShownImages = items.size();
+                        int maxShownImages = Math.min(items.size(), maxImagesToShow);
                         myViewHolder.showPreviews(maxShownImages);
                         for (int k = maxShownImages - 1; k >= 0; k--)
                         {
@@ -645,7 +647,7 @@ public class ScanResultActivity extends BaseActivity
                         myViewHolder.desc.setText(getString(R.string.scan_detected_detect_privacy, scanResult.privacyCount));
                         myViewHolder.applyRiskColor(scanResult.privacyCount);
                         ArrayList<File> items = scanResult.privacyFiles;
-                        int maxShownImages = items.size();
+                        int maxShownImages = Math.min(items.size(), maxImagesToShow);
                         myViewHolder.showPreviews(maxShownImages);
                         for (int k = maxShownImages - 1; k >= 0; k--)
                         {
@@ -708,6 +710,13 @@ public class ScanResultActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        // Card 8 goes once its request made DAM an active admin.
+        DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        if (requestCode == 1 && dpm.isAdminActive(new ComponentName(this, DAM.class)))
+        {
+            int pos = removeFromList(8);
+            if (pos >= 0) listView.getAdapter().notifyItemRemoved(pos);
+        }
     }
 
     @Override

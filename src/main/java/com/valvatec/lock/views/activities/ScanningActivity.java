@@ -28,6 +28,7 @@ import com.valvatec.lock.views.views.MessageBox.Data;
 import com.valvatec.lock.views.views.ScanningFragment;
 
 import java.io.File;
+import java.util.Locale;
 
 public class ScanningActivity extends RootActivity {
 
@@ -81,7 +82,7 @@ public class ScanningActivity extends RootActivity {
 		super.onResume();
 		// Visibility is rechecked on every resume because device-admin status can be switched off
 		// in system settings while this screen is away.
-		NavigationView navView = (NavigationView) findViewById(R.id.nvView);
+		NavigationView navView = (NavigationView) findViewById(R.id.navigation);
 		DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		Boolean isActive = mDPM.isAdminActive(new ComponentName(this, DAM.class));
 		if (!isActive) {
@@ -151,15 +152,15 @@ public class ScanningActivity extends RootActivity {
 	}
 
 	/**
-	 * menu is null until onCreateOptionsMenu has run, so neither toolbar method may be called
-	 * before that.
+	 * menu is null until onCreateOptionsMenu has run, so neither scan-state method may be called
+	 * before that. While a scan runs the home button and the menu's group are hidden.
 	 */
-	public void setupToolbar() {
+	public void onScanStarted() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		menu.setGroupVisible(R.id.group_language, false);
 	}
 
-	public void setupLanguageSpinner() {
+	public void onScanReset() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		menu.setGroupVisible(R.id.group_language, true);
 	}
@@ -292,7 +293,46 @@ public class ScanningActivity extends RootActivity {
 	 * 90 and above uses index 0, 60..89 index 1, 30..59 index 2, and anything lower, negatives
 	 * included, index 3.
 	 */
-	public static int getLevelIconId(int score) {
+	public static int getGradeText(int score) {
 		return score >= 90 ? levelIcons[0] : score >= 60 ? levelIcons[1] : score >= 30 ? levelIcons[2] : levelIcons[3];
+	}
+
+	/**
+	 * The darker shade of a scan colour that the window and the screen's background take: each
+	 * channel at 80 percent, opaque.
+	 */
+	public static int getThemeColor(int color) {
+		return Color.argb(0xFF, Color.red(color) * 4 / 5, Color.green(color) * 4 / 5, Color.blue(color) * 4 / 5);
+	}
+
+	/**
+	 * A result's type is the level of its grade (0 best .. 3 worst, as in getGradeText); its title
+	 * is that grade's text.
+	 */
+	public static int getTypeTitle(int type) {
+		return levelIcons[type];
+	}
+
+	final static int[] typeScores = {95, 75, 45, 15};
+
+	/**
+	 * The score colour of a grade inside the type's level.
+	 */
+	public static int getTypeColor(int type) {
+		return getScoreColor(typeScores[type]);
+	}
+
+	/**
+	 * Before the menu is inflated, brings this screen to the language stored by the drawer's
+	 * spinner (English or the system's), e.g. on the first screen after a restart. With
+	 * onlyIfChanged nothing happens while the screen already shows it, so the recreated screen
+	 * does not recreate again.
+	 */
+	public void setAppLanguage(Menu menu, boolean onlyIfChanged) {
+		boolean english = Preference.isEnglishLanguage();
+		Locale wanted = english ? Locale.ENGLISH : Locale.getDefault();
+		if (!onlyIfChanged || !wanted.equals(getResources().getConfiguration().locale)) {
+			setAppLanguage(this, english);
+		}
 	}
 }

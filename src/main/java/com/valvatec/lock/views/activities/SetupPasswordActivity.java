@@ -252,10 +252,10 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
                             if (firstOpen) {
                                 TrackerApi.getInstance().trackEvent("首次打开应用", "确认密码下一步点击", "", 1L);
                                 // In onboarding, the onboarding screen and this one are closed,
-                                // then scanning starts flagged with "setsuccessful".
+                                // then the review of the locked apps opens; it leads on to scanning.
                                 FirstOpenActivity.instance.finish();
                                 finish();
-                                Intent startScanningSet = new Intent(getApplication(), ScanningActivity.class);
+                                Intent startScanningSet = new Intent(getApplication(), FirstSetSuccessfulActivity.class);
                                 startScanningSet.putExtra("setsuccessful", true);
                                 startScanningSet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(startScanningSet);
@@ -343,11 +343,12 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
                 Preference.setLockType(1);
                 Toast.makeText(SetupPasswordActivity.this, R.string.setpwd_finish, Toast.LENGTH_SHORT).show();
 
-                // In onboarding, the first-open flag is turned off before moving on to scanning.
+                // In onboarding, the first-open flag is turned off before moving on to the review of the
+                // locked apps, which leads on to scanning.
                 if (firstOpen) {
                     new SBoolean("first_open_", true).set(false);
                     finish();
-                    Intent startScanningSet = new Intent(getApplication(), ScanningActivity.class);
+                    Intent startScanningSet = new Intent(getApplication(), FirstSetSuccessfulActivity.class);
                     startScanningSet.putExtra("setsuccessful", true);
                     startScanningSet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(startScanningSet);
@@ -397,10 +398,10 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
 
                     }
                 } else if (stage == 1) {
-                    // In stage 1 the right-side button drops back to stage 0 and clears the dots.
-                    // The titles go back to the selection text.
+                    // In stage 1 the right-side button drops back to stage 0, where a new PIN is
+                    // typed, and clears the dots. The titles go back to the selection text.
                     stage = 0;
-                    passwdDot.setFlag(false);
+                    passwdDot.setFlag(true);
                     passwdDot.clear();
                     btnRightSide.setText(R.string.passwd_reset_go);
 

@@ -28,7 +28,7 @@ class ThemesActivity$2$2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = pagerAdapter.activity.getLayoutInflater().inflate(2130903097, parent, false);
         RecyclerView.ViewHolder holder = new ThemesActivity$ViewHolder(view);
-        AutoUtils.a(view);
+        AutoUtils.auto(view);
         // One listener per holder. It reads the adapter position on each click instead of keeping
         // the position from this bind.
         holder.itemView.setOnClickListener(new ThemesActivity$2$2$1(this, holder));

@@ -71,7 +71,7 @@ public class ThemesActivity extends BaseActivity {
     FileHelper fileHelper;
 
     @Override
-    protected void readIntentExtras(Intent intent) {}
+    protected void handleIntent(Intent intent) {}
 
     @Override
     protected void onCreate(Bundle state) {

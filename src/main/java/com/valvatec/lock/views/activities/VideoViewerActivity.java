@@ -85,7 +85,7 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     @Override
-    protected void readIntentExtras(Intent intent) {
+    protected void handleIntent(Intent intent) {
         mediaPath = intent.getStringExtra(M);
         folderName = intent.getStringExtra(F);
         startPlaying = intent.getBooleanExtra(S,false);
@@ -178,8 +178,9 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
         showAnim = AnimationUtils.loadAnimation(this, 2130968601);
         hideAnim = AnimationUtils.loadAnimation(this, 2130968602);
 
-        // Depends on folderName already being set from the extras or the saved state.
-        MediaAPI.getInstance().openMedia(folderName,true,startPlaying);
+        // Depends on folderName already being set from the extras or the saved state. The folder
+        // is asked for with all its media; "_vva_s_" tells MediaAPI to read the vault's copy.
+        MediaAPI.getInstance().requestFolder(folderName,true,startPlaying);
     }
 
     /**

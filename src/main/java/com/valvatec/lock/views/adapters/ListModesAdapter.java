@@ -118,14 +118,19 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
     }
     
     @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
     public void onModeAdded() {
     }
     
-    @Override
     public void onModeRemoved() {
     }
     
-    @Override
     public void onModeChanged() {
     }
 
@@ -133,7 +138,7 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
      * Asks for confirmation before removing the mode at index. The index is passed to the positive
      * button's handler.
      */
-    private void showModeDialog(int index) {
+    void showModeDialog(int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         String name = (((ModeEntity) this.modes.get(index)).name);
         builder.setTitle(this.context.getResources().getString(R.string.REMOVE_MODE) + " " + name)

@@ -5,14 +5,14 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import butterfork.ButterFork$Finder;
-import butterfork.ButterFork$ViewBinder;
+import butterfork.ButterFork.Finder;
+import butterfork.ButterFork.ViewBinder;
 
 /**
  * Attaches CommonFileFragment's view fields and handlers to the layout inflated in onCreateView.
  */
-public class CommonFileFragment$$ViewBinder implements ButterFork$ViewBinder {
-    @Override public void bind(ButterFork$Finder finder, Object source, Object view) {
+public class CommonFileFragment$$ViewBinder implements ViewBinder {
+    @Override public void bind(Finder finder, Object source, Object view) {
         bind(finder, (CommonFileFragment) source, view);
     }
 
@@ -23,7 +23,7 @@ public class CommonFileFragment$$ViewBinder implements ButterFork$ViewBinder {
     /**
      * Each description string names the field and handlers that depend on that id.
      */
-    public void bind(final ButterFork$Finder finder, final CommonFileFragment source, Object view) {
+    public void bind(final Finder finder, final CommonFileFragment source, Object view) {
         View listViewView = finder.findRequiredView(view, R.id.common_file_list, "field 'listView', method 'onFileListClicked', and method 'onFileListLongClicked'");
         source.listView = finder.castView(listViewView, R.id.common_file_list, "field 'listView'");
         ((AdapterView) listViewView).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

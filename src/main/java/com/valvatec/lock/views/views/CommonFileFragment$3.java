@@ -39,7 +39,7 @@ class CommonFileFragment$3 extends BaseAdapter {
 		if (convertView == null) {
 			convertView = fragment.getLayoutInflater(null).inflate(R.layout.common_file_entry, parent, false);
 			holder = new CommonFileFragment$CommonViewHolder(convertView);
-			AutoUtils.a(convertView);
+			AutoUtils.auto(convertView);
 		} else {
 			holder = (CommonFileFragment$CommonViewHolder) convertView.getTag();
 		}

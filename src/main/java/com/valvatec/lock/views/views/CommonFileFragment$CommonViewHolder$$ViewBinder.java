@@ -3,14 +3,14 @@ package com.valvatec.lock.views.views;
 import android.view.View;
 import android.widget.TextView;
 
-import butterfork.ButterFork$Finder;
-import butterfork.ButterFork$ViewBinder;
+import butterfork.ButterFork.Finder;
+import butterfork.ButterFork.ViewBinder;
 
 /**
  * Binds one file row: its icon, its name text and its selection background.
  */
-public class CommonFileFragment$CommonViewHolder$$ViewBinder implements ButterFork$ViewBinder {
-    @Override public void bind(ButterFork$Finder finder, Object holder, Object source) {
+public class CommonFileFragment$CommonViewHolder$$ViewBinder implements ViewBinder {
+    @Override public void bind(Finder finder, Object holder, Object source) {
         this.bind(finder, ((CommonFileFragment$CommonViewHolder) holder), source);
     }
 
@@ -18,7 +18,7 @@ public class CommonFileFragment$CommonViewHolder$$ViewBinder implements ButterFo
         this.unbind(((CommonFileFragment$CommonViewHolder) holder));
     }
 
-    public void bind(ButterFork$Finder finder, CommonFileFragment$CommonViewHolder holder, Object source) {
+    public void bind(Finder finder, CommonFileFragment$CommonViewHolder holder, Object source) {
         holder.icon = finder.findRequiredView(source, R.id.iv_file_picture, "field \'icon\'");
         holder.name = ((TextView) finder.castView(finder.findRequiredView(source, R.id.tv_file_name, "field \'name\'"), R.id.tv_file_name, "field \'name\'"));
         holder.bg = finder.findRequiredView(source, R.id.background, "field \'bg\'");

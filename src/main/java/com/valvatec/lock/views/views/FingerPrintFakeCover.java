@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.valvatec.common.Utils;
+import com.valvatec.lock.R;
 
 /**
  * Cover with two centred ring images. When built with a close button, it adds a corner close
@@ -63,13 +64,16 @@ public class FingerPrintFakeCover extends FrameLayout implements FakeCover {
                 }
             }
         });
-        // Same toggle as a tap, and the long press is consumed.
+        // Same toggle as a tap, and the long press is consumed. Without a close button (in front
+        // of the lock screen) a long press, like a scan that failed, gets past the cover.
         setOnLongClickListener(new OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 if (closeButton != null && closeButton.getVisibility() == GONE) {
                     closeButton.setVisibility(VISIBLE);
                 } else if (withCloseButton) {
                     closeButton.setVisibility(GONE);
+                } else if (closeListener != null) {
+                    closeListener.onClose();
                 }
                 return true;
             }
@@ -82,7 +86,7 @@ public class FingerPrintFakeCover extends FrameLayout implements FakeCover {
         LayoutParams p1 = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         LayoutParams p2 = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         if (withCloseButton) {
-            p1.bottomMargin = p2.bottomMargin = Utils.dp2px(getContext(), 56);
+            p1.bottomMargin = p2.bottomMargin = Utils.dpToPx(getContext(), 56);
         }
         addView(outerRing, p1);
         addView(innerRing, p2);
@@ -116,7 +120,7 @@ public class FingerPrintFakeCover extends FrameLayout implements FakeCover {
             // These margins are raw pixels, unlike the 56dp offsets.
             p3.setMargins(0, 32, 32, 0);
             addView(closeButton, p3);
-            p1.bottomMargin = Utils.dp2px(getContext(), 56);
+            p1.bottomMargin = Utils.dpToPx(getContext(), 56);
             addView(hintView, p1);
         }
     }

@@ -3,6 +3,7 @@ package com.valvatec.lock.views.views;
 import android.os.CountDownTimer;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.valvatec.lock.R;
 
 /**
  * Countdown for ForbiddenView. Each tick applies the margins chosen in onTap and shows the

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.valvatec.data.Preference;
 import com.valvatec.lib.view.MySurfaceView;
+import com.valvatec.lock.R;
 
 /**
  * Overlay inflated lazily from a ViewStub that counts taps on the locked screen.
@@ -39,6 +40,7 @@ public class ForbiddenView {
         // Taps are ignored until inflate() has run.
         if (view != null) {
             tapCount++;
+            com.valvatec.lock.misc.IntruderCamera.onWrongEntry(view.getContext());
             // Shows the app name at most once per reset, on the first tap count divisible by
             // interval + 1. Because tapCount resets after 5, this only matches when interval + 1
             // is at most 5.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valvatec.common.Utils;
 import com.valvatec.data.Preference;
+import com.valvatec.lock.R;
 
 /**
  * Cover built from cover_content. Closing goes through the slide button. The optional corner
@@ -53,7 +54,7 @@ public class ForceCloseFakeCover extends FrameLayout implements FakeCover {
         // Content fills the cover and is lifted 56dp when the close button is present.
         LayoutParams p = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         if (withCloseButton) {
-            p.bottomMargin = Utils.dp2px(context, 56);
+            p.bottomMargin = Utils.dpToPx(context, 56);
         }
         addView(cover, p);
 

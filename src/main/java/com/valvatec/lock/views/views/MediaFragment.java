@@ -69,7 +69,7 @@ public class MediaFragment extends Fragment implements MediaUIController {
         presenter.attach(getContext());
         // Because toggled flips on every stop, each start passes the opposite value of the
         // previous one. The first start passes false.
-        presenter.load(toggled, false);
+        presenter.loadFolders(toggled, false);
     }
 
     @Override
@@ -80,17 +80,16 @@ public class MediaFragment extends Fragment implements MediaUIController {
         super.onStop();
     }
 
-    @Override
     public void onLoadStart() {
 
     }
 
     @Override
-    public void onProgress(int progress, int max, boolean pre) {
+    public void showProgress(int progress, int max, boolean pre) {
     }
 
     @Override
-    public void setItems(ArrayList list) {
+    public void showItems(ArrayList list) {
         folderList = list;
         // list must be non-null. The size is stored before the adapter is notified, so
         // getItemCount matches the new list.
@@ -101,7 +100,6 @@ public class MediaFragment extends Fragment implements MediaUIController {
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void showEmpty() {
 
     }
@@ -116,12 +114,12 @@ public class MediaFragment extends Fragment implements MediaUIController {
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgressDialog() {
 
     }
 
     @Override
-    public void refresh() {
+    public void reloadMedia() {
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
@@ -130,9 +128,9 @@ public class MediaFragment extends Fragment implements MediaUIController {
      */
     class MediaHolder extends RecyclerView.ViewHolder {
 
-        @Bind(R.id.item_name) TextView mediaName;
-        @Bind(R.id.item_thumb) AnimationImageView thumbnail;
-        @Bind(R.id.item_checked) View selected;
+        @Bind("item_name") TextView mediaName;
+        @Bind("item_thumb") AnimationImageView thumbnail;
+        @Bind("item_checked") View selected;
 
         MediaHolder(View itemView) {
             super(itemView);

@@ -79,7 +79,7 @@ public class ModeListFragment extends Fragment implements AppLockUIController {
         // Created with the view. onStart attaches it and onDestroy detaches it.
         presenter = new AppLockPresenter(this);
         // The shared list-type setting chooses between a single column and a four-column grid.
-        if (AppLockListAdapter.listTypeSetting.isListMode()) {
+        if (AppLockListAdapter.listTypeSetting.getValue()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             setupGridLayout();
@@ -110,17 +110,17 @@ public class ModeListFragment extends Fragment implements AppLockUIController {
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void setModes(ArrayList modes) {
+    public void onAppsLoaded(ArrayList modes) {
         this.modes = modes;
         // The list is kept in modes even when the adapter does not exist yet.
         if (adapter != null)
@@ -128,7 +128,7 @@ public class ModeListFragment extends Fragment implements AppLockUIController {
     }
 
     @Override
-    public void refresh() {
+    public void refreshList() {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

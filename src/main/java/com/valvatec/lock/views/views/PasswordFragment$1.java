@@ -28,7 +28,7 @@ class PasswordFragment$1 implements PasswdDot.ICheckListener {
     }
 
     @Override
-    public void onPasswordCheck(String input) {
+    public void onChecked(String input) {
         // Only Preference.getPassword(1) is compared. A mismatch does nothing here.
         if (Preference.getPassword(1)
                 .equals(input)) {

@@ -1,11 +1,13 @@
 package com.valvatec.lock.views.views;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -29,6 +31,7 @@ import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.MediaPresenter;
 import com.valvatec.lock.presenter.MediaUIController;
 import com.valvatec.lock.presenter.TitleCallback;
+import com.valvatec.lock.views.activities.PicturePreviewActivity;
 import com.valvatec.lock.views.adapters.PhotoAdapter;
 
 import java.util.ArrayList;
@@ -73,6 +76,7 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
     SharedPreferences prefs = Preference.getPreferences();
     private LinearLayout emptyLayout;
     private ImageView emptyImage;
+    private ArrayList pendingFolders;
 
     public PhotoFragment() {
 
@@ -82,6 +86,25 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
         super.onCreate(savedInstanceState);
         // A fragment created without arguments fails here, because getArguments() is then null.
         isVideo = getArguments().getBoolean("isVideo");
+        // Device folders handed over to be hidden (FakeMediaTabActivity), taken once.
+        pendingFolders = (ArrayList) getArguments().getSerializable("folders");
+        getArguments().remove("folders");
+    }
+
+    /**
+     * The photos or videos picked with the import button come back here and are hidden.
+     */
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null) return;
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                uris.add(data.getClipData().getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        presenter.importMedia(uris, isVideo);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,15 +136,19 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.photo, menu);
         editItem = menu.findItem(R.id.edit_action);
-        // onResume loads as well, so showItems may run before editItem is assigned. The empty
-        // branch checks editItem for null for that reason.
-        presenter.loadMedia(true, isVideo);
+        // onResume loads as well, so showItems may run before editItem is assigned. showItems
+        // checks editItem for null for that reason.
+        presenter.loadFolders(true, isVideo);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override public void onStart() {
         super.onStart();
         presenter.attach(getContext());
+        if (pendingFolders != null) {
+            presenter.deleteItems(pendingFolders);
+            pendingFolders = null;
+        }
     }
 
     @Override public void onDestroy() {
@@ -149,7 +176,7 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
 
     @Override public void onResume() {
         super.onResume();
-        presenter.loadMedia(true, isVideo);
+        presenter.loadFolders(true, isVideo);
     }
 
     /**
@@ -183,7 +210,9 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
             adapter.setSelection(selectedItems, false);
         }
         emptyLayout.setVisibility(View.GONE);
-        editItem.setVisible(true);
+        if (editItem != null) {
+            editItem.setVisible(true);
+        }
 
         // Once "five_s_ed" is true, set by the rate or never button, no more prompts appear.
         // Photos and videos keep separate counters. The dialog shows on the 1st, 5th and 9th
@@ -234,7 +263,7 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
         progressDialog.show();
         progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                presenter.cancelImport();
+                presenter.cancel();
             }
         });
     }
@@ -255,16 +284,16 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
         progressDialog = null;
     }
 
-    @Override public void onDataCleared() {
+    public void onDataCleared() {
 
     }
 
-    @Override public void onNoChange() {
+    public void onNoChange() {
 
     }
 
     @Override public void reloadMedia() {
-        presenter.loadMedia(true, isVideo);
+        presenter.loadFolders(true, isVideo);
     }
 
     /**
@@ -289,9 +318,17 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Taps outside edit mode do nothing.
+                // Outside edit mode a tap opens the folder.
                 if (inEditMode) {
                     toggleSelection(position);
+                } else {
+                    Folder folder = (Folder) items.get(position);
+                    Intent intent = new Intent(getContext(), PicturePreviewActivity.class);
+                    intent.putExtra("Mode", true);
+                    intent.putExtra("folderidpro", folder.id);
+                    intent.putExtra("foldername", folder.name);
+                    intent.putExtra("isVideo", isVideo);
+                    startActivity(intent);
                 }
             }
         });
@@ -355,13 +392,13 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
                     // Always show the chooser (if there are multiple options available)
-                    startActivity(Intent.createChooser(intent, getString(R.string.picker_choose)));
+                    startActivityForResult(Intent.createChooser(intent, getString(R.string.picker_choose)), 1);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setType("image/*");
 
-                    startActivity(Intent.createChooser(intent, getString(R.string.picker_choose)));
+                    startActivityForResult(Intent.createChooser(intent, getString(R.string.picker_choose)), 1);
                 }
             }
         });
@@ -444,13 +481,13 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
     public void showEmptyVideoState() {
         emptyText.setText(R.string.video_empty_status);
         emptyImage.setImageResource(R.drawable.ic_photo_state_video);
-        editItem.setVisible(false);
+        if (editItem != null) editItem.setVisible(false);
     }
 
     public void showEmptyPhotoState() {
         emptyText.setText(R.string.empty_album_text);
         emptyImage.setImageResource(R.drawable.ic_photo_state_pic);
-        editItem.setVisible(false);
+        if (editItem != null) editItem.setVisible(false);
     }
 
     /**

@@ -91,8 +91,8 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
 
     private void updateTipTitle() {
         // -1 means no scan yet. Below 30 the text reads "now". Above that the value is treated as
-        // seconds and rounded up to minutes, e.g. 61 gives 2. From 24 minutes on, the hour text
-        // uses ceil(minutes / 24), e.g. 30 gives 2.
+        // seconds and rounded up to minutes, e.g. 61 gives 2. From 60 minutes on, the hour text
+        // uses ceil(minutes / 60), e.g. 90 gives 2.
         int t = presenter.getElapsedSinceLastScan();
         if (t == -1) {
             scanTipTitle.setText(R.string.scanning_tip_title_not);
@@ -100,10 +100,10 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
             scanTipTitle.setText(R.string.scanning_tip_title_now);
         } else {
             int minutes = (int) Math.ceil(t / 60f);
-            if (minutes < 24) {
+            if (minutes < 60) {
                 scanTipTitle.setText(getString(R.string.scanning_tip_title_min, minutes));
             } else {
-                int hours = (int) Math.ceil(minutes / 24d);
+                int hours = (int) Math.ceil(minutes / 60d);
                 scanTipTitle.setText(getString(R.string.scanning_tip_title_hour, hours));
             }
         }
@@ -155,7 +155,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         idleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopScan();
+                startScan();
             }
         });
 
@@ -207,8 +207,8 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         return rootView;
     }
 
-    public void stopScan() {
-        presenter.stopScanning();
+    public void startScan() {
+        presenter.startScanning();
     }
 
     /**

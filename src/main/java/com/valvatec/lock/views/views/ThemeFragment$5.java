@@ -42,9 +42,9 @@ final class ThemeFragment$5 implements PopupMenu.OnMenuItemClickListener {
                 item.setChecked(!item.isChecked());
                 if (item.isChecked()) {
                     MessageBox.Data messageBox = new MessageBox.Data();
-                    messageBox.titleRes = R.string.locker_livingroom_force_close_lite_menu_title;
-                    messageBox.messageRes = R.string.locker_livingroom_force_close_enable_warning;
-                    messageBox.yesNo = true;
+                    messageBox.titleResId = R.string.locker_livingroom_force_close_lite_menu_title;
+                    messageBox.messageResId = R.string.locker_livingroom_force_close_enable_warning;
+                    messageBox.type = 2;
                     MessageBox.show(this.context, messageBox);
                 }
                 break;

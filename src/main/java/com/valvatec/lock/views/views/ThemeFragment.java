@@ -40,6 +40,7 @@ import com.valvatec.lib.view.RedotImageView;
 import com.valvatec.lock.R;
 import com.valvatec.lock.di.AppLockModule;
 import com.valvatec.lock.di.ApplicationModule;
+import com.valvatec.lock.presenter.FakePresenter;
 import com.valvatec.lock.view.LockPatternView;
 import com.valvatec.lock.view.MyFrameLayout;
 import com.valvatec.lock.view.PasswdDot;
@@ -297,7 +298,8 @@ public class ThemeFragment extends Fragment {
 
     }
     /**
-     * Preselects the stored index. Picking an item stores its position and dismisses the dialog.
+     * Preselects the stored index. Picking an item stores its position as the fake cover, tells
+     * the lock screen and dismisses the dialog.
      * Any failure is logged and no dialog is shown.
      */
     public static void showChoiceDialog(Context context) {
@@ -311,6 +313,7 @@ public class ThemeFragment extends Fragment {
                                 public void onClick(DialogInterface dialog, int position) {
                                     dialog.dismiss();
                                     Preference.setChoiceIndex(position);
+                                    FakePresenter.refresh();
                                 }
                             }).create();
             Utils.setupWindow(dialog.getWindow());
@@ -389,8 +392,8 @@ public class ThemeFragment extends Fragment {
 
     /**
      * The layout is resolved by name within the theme context's package. The video stub uses this
-     * app's own layout. The ForbiddenView is kept as the layout's tag, and its init runs only
-     * after the layout is posted.
+     * app's own layout. The ForbiddenView is kept as the layout's tag, and its stub is inflated
+     * only after the layout is posted.
      */
     public static MyFrameLayout inflateForbiddenLayout(String skinLayoutName, ViewGroup container) {
         Context context = ThemeAPI.getContext();
@@ -402,7 +405,7 @@ public class ThemeFragment extends Fragment {
         forbiddenLayout.post(new Runnable() {
             @Override
             public void run() {
-                forbiddenView.init();
+                forbiddenView.inflate();
             }
         });
         return forbiddenLayout;

@@ -34,7 +34,7 @@ public class UnlockView {
     private FrameLayout.LayoutParams fakeCoverParams;
     private FakeCover.OnCloseListener closeListener = new FakeCover.OnCloseListener() {
         @Override
-        public void onCloseState() {
+        public void onClose() {
             contentLayout.setVisibility(View.VISIBLE);
             state = 2;
         }
@@ -130,7 +130,7 @@ public class UnlockView {
                     // state 2.
                     contentLayout.setVisibility(View.INVISIBLE);
                     container.addView((View) fakeCover, fakeCoverParams);
-                    fakeCover.show();
+                    fakeCover.start();
                     state = 1;
                     state = 2;
                 } else {

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
+import com.valvatec.lock.R;
+
 import butterfork.Bind;
 import butterfork.ButterFork;
 
@@ -194,7 +196,7 @@ public class VideoViewer extends FrameLayout {
         }
     }
 
-    interface OnTouchListener {
+    public interface OnTouchListener {
         void onControlsShown();
         void onControlsHidden();
     }

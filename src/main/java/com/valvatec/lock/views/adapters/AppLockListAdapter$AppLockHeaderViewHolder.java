@@ -1,0 +1,20 @@
+package com.valvatec.lock.views.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterfork.ButterFork;
+
+/**
+ * A section header row of AppLockListAdapter: its title and the line under it.
+ */
+public class AppLockListAdapter$AppLockHeaderViewHolder extends RecyclerView.ViewHolder {
+    TextView header;
+    View header_line;
+
+    public AppLockListAdapter$AppLockHeaderViewHolder(View itemView) {
+        super(itemView);
+        ButterFork.bind(this, itemView);
+    }
+}

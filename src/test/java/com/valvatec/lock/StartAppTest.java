@@ -1,0 +1,55 @@
+package com.valvatec.lock;
+
+import android.content.Intent;
+
+import com.valvatec.data.Preference;
+import com.valvatec.lock.views.activities.FirstOpenActivity;
+import com.valvatec.lock.views.activities.LaunchPage;
+import com.valvatec.lock.views.activities.MainActivity;
+import com.valvatec.lock.views.activities.PatternActivity;
+import com.valvatec.lock.views.activities.SetupPasswordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+    /** J1: the splash animates, then opens MainActivity and finishes; without a lock the first run begins. */
+    @Test
+    public void splashOpensMainThenFirstRunSetup() {
+        ActivityController<LaunchPage> splash = Robolectric.buildActivity(LaunchPage.class).setup();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        Intent main = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity router = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent setup = shadowOf(router).getNextStartedActivity();
+        assertEquals(SetupPasswordActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra("ft_s", false));
+        assertEquals(FirstOpenActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(router.isFinishing());
+    }
+
+    /** With a lock set, MainActivity leads through the app's own unlock (PatternActivity, action 0). */
+    @Test
+    public void lockSetLeadsToUnlock() {
+        Preference.setLockType(2);
+        Preference.setPassword(2, "0124");
+        MainActivity router = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent unlock = shadowOf(router).getNextStartedActivity();
+        assertEquals(PatternActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals(0, unlock.getIntExtra("action", -1));
+    }
+}
