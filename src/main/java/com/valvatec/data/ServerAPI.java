@@ -20,11 +20,11 @@ import java.util.Locale;
 public class ServerAPI {
 
     /**
-     * The system property "valvatec.server" (scheme, host and port, e.g. of a local server) points the calls at
-     * another server; the given one is the default.
+     * The system property "lock.reset_url" (the setting that points the password reset at another server, e.g.
+     * a local one) points these calls at it too; the given URL is the default.
      */
     public static String getServerUrl() {
-        return System.getProperty("valvatec.server", "http://server.example") + "/locker/Mobile.sv.php";
+        return System.getProperty("lock.reset_url", "http://server.example/locker/Mobile.sv.php");
     }
 
     public interface NewVersionCheckResultListener {

@@ -21,9 +21,10 @@ class Profiles$1$1 implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		// In edit mode the box only records whether the row is picked for deletion.
+		// In edit mode the box only records whether the row is picked for deletion. The active
+		// profile's box is disabled and checked by the adapter, so it is never picked.
 		if (adapter.profiles.editMode) {
-			adapter.profiles.selected[holder.selectedIndex] = isChecked;
+			adapter.profiles.selected[holder.selectedIndex] = isChecked && button.isEnabled();
 		} else if (adapter.profiles.selectedHolder == holder) {
 			// the active profile cannot be unchecked directly
 			if (!isChecked) {

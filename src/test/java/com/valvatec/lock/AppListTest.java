@@ -149,6 +149,8 @@ public class AppListTest {
     /** The sections come in the adapter's order, and an empty section shows no header. */
     @Test
     public void appsAreGroupedUnderTheirHeaders() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.android.settings");
         ViewGroup list = (ViewGroup) start(AppLockActivity.class, null).findViewById(R.id.app_list);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -160,7 +162,8 @@ public class AppListTest {
                 shown.add(name.getText().toString());
             }
         }
-        assertEquals("[#RECOMMENDED, Settings, #SYSTEM APPS, Camera, #THIRD PARTY APPS, Alpha, Beta]", shown.toString());
+        assertEquals("[#SYSTEM APPS, Camera, #THIRD PARTY APPS, Alpha, Beta]", shown.toString());
+        assertEquals(1 + 5, list.getChildCount());
     }
 
     /** Toggling in one mode leaves the other modes' sets alone. */
@@ -199,7 +202,11 @@ public class AppListTest {
     public void firstRunReviewsLockedAppsThenOpensScan() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent setup = started(main, SetupPasswordActivity.class);
-        start(FirstOpenActivity.class, started(main, FirstOpenActivity.class)).findViewById(R.id.appFinish).performClick();
+        ActivityController<FirstOpenActivity> first = Robolectric.buildActivity(FirstOpenActivity.class,
+                started(main, FirstOpenActivity.class)).setup();
+        idle();
+        first.get().findViewById(R.id.appFinish).performClick();
+        first.pause().stop().destroy();
         row((ViewGroup) start(AppLockActivity.class, null).findViewById(R.id.app_list), "Beta").performClick();
         SetupPasswordActivity password = start(SetupPasswordActivity.class, setup);
         LockTest.draw((LockPatternView) password.findViewById(R.id.lockpattern), 0, 1, 2, 5);

@@ -21,6 +21,7 @@ import com.valvatec.lock.views.activities.IntruderActivity;
 import com.valvatec.lock.views.activities.IntruderSettingActivity;
 import com.valvatec.lock.views.activities.IntruderViewerActivity;
 import com.valvatec.lock.views.activities.PatternActivity;
+import com.valvatec.lock.views.activities.ScanningActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,12 +121,16 @@ public class IntruderTest {
     }
 
     @Test
-    public void theListShowsTheRecordsAndOpensThePhoto() {
+    public void theHubOpensTheListOfANewIntruderWhichOpensThePhoto() {
         addFrontCamera();
         IntruderCamera.onWrongEntry(app);
         assertTrue(Preference.hasNewIntruder());
+        Preference.getPreferences().edit().putInt("silenceTime", Integer.MAX_VALUE).apply();
+        ScanningActivity hub = Robolectric.buildActivity(ScanningActivity.class).setup().get();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(IntruderActivity.class.getName(), open.getComponent().getClassName());
 
-        IntruderActivity activity = Robolectric.buildActivity(IntruderActivity.class).setup().get();
+        IntruderActivity activity = Robolectric.buildActivity(IntruderActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().dismiss();
         assertFalse(Preference.hasNewIntruder());

@@ -104,6 +104,7 @@ public class MediaVaultTest {
         delete(root);
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         MediaStoreProvider.rows.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }

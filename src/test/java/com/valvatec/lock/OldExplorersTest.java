@@ -20,6 +20,7 @@ import android.widget.AbsListView;
 import com.valvatec.data.media.MediaCore;
 import com.valvatec.lock.io.FileDBHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,22 @@ public class OldExplorersTest {
     }
 
     File root;
+    static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    /** Pending clicks' debounce resets run, and the screens end, so none outlives its test. */
+    @After
+    public void destroyScreens() {
+        ShadowLooper.idleMainLooper();
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that finished itself is already gone
+            }
+        }
+        started.clear();
+        ShadowLooper.idleMainLooper();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -184,6 +201,7 @@ public class OldExplorersTest {
         HandleFileService service = Robolectric.buildService(HandleFileService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(screen, HandleFileService.class), service.onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         screen.findViewById(R.id.encrypt).performClick();
         idle();
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -194,6 +212,7 @@ public class OldExplorersTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         idle();
         return controller.get();
     }

@@ -24,6 +24,7 @@ import com.valvatec.lib.io.SafeDB;
 import com.valvatec.lock.meta.MApps;
 import com.valvatec.lock.meta.MProfiles;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 14: the older screens (About, AddProfile, AppLock, Profiles, PluginList, Themes, the unlock screens). */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
+
+    @After
+    public void destroyScreens() {
+        new OldExplorersTest().destroyScreens();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -89,10 +95,15 @@ public class OldScreensTest {
         launcher.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
     }
+
+    static final java.util.List<ActivityController<?>> started = OldExplorersTest.started;
 
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         ShadowLooper.idleMainLooper();
         return controller;
     }
@@ -262,6 +273,33 @@ public class OldScreensTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddProfile.class.getName(), edit.getComponent().getClassName());
         assertEquals("Default", edit.getStringExtra("profile_name"));
+    }
+
+    /** PluginList: installed plugins first; a tap starts an installed one or opens the download of another; uninstall refreshes. */
+    @Test
+    public void pluginListOpensAndRemovesPlugins() {
+        App.getPreferences().edit()
+                .putStringSet("plugins", new HashSet<String>(java.util.Arrays.asList("p1", "p2")))
+                .putString("p1", new com.valvatec.data.plugin.Plugin("Gamma", "not here", "http://appmaker.example/g", "com.gamma", "g.png", false).toString())
+                .putString("p2", new com.valvatec.data.plugin.Plugin("Alpha", "here", "http://appmaker.example/a", "com.alpha", "a.png", false).toString())
+                .commit();
+        PluginList screen = start(PluginList.class, null).get();
+        ListView list = (ListView) screen.findViewById(R.id.abs_list);
+        assertEquals(0, position(list, "Alpha"));
+        assertEquals(1, position(list, "Gamma"));
+        list.performItemClick(null, 0, 0);
+        Intent launch = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.alpha", launch.getComponent() != null ? launch.getComponent().getPackageName() : launch.getPackage());
+        list.performItemClick(null, 1, 1);
+        assertEquals("http://appmaker.example/g", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        list.getChildAt(0).findViewById(R.id.uninstall).performClick();
+        Intent delete = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.alpha", delete.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.alpha");
+        shadowOf(screen).receiveResult(delete, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(position(list, "Alpha"), null, list).findViewById(R.id.download).getVisibility());
     }
 
     /** Themes: the installed list offers the default and the custom theme; a picked picture becomes the custom theme. */

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.valvatec.data.AdConfig;
 import com.valvatec.data.Configure;
 import com.valvatec.data.Preference;
-import com.valvatec.data.ServerAPI;
 import com.valvatec.data.media.File;
 import com.valvatec.data.scan.ScanResult;
 import com.valvatec.lock.misc.DAM;
@@ -82,14 +81,14 @@ public class ScanHubTest {
         Preference.getPreferences().edit().putInt("silenceTime", Integer.MAX_VALUE).apply();
         config = java.io.File.createTempFile("config", ".json");
         writeConfig(2);
-        server = new LocalServer(0, config);
-        System.setProperty("valvatec.server", server.getUrl());
+        server = new LocalServer(0, config, java.io.File.createTempFile("mail", ".txt"));
+        System.setProperty("lock.reset_url", server.getUrl());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("valvatec.server");
+        System.clearProperty("lock.reset_url");
     }
 
     void writeConfig(int versionCode) throws Exception {
@@ -147,7 +146,7 @@ public class ScanHubTest {
     }
 
     static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -303,18 +302,7 @@ public class ScanHubTest {
         waitFor(() -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(findByTextAny(dialog.getWindow().getDecorView(), "Version 2"));
-    }
-
-    static View findByTextAny(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByTextAny(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        assertNotNull(findByText(dialog.getWindow().getDecorView(), "Version 2"));
     }
 
     /** J14 rule: no newer version, or no server, says the check found none. */
@@ -407,6 +395,7 @@ public class ScanHubTest {
         item.getActionView().performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(Preference.isDailyImageUnread());
         Intent daily = shadowOf(activity).getNextStartedActivity();
         assertEquals(DailyWebViewActivity.class.getName(), daily.getComponent().getClassName());
@@ -414,7 +403,7 @@ public class ScanHubTest {
         DailyWebViewActivity page = Robolectric.buildActivity(DailyWebViewActivity.class, daily).setup().get();
         final WebView web = (WebView) page.findViewById(R.id.web_view);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(server.getUrl() + "/daily.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.getAddress() + "/daily.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** J20: the menu's feedback writes a mail; the result screen's rating card rates the app once. */

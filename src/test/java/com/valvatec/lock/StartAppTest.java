@@ -1,6 +1,7 @@
 package com.valvatec.lock;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valvatec.data.Preference;
 import com.valvatec.lock.views.activities.FirstOpenActivity;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -29,16 +29,17 @@ public class StartAppTest {
     @Test
     public void splashOpensMainThenFirstRunSetup() {
         ActivityController<LaunchPage> splash = Robolectric.buildActivity(LaunchPage.class).setup();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent main = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
         MainActivity router = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // the last one started is on top: the first-run screen over the password setup
+        assertEquals(FirstOpenActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
         Intent setup = shadowOf(router).getNextStartedActivity();
         assertEquals(SetupPasswordActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(setup.getBooleanExtra("ft_s", false));
-        assertEquals(FirstOpenActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
         assertTrue(router.isFinishing());
     }
 

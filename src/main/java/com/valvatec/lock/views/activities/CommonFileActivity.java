@@ -59,7 +59,7 @@ public class CommonFileActivity extends RootActivity implements TitleCallback {
 		// The fragment sees back first. The activity goes back only when the fragment returns
 		// false.
 		if (fragment != null) {
-			if (!fragment.handleBackPressed()) {
+			if (!fragment.handleBackPress()) {
 				super.onBackPressed();
 			}
 		} else {
@@ -68,10 +68,10 @@ public class CommonFileActivity extends RootActivity implements TitleCallback {
 	}
 
 	/**
-	 * Title resource and subtitle requests are ignored. Only showTitle changes the action bar.
+	 * Selected count and subtitle requests are ignored. Only setTitle changes the action bar.
 	 */
 	@Override
-	public void setTitleResId(int resId) {
+	public void setSelectedCount(int count) {
 
 	}
 
@@ -80,7 +80,7 @@ public class CommonFileActivity extends RootActivity implements TitleCallback {
 	}
 
 	@Override
-	public void showTitle(String title) {
+	public void setTitle(String title) {
 		getSupportActionBar().setTitle(title);
 	}
 }

@@ -81,7 +81,8 @@ public  class FirstOpenActivity extends Activity implements AppLockUIController 
     @Override
     public void onAppsLoaded(ArrayList apps) {
         extraApps = (ArrayList) apps.get(0);
-        this.apps = (ArrayList) apps.get(1);
+        // A copy, since every presenter on the bus gets the same lists.
+        this.apps = new ArrayList((ArrayList) apps.get(1));
         for (int i = 2; i < apps.size(); i++) this.apps.addAll((ArrayList) apps.get(i));
         if (adapter != null) {
             // Only unlocked apps are toggled, because toggling a locked app would unlock it.

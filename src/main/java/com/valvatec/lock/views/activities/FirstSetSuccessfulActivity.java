@@ -87,7 +87,8 @@ public class FirstSetSuccessfulActivity extends Activity implements AppLockUICon
     @Override
     public void onAppsLoaded(ArrayList apps) {
         extraApps = (ArrayList) apps.get(0);
-        this.apps = (ArrayList) apps.get(1);
+        // A copy, since every presenter on the bus gets the same lists.
+        this.apps = new ArrayList((ArrayList) apps.get(1));
         for (int i = 2; i < apps.size(); i++) this.apps.addAll((ArrayList) apps.get(i));
         selectedApps.clear();
         if (adapter != null) {

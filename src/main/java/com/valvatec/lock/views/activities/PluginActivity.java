@@ -5,11 +5,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import butterfork.Bind;
 import butterfork.ButterFork;
@@ -188,4 +192,38 @@ public class PluginActivity extends BaseActivity {
         pluginListView.setAdapter(new PluginListAdapter(this));
     }
 
+    /**
+     * One row of the list. Each button shown carries its row's position as its tag
+     * (PluginListAdapter sets it), so a recycled row acts on the plugin it shows now.
+     */
+    class PluginViewHolder {
+        ImageView icon;
+        TextView name;
+        TextView desc;
+        View download;
+        View start;
+        View uninstall;
+
+        PluginViewHolder(View v) {
+            // Bound before the holder is stored as the row's tag, which getView reads back.
+            ButterFork.bind(this, v);
+            v.setTag(this);
+        }
+
+        public void download() {
+            downloadPlugin(plugins.get((Integer) download.getTag()));
+        }
+
+        public void start() {
+            launchPlugin(plugins.get((Integer) start.getTag()));
+        }
+
+        public void uninstall() {
+            Plugin plugin = plugins.get((Integer) uninstall.getTag());
+            // ACTION_DELETE with a package: URI asks the system to uninstall that package; the
+            // result of request 2 reloads the list.
+            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + plugin.packageName));
+            startActivityForResult(intent, 2);
+        }
+    }
 }

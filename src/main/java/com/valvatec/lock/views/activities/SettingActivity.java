@@ -183,6 +183,9 @@ public class SettingActivity extends BaseActivity {
                     break;
                 case "_setting_battery_":
                     com.valvatec.data.Preference.setBatteryEnabled((boolean) newValue);
+                    // The service shows the charging screen, so this setting starts it anew too.
+                    getActivity().stopService(new Intent(getActivity(), BatteryService.class));
+                    getActivity().startService(new Intent(getActivity(), BatteryService.class));
                     break;
                 case "_setting_isl_":
                     listPreference = (ListPreference) preference;

@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.valvatec.lock.R;
+
 import butterfork.ButterFork.Finder;
 import butterfork.ButterFork.ViewBinder;
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.valvatec.lock.R;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;

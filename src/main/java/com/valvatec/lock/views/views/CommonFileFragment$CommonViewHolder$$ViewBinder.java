@@ -3,6 +3,8 @@ package com.valvatec.lock.views.views;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvatec.lock.R;
+
 import butterfork.ButterFork.Finder;
 import butterfork.ButterFork.ViewBinder;
 

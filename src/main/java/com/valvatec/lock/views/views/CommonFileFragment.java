@@ -23,6 +23,7 @@ import butterfork.OnItemLongClick;
 
 import com.valvatec.data.Configure;
 import com.valvatec.data.media.Folder;
+import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.CommonFilePresenter;
 import com.valvatec.lock.presenter.CommonFileUIController;
 import com.valvatec.lock.presenter.TitleCallback;
@@ -145,7 +146,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
      * Receives each new listing from the presenter. An empty array shows the empty tip instead of
      * the list.
      */
-    @Override public void setFiles(File... files) {
+    @Override public void showFiles(File... files) {
         this.files = files;
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         if (files.length == 0) {
@@ -191,7 +192,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
         updateProgress(max, progress, getResources().getString(R.string.hiding_count_pattern));
     }
 
-    @Override public void dismissProgressDialog() {
+    @Override public void hideProgressDialog() {
         progressDialog.dismiss();
     }
 
@@ -204,7 +205,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         presenter.listCommonFiles(currentDir);
     }
 
@@ -297,12 +298,12 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
 
     @Override public void onStart() {
         super.onStart();
-        presenter.onStart(getActivity());
+        presenter.attach(getActivity());
     }
 
     @Override public void onStop() {
         super.onStop();
-        presenter.onStop();
+        presenter.detach();
     }
 
     @Override
@@ -338,7 +339,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
      * Back first leaves selection mode, then climbs one directory. At the root it returns false so
      * the host handles back, and the title returns to the function name.
      */
-    @Override public boolean onBackPressed() {
+    @Override public boolean handleBackPress() {
         if (selectionMode) {
             exitSelectionMode();
             return true;
