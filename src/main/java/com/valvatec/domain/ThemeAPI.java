@@ -29,9 +29,10 @@ public class ThemeAPI {
     static Context themeContext;
     static boolean changed = false;
 
+    /** Loads the theme the first time, and again for another application context. */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
-        if (themeContext == null) {
+        if (themeContext == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
             loadTheme();
         }
     }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -66,6 +67,7 @@ public class IntruderTest {
         app = RuntimeEnvironment.getApplication();
         IntruderApi.getInstance().start(app);
         ShadowCamera.clearCameraInfo();
+        ReflectionHelpers.setStaticField(IntruderCamera.class, "wrongEntries", 0);
         Preference.setIntruderEnabled(true);
         Preference.setPassword(1, "1234");
         Preference.setLockType(1);

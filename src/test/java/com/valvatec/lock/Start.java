@@ -68,11 +68,18 @@ public class Start {
         Activity top = launch(intent);
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && top != null) next = shadowOf(top).getNextStartedActivity();
-            if (next == null) continue;
-            Activity started = launch(next);
-            if (started != null) top = started;
+            // Robolectric hands out the last started first: launch them in the order they were started
+            java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.addFirst(next);
+            }
+            for (Intent next; top != null && (next = shadowOf(top).getNextStartedActivity()) != null; ) {
+                started.addFirst(next);
+            }
+            for (Intent next : started) {
+                Activity activity = launch(next);
+                if (activity != null) top = activity;
+            }
         }
         if (top == null) return;
         System.out.println("== on top: " + top.getClass().getName() + " (finishing: " + top.isFinishing() + ")");

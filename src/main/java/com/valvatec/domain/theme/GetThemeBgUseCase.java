@@ -5,8 +5,8 @@ import android.content.Context;
 import org.simple.eventbus.EventBus;
 
 /**
- * Would post the background pictures of themes as LoadThemeBgEvent (tag "_get_tbg_"); the themes page only
- * creates and releases it.
+ * Holds the context and bus for the theme background pictures (LoadThemeBgEvent, tag "_get_tbg_"). The themes
+ * page creates it and releases it when it closes; it asks it for no picture.
  */
 public class GetThemeBgUseCase {
     Context context;
