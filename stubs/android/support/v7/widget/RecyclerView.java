@@ -18,7 +18,8 @@ import java.util.ArrayList;
  * A small RecyclerView. It holds one bound ViewHolder per adapter position and lays them all out,
  * one per row (LinearLayoutManager) or in rows of spans (GridLayoutManager); it scrolls
  * vertically by itself. After notifyDataSetChanged the holders are bound again at the next layout
- * (reused by view type); notifyItemChanged binds one again and notifyItemRemoved drops one.
+ * (reused by view type); notifyItemChanged binds one again at the next layout and
+ * notifyItemRemoved drops one.
  * Changes are shown without animation.
  */
 public class RecyclerView extends ViewGroup {
@@ -67,6 +68,7 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int position = NO_POSITION;
         int itemViewType;
+        boolean needsBind;
         int left;
         int top;
 
@@ -195,17 +197,29 @@ public class RecyclerView extends ViewGroup {
             // A pending full rebind covers the change.
             return;
         }
-        ViewHolder holder = holders.get(position);
-        if (adapter.getItemViewType(position) == holder.itemViewType) {
-            adapter.onBindViewHolder(holder, position);
-        } else {
-            recycle(holder);
-            removeView(holder.itemView);
-            ViewHolder replacement = createHolder(position);
-            holders.set(position, replacement);
-            addView(replacement.itemView, position, checkedParams(replacement.itemView));
-        }
+        // Bound again at the next layout, like the real RecyclerView.
+        holders.get(position).needsBind = true;
         requestLayout();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindChanged() {
+        for (int position = 0; position < holders.size(); position++) {
+            ViewHolder holder = holders.get(position);
+            if (!holder.needsBind) {
+                continue;
+            }
+            holder.needsBind = false;
+            if (adapter.getItemViewType(position) == holder.itemViewType) {
+                adapter.onBindViewHolder(holder, position);
+            } else {
+                recycle(holder);
+                removeViewInLayout(holder.itemView);
+                ViewHolder replacement = createHolder(position);
+                holders.set(position, replacement);
+                addViewInLayout(replacement.itemView, position, checkedParams(replacement.itemView), true);
+            }
+        }
     }
 
     void itemRemoved(int position) {
@@ -226,6 +240,7 @@ public class RecyclerView extends ViewGroup {
     private void recycle(ViewHolder holder) {
         adapter.onViewRecycled(holder);
         holder.position = NO_POSITION;
+        holder.needsBind = false;
     }
 
     @SuppressWarnings("unchecked")
@@ -283,6 +298,8 @@ public class RecyclerView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (dirty && adapter != null && layoutManager != null) {
             rebuild();
+        } else if (adapter != null) {
+            bindChanged();
         }
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int innerWidth = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight());

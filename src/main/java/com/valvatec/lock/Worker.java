@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.valvatec.common.Utils;
 import com.valvatec.data.events.lock.GetModesEvent;
 import com.valvatec.data.events.lock.UnlockEvent;
+import com.valvatec.data.Preference;
 import com.valvatec.domain.lock.ModeAPI;
 import com.valvatec.lock.aidl.IWorker;
 import com.valvatec.lock.views.views.HideEvent;
@@ -142,7 +143,7 @@ public class Worker extends Service {
      * app ends that pass, and is covered when the current mode locks it.
      */
     public void onAppInFront(String packageName) {
-        if (packageName.equals(getPackageName()) || packageName.equals(passedApp)) {
+        if (packageName.equals(getPackageName()) || packageName.equals(passedApp) || Preference.isProtectPaused()) {
             return;
         }
         passedApp = null;

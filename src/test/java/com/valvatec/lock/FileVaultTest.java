@@ -2,6 +2,7 @@ package com.valvatec.lock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileVaultTest {
     File root;
+    SQLiteDatabase db;
 
     @Before
     public void setUp() {
@@ -46,8 +48,10 @@ public class FileVaultTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaCore.prepareStorage(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MediaVaultTest.MediaStoreProvider.class, "media");
-        FileDBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .delete(FileDBHelper.FolderEntry.TABLE_NAME, "file_type = ?", new String[]{"2"});
+        db = FileDBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (Object e : FileDBHelper.FolderEntry.queryByType(db, (byte) 2).values()) {
+            FileDBHelper.FolderEntry.deleteFolder(db, (FileDBHelper.FolderEntry) e);
+        }
     }
 
     File write(String path) throws Exception {
@@ -118,9 +122,8 @@ public class FileVaultTest {
         assertTrue(activity.isFinishing());
     }
 
-    static int hiddenCount() {
-        return FileDBHelper.FolderEntry.queryByType(FileDBHelper.getInstance(RuntimeEnvironment.getApplication())
-                .getWritableDatabase(), (byte) 2).size();
+    int hiddenCount() {
+        return FileDBHelper.FolderEntry.queryByType(db, (byte) 2).size();
     }
 
     // J37: open a vault folder from the list, restore one file, then select all and restore the

@@ -181,6 +181,10 @@ public class IntruderTest {
         CheckBoxPreference shutter = (CheckBoxPreference) fragment.findPreference("_setting_shutter_");
         shutter.getOnPreferenceChangeListener().onPreferenceChange(shutter, true);
         assertTrue(Preference.isShutterEnabled());
+
+        fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), fragment.findPreference("_setting_help_"));
+        TextView help = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.simple_icon_text);
+        assertEquals(app.getString(R.string.ls_help_ui_intruderselfie_string), help.getText().toString());
     }
 
     @Test

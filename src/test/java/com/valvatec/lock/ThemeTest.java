@@ -141,6 +141,9 @@ public class ThemeTest {
         assertEquals(3, themes.getAdapter().getItemCount());
         themes.getChildAt(1).performClick();
         assertEquals(THEME_PKG, ThemeAPI.getCurrentTheme());
+        page(activity, 1);
+        assertEquals(View.VISIBLE, themes.getChildAt(1).findViewById(R.id.apply).getVisibility());
+        assertEquals(View.INVISIBLE, themes.getChildAt(0).findViewById(R.id.apply).getVisibility());
         assertEquals(THEME_PKG, ThemeAPI.getContext().getPackageName());
         assertTrue(ThemeAPI.isChanged());
         ThemeAPI.loadTheme();

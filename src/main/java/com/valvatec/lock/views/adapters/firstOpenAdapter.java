@@ -21,6 +21,8 @@ public class firstOpenAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final AppLockPresenter presenter;
     private ArrayList apps = new ArrayList();
+    /** The row: with the lock mark's state here, plain in the review of the locked apps. */
+    protected int itemLayout = R.layout.list_item_with_check;
 
     public firstOpenAdapter(Context context, AppLockPresenter presenter) {
         this.inflater = LayoutInflater.from(context);
@@ -50,7 +52,7 @@ public class firstOpenAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.list_item_with_check, parent, false);
+            convertView = inflater.inflate(itemLayout, parent, false);
         }
         AppEntity app = (AppEntity) apps.get(position);
         presenter.loadImage((AnimationImageView) convertView.findViewById(R.id.icon), app.packageName, false);

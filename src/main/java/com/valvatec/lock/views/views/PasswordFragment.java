@@ -4,14 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
 
 import com.valvatec.data.Configure;
 import com.valvatec.domain.ThemeAPI;
 import com.valvatec.lock.R;
+import com.valvatec.lock.di.ApplicationModule;
 import com.valvatec.lock.view.PasswdDot;
 import com.valvatec.lock.view.PasswordBackspaceListener;
 import com.valvatec.lock.view.PasswordNumberListener;
@@ -75,6 +80,25 @@ public class PasswordFragment extends ThemeFragment
         for (int id : buttons) {
             theView.findViewById(id).setOnClickListener(listener);
         }
+        // The camera button's tag holds its PopupMenu; PasswordFragment$1 reads the auto-capture
+        // item from it on the next unlock.
+        ImageButton camera = (ImageButton) theView.findViewById(R.id.lock_camera_button);
+        PopupMenu cameraMenu = new PopupMenu(new ContextThemeWrapper(ApplicationModule.getInstance().getContext(), R.style.PrivacyMenu), camera);
+        cameraMenu.getMenuInflater().inflate(R.menu.menu_lock_camera, cameraMenu.getMenu());
+        camera.setTag(cameraMenu);
+        cameraMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                item.setChecked(!item.isChecked());
+                return true;
+            }
+        });
+        camera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PopupMenu) v.getTag()).show();
+            }
+        });
 
         return theView;
     }
