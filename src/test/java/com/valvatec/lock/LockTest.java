@@ -90,6 +90,7 @@ public class LockTest {
     static final String LOCKED = "com.example.mail";
     Context app;
     ServiceController<Worker> worker;
+    org.robolectric.android.controller.ActivityController<FirstOpenActivity> firstOpenScreen;
 
     @Before
     public void setUp() {
@@ -102,6 +103,9 @@ public class LockTest {
     public void tearDown() {
         if (worker != null) {
             worker.destroy();
+        }
+        if (firstOpenScreen != null) {
+            firstOpenScreen.destroy(); // takes its presenter off the EventBus: left on it, it locks every app later tests list
         }
         EventBus.getDefault().unregister(UnlockView.instance);
     }
@@ -246,7 +250,8 @@ public class LockTest {
         Intent a = shadowOf(main).getNextStartedActivity(), b = shadowOf(main).getNextStartedActivity();
         Intent setup = a.hasExtra("ft_s") ? a : b;
         assertTrue(setup.getBooleanExtra("ft_s", false));
-        Activity firstOpen = Robolectric.buildActivity(FirstOpenActivity.class).setup().get();
+        firstOpenScreen = Robolectric.buildActivity(FirstOpenActivity.class).setup();
+        Activity firstOpen = firstOpenScreen.get();
         SetupPasswordActivity activity = Robolectric.buildActivity(SetupPasswordActivity.class, setup).setup().get();
         idle(100);
         LockPatternView view = (LockPatternView) activity.findViewById(R.id.lockpattern);

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.valvatec.lock.misc.DAM;
 import com.valvatec.lock.views.activities.DailyWebViewActivity;
 import com.valvatec.lock.views.activities.DeletePrivacyOverViewActivity;
 import com.valvatec.lock.views.activities.MediaActivity;
+import com.valvatec.lock.views.activities.PluginActivity;
 import com.valvatec.lock.views.activities.ScanResultActivity;
 import com.valvatec.lock.views.activities.ScanningActivity;
 
@@ -404,6 +406,20 @@ public class ScanHubTest {
         final WebView web = (WebView) page.findViewById(R.id.web_view);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.getAddress() + "/daily.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** J19, J47: the hub's start brings the server's config into the prefs: the daily flag and the plugin list. */
+    @Test
+    public void hubStartFetchesDailyAndPlugins() throws Exception {
+        Files.write(config.toPath(), ("{\"daily\":\"{server}/daily.html\",\"plugins\":[{\"name\":\"Mail\",\"desc\":\"d\","
+                + "\"url\":\"u\",\"icon\":\"\",\"pkg\":\"com.example.mail\",\"hide\":false}]}").getBytes("UTF-8"));
+        hub();
+        waitFor(() -> Preference.getPreferences().contains("plugins"));
+        assertTrue(Preference.isDailyImageEnabled());
+        PluginActivity plugins = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        ListView list = (ListView) plugins.findViewById(R.id.plugin_list_view);
+        shadowOf(list).populateItems();
+        assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
     /** J20: the menu's feedback writes a mail; the result screen's rating card rates the app once. */

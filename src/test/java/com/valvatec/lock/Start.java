@@ -63,8 +63,10 @@ public class Start {
             else if (key.equals("action")) intent.setAction(value);
             else intent.putExtra(key, value);
         }
-        // the device's storage is mounted, as on a phone
+        // the device's storage is mounted, as on a phone,
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // and it has a media store (Robolectric has none): the one the vault tests use
+        Robolectric.setupContentProvider(MediaVaultTest.MediaStoreProvider.class, "media");
         Activity top = launch(intent);
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.valvatec.data.ServerAPI;
+import com.valvatec.data.plugin.Plugin;
+import com.valvatec.http.Http;
+import com.valvatec.http.Http$OnHttpResult;
 import com.valvatec.lock.App;
-import com.valvatec.lock.Http;
-import com.valvatec.lock.Share;
-import com.valvatec.lock.Tools;
 import com.valvatec.lock.async.ImageManager;
 import com.testin.agent.TestinAgent;
 
@@ -27,9 +28,8 @@ public class ServerData {
     static HttpRequestQueue requestQueue;
 
     public static void fetch(final Context context) {
-        if (!Pref.needsServerData() || !Tools.isNetworkAvailable(context))
-            return;
-        Http.requestString(new Http.OnHttpResult() {
+        // Without a network or a server the request fails quietly.
+        Http.request(new Http$OnHttpResult() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -42,9 +42,9 @@ public class ServerData {
             @Override
             public void onFailure(int status_code, String error_message) {
             }
-        }, "http://server.example/locker/Mobile.sv.php"
+        }, ServerAPI.getServerUrl()
                 + "?a=get"
-                + "&country=" + Share.getCountry(context)
+                + "&country=" + Locale.getDefault().getCountry()
                 + "&language=" + Locale.getDefault().getLanguage()
         );
     }
@@ -68,7 +68,6 @@ public class ServerData {
                 if (daily_url.length() < 3) {
                     prefs.edit().putBoolean("daily", false).apply();
                 } else {
-                    Pref.setDailyCount(10);
                     prefs.edit().putBoolean("daily", true)
                             .putString("daily_url", daily_url).apply();
                 }
@@ -144,7 +143,7 @@ public class ServerData {
                     String icon_id = "plugin.icon." + pkg_name;
                     cacheImage(icon_id, icon_url);
                     String id = "plugin." + pkg_name;
-                    PluginMeta s = new PluginMeta(name, desc, url, pkg_name,
+                    Plugin s = new Plugin(name, desc, url, pkg_name,
                             icon_id, hide);
                     editor.putString(id, s.toString());
                     names.add(id);
@@ -173,9 +172,10 @@ public class ServerData {
             e.printStackTrace();
             TestinAgent.uploadException(context, "help", e);
         }
-        Pref.onServerDataApplied();
+        // A queue's thread runs once: the next apply2 makes a new one.
         if (requestQueue != null)
             requestQueue.start();
+        requestQueue = null;
     }
 
     private static boolean isInImageDir(File f) {
@@ -204,7 +204,7 @@ public class ServerData {
         }
         if (requestQueue == null)
             requestQueue = new HttpRequestQueue();
-        HttpRequestQueue.Request req = new HttpRequestQueue.Request(url) {
+        HttpRequestQueue$Request req = new HttpRequestQueue$Request(url) {
             @Override
             public void onSuccess(HttpEntity entity) {
                 try {

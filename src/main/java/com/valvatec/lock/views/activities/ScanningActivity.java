@@ -22,6 +22,7 @@ import com.valvatec.common.Utils;
 import com.valvatec.data.Configure;
 import com.valvatec.data.Preference;
 import com.valvatec.lock.R;
+import com.valvatec.lock.meta.ServerData;
 import com.valvatec.lock.misc.DAM;
 import com.valvatec.lock.views.views.MessageBox;
 import com.valvatec.lock.views.views.MessageBox.Data;
@@ -54,6 +55,8 @@ public class ScanningActivity extends RootActivity {
 				Preference.clearUpdateNotice();
 			}
 		}
+		// The server's config (update notice, daily page, plugin list) for the launches to come.
+		ServerData.fetch(getApplicationContext());
 
 		if (Preference.hasNewIntruder()) {
 			Intent intent = new Intent(this, IntruderActivity.class);
