@@ -210,6 +210,9 @@ public abstract class RootActivity extends BaseActivity {
                             TrackerApi.getInstance().sendEvent("侧边栏", "更新检测", "", 1L);
                             break;
                         }
+                        case R.id.plugins:
+                            startActivity(new Intent(RootActivity.this, PluginActivity.class));
+                            break;
                         case R.id.about_us:
                         {
                             Intent intent = new Intent(RootActivity.this, AboutActivity.class);
