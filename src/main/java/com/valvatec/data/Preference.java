@@ -86,18 +86,6 @@ public class Preference {
         getPreferences().edit().putInt("_lock_type_", type).apply();
     }
 
-    public static int getPasswordType() {
-        return getLockType();
-    }
-
-    public static int getPasswordMode() {
-        return getLockType();
-    }
-
-    public static int getLockMode() {
-        return getLockType();
-    }
-
     /** The recovery email, set on the email setup screen. */
     public static String getEmail() {
         return getPreferences().getString("_setting_email_", "");
@@ -151,10 +139,6 @@ public class Preference {
         putBoolean("_setting_vfb_", enabled);
     }
 
-    public static boolean isHapticEnabled() {
-        return isVfbEnabled();
-    }
-
     /** Hide the pattern path while drawing. */
     public static boolean isPhpEnabled() {
         return getBoolean("_setting_php_", false);
@@ -162,10 +146,6 @@ public class Preference {
 
     public static void setPhpEnabled(boolean enabled) {
         putBoolean("_setting_php_", enabled);
-    }
-
-    public static boolean isHidePath() {
-        return isPhpEnabled();
     }
 
     public static boolean isIntruderEnabled() {
@@ -191,14 +171,6 @@ public class Preference {
 
     public static void setBatteryEnabled(boolean enabled) {
         putBoolean("_setting_battery_", enabled);
-    }
-
-    public static boolean isChargingScreenEnabled() {
-        return isBatteryEnabled();
-    }
-
-    public static void setChargingScreenEnabled(boolean enabled) {
-        setBatteryEnabled(enabled);
     }
 
     /** Intruder selfie setting, an index into R.array.ISL_time / R.array.isl_style. */
@@ -252,10 +224,6 @@ public class Preference {
 
     public static void clearFirstLaunch() {
         putBoolean("_first_launch_", false);
-    }
-
-    public static boolean isFirstRun() {
-        return isFirstLaunch();
     }
 
     /** The update notice the server data left: "version" is set with its text in "desc". */

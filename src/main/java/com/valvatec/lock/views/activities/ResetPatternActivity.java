@@ -114,7 +114,7 @@ public class ResetPatternActivity extends BaseActivity {
                                 Intent intent = new Intent(activity, SetupPasswordActivity.class);
                                 // The new-password screen receives the current password mode under
                                 // the first configured extra key.
-                                intent.putExtra(Configure.extraKeys[0], Preference.getPasswordMode());
+                                intent.putExtra(Configure.extraKeys[0], Preference.getLockType());
                                 activity.startActivity(intent);
                                 activity.finish();
                             } else {

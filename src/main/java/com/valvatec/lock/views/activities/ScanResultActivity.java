@@ -198,7 +198,7 @@ public class ScanResultActivity extends BaseActivity
         {
             items.add(8);
         }
-        if (!Preference.isChargingScreenEnabled()) items.add(9);
+        if (!Preference.isBatteryEnabled()) items.add(9);
         // Scan result types follow the extra cards, in the order getItemTypes gave them.
         for (int j = 0; j < resultItems.size(); j++)
         {
@@ -294,7 +294,7 @@ public class ScanResultActivity extends BaseActivity
                             public void onClick(View v)
                             {
                                 TrackerApi.getInstance().sendEvent("结果页", "开启充电屏保", "", 1);
-                                Preference.setChargingScreenEnabled(true);
+                                Preference.setBatteryEnabled(true);
                                 // The relaunched instance rebuilds the list, and with the setting
                                 // now on, card 9 is left out. This Intent has no "sc" extra, so
                                 // its type reads as 0; the result is still taken from Preference.
@@ -309,7 +309,7 @@ public class ScanResultActivity extends BaseActivity
                             public void onClick(View v)
                             {
                                 TrackerApi.getInstance().sendEvent("结果页", "开启充电屏保", "", 1);
-                                Preference.setChargingScreenEnabled(true);
+                                Preference.setBatteryEnabled(true);
                                 Intent i = new Intent(v.getContext(), ScanResultActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);

@@ -49,7 +49,7 @@ public class ScanningActivity extends RootActivity {
 	protected Fragment createFragment() {
 		// The update notice is cleared once shown, so it appears on a single launch and never on
 		// the first run.
-		if (!Preference.isFirstRun()) {
+		if (!Preference.isFirstLaunch()) {
 			if (Preference.hasUpdateNotice()) {
 				showUpdateDialog(Preference.getUpdateNotice());
 				Preference.clearUpdateNotice();

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
             // Password type 1 checks this box and type 2 checks _setting_p_. One stored value
             // means at most one of the two starts checked.
             CheckBoxPreference passwordCheckBoxPreference = (CheckBoxPreference) findPreference("_setting_pw_");
-            if (com.valvatec.data.Preference.getPasswordType() == 1) {
+            if (com.valvatec.data.Preference.getLockType() == 1) {
                 passwordCheckBoxPreference.setChecked(true);
             } else {
                 passwordCheckBoxPreference.setChecked(false);
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
 
 
             CheckBoxPreference ppCheckBoxPreference = (CheckBoxPreference) findPreference("_setting_p_");
-            if (com.valvatec.data.Preference.getPasswordType() == 2) {
+            if (com.valvatec.data.Preference.getLockType() == 2) {
                 ppCheckBoxPreference.setChecked(true);
             } else {
                 ppCheckBoxPreference.setChecked(false);

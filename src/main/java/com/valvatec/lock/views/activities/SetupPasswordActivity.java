@@ -131,7 +131,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        if (Preference.isHapticEnabled()) {
+        if (Preference.isVfbEnabled()) {
             // Haptics are gated only by the app preference; the flags skip the view and system
             // settings.
             v.performHapticFeedback(1, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);

@@ -79,7 +79,7 @@ public class ForbiddenView {
                 LinearLayout layout = (LinearLayout) view.findViewById(R.id.forbid_layout);
                 p = (LinearLayout.LayoutParams) layout.getLayoutParams();
                 // The bottom margins are pixels. The countdown ticks apply them to the layout.
-                if (Preference.getLockMode() == 1) {
+                if (Preference.getLockType() == 1) {
                     p.setMargins(0, 0, 0, 130);
                 } else {
                     p.setMargins(0, 0, 0, 230);

@@ -188,7 +188,7 @@ public class ThemeFragment extends Fragment {
         LockPatternView mPatternView = (LockPatternView) view.findViewById(R.id.pattern_lock_view);
         if (mPatternView != null) {
             mPatternView.clearPattern();
-            mPatternView.setHidePath(Preference.isHidePath());
+            mPatternView.setHidePath(Preference.isPhpEnabled());
         }
     }
 
