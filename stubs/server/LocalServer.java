@@ -15,7 +15,7 @@ import java.nio.file.Files;
 /**
  * The app's server on 127.0.0.1, one address for all its calls. "?a=get" answers the config JSON (the version
  * the update check compares, the daily page's URL ...) read from an editable file on each request, with
- * "{server}" in it replaced by this server's address; "/daily.html" is the daily page; the password reset's
+ * "{server}" in it replaced by this server's address; "/daily.html" is the daily page; "/img/NAME" the image file NAME beside the config file; the password reset's
  * requests ("findback", "verify") go to ResetMailServer's handler. The app is pointed at it with the system
  * property lock.reset_url=http://127.0.0.1:PORT/locker/Mobile.sv.php.
  * Run: java -cp target/classes server.LocalServer [port (8080)] [config file (stubs/server/config.json)]
@@ -47,6 +47,17 @@ public class LocalServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 answer(exchange, "text/html", "<html><body><h1>Daily</h1><p>Today's page.</p></body></html>");
+            }
+        });
+        http.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File image = new File(LocalServer.this.config.getAbsoluteFile().getParentFile(),
+                        new File(exchange.getRequestURI().getPath()).getName());
+                byte[] bytes = image.isFile() ? Files.readAllBytes(image.toPath()) : null;
+                exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+                if (bytes != null) exchange.getResponseBody().write(bytes);
+                exchange.close();
             }
         });
         http.start();

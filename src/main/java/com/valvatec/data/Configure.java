@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.valvatec.lock.App;
+import com.valvatec.lock.async.ImageManager;
 
 import java.io.File;
 
@@ -15,23 +16,21 @@ public class Configure {
     /** Root of the shared storage, where the file browser starts (no trailing '/'). */
     public static final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
+    /** ServerData caches the server's images (the daily image and icons) in ImageManager.imageDir: both read them there. */
     public static final String cachePath;
     public static final String iconDir;
     public static final String themeDir;
 
-    /**
-     * Prefix for the plugin icon paths the server hands out. The server is set by the system
-     * property "valvatec.server".
-     */
-    public static final String ICON_URL_PREFIX = System.getProperty("valvatec.server", "http://127.0.0.1:8080") + "/";
+    /** Prefix for the plugin icon names that ServerData stores: the files it cached them to. */
+    public static final String ICON_URL_PREFIX = "file://" + ImageManager.imageDir;
 
     /** Intent extra keys. [0]: the password mode (1 digits, 2 pattern, 6 email) for SetupPasswordActivity. */
     public static final String[] extraKeys = {"mode"};
 
     static {
         Context context = App.getContext();
-        cachePath = makeDir(context.getCacheDir(), "cache");
-        iconDir = makeDir(context.getFilesDir(), "icon");
+        cachePath = makeDir(new File(ImageManager.imageDir).getParentFile(), "h");
+        iconDir = cachePath;
         themeDir = makeDir(context.getFilesDir(), "theme");
     }
 

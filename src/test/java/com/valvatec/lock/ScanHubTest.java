@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -382,15 +383,19 @@ public class ScanHubTest {
         assertFalse(AdConfig.canShowExitAd());
     }
 
-    /** J19: the daily item shows the cached daily image; its button opens the server's daily page. */
+    /** J19: the hub's start caches the server's daily image; the next hub shows it; its button opens the daily page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailyImageOpensDailyPage() throws Exception {
-        Preference.getPreferences().edit().putBoolean("daily", true).apply();
-        new java.io.File(Configure.cachePath).mkdirs();
-        FileOutputStream image = new FileOutputStream(Configure.cachePath + "DAILY_IMAGE_CACHE_KEY");
+        java.io.File served = new java.io.File(config.getPath() + ".png");
+        FileOutputStream image = new FileOutputStream(served);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
         image.close();
+        Files.write(config.toPath(), ("{\"daily\":\"{server}/daily.html\",\"daily_image\":\"{server}/img/"
+                + served.getName() + "\"}").getBytes("UTF-8"));
+        hub();
+        waitFor(() -> Preference.getPreferences().contains("DAILY_IMAGE_CACHE_KEY"));
+        served.delete();
         ScanningActivity activity = hub();
         MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.daily_image);
         assertTrue(item.isVisible());
@@ -410,16 +415,24 @@ public class ScanHubTest {
 
     /** J19, J47: the hub's start brings the server's config into the prefs: the daily flag and the plugin list. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hubStartFetchesDailyAndPlugins() throws Exception {
+        java.io.File served = new java.io.File(config.getPath() + ".png");
+        FileOutputStream icon = new FileOutputStream(served);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        icon.close();
         Files.write(config.toPath(), ("{\"daily\":\"{server}/daily.html\",\"plugins\":[{\"name\":\"Mail\",\"desc\":\"d\","
-                + "\"url\":\"u\",\"icon\":\"\",\"pkg\":\"com.example.mail\",\"hide\":false}]}").getBytes("UTF-8"));
+                + "\"url\":\"u\",\"icon\":\"{server}/img/" + served.getName() + "\",\"pkg\":\"com.example.mail\","
+                + "\"hide\":false}]}").getBytes("UTF-8"));
         hub();
-        waitFor(() -> Preference.getPreferences().contains("plugins"));
+        waitFor(() -> Preference.getPreferences().contains("plugin.icon.com.example.mail"));
+        served.delete();
         assertTrue(Preference.isDailyImageEnabled());
         PluginActivity plugins = Robolectric.buildActivity(PluginActivity.class).setup().get();
         ListView list = (ListView) plugins.findViewById(R.id.plugin_list_view);
         shadowOf(list).populateItems();
         assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.icon)).getDrawable());
     }
 
     /** J20: the menu's feedback writes a mail; the result screen's rating card rates the app once. */

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.valvatec.data.Preference;
 import com.valvatec.data.ServerAPI;
 import com.valvatec.data.plugin.Plugin;
 import com.valvatec.http.Http;
@@ -70,6 +71,12 @@ public class ServerData {
                 } else {
                     prefs.edit().putBoolean("daily", true)
                             .putString("daily_url", daily_url).apply();
+                    // the hub's daily item shows this image (its tip until it is opened) and icon
+                    String image_url = server_data.optString("daily_image");
+                    if (!image_url.equals(prefs.getString("DAILY_IMAGE_CACHE_KEY", image_url)))
+                        Preference.setDailyImageUnread(true);
+                    cacheImage("DAILY_IMAGE_CACHE_KEY", image_url);
+                    cacheImage("DAILY_ICON_CACHE_KEY", server_data.optString("daily_icon"));
                 }
             } else {
                 prefs.edit().putBoolean("daily", false).apply();
@@ -210,6 +217,7 @@ public class ServerData {
                 try {
                     if (entity.isStreaming()) {
                         File n = new File(ImageManager.imageDir + key);
+                        n.getParentFile().mkdirs();
                         FileOutputStream os = new FileOutputStream(n);
                         Bitmap bitmap = BitmapFactory.decodeStream(entity
                                 .getContent());
