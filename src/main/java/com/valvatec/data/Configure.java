@@ -29,8 +29,9 @@ public class Configure {
 
     static {
         Context context = App.getContext();
-        cachePath = makeDir(new File(ImageManager.imageDir).getParentFile(), "h");
-        iconDir = cachePath;
+        new File(ImageManager.imageDir).mkdirs();
+        cachePath = ImageManager.imageDir;
+        iconDir = ImageManager.imageDir;
         themeDir = makeDir(context.getFilesDir(), "theme");
     }
 
