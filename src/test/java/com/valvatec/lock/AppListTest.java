@@ -66,7 +66,8 @@ public class AppListTest {
         passed.clear();
     }
 
-    static void install(String pkg, String label, boolean system) {
+    /** Installs a launchable app; its launcher entry is returned. */
+    static ResolveInfo install(String pkg, String label, boolean system) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = pkg;
         app.nonLocalizedLabel = label;
@@ -83,6 +84,7 @@ public class AppListTest {
         launcher.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        return launcher;
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

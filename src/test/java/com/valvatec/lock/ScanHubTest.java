@@ -133,6 +133,15 @@ public class ScanHubTest {
         assertTrue("condition not reached", condition.call());
     }
 
+    /** An image file the server serves at "/img/" + its name. */
+    java.io.File serveImage() throws Exception {
+        java.io.File served = new java.io.File(config.getPath() + ".png");
+        FileOutputStream out = new FileOutputStream(served);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return served;
+    }
+
     ScanningActivity hub() {
         ScanningActivity activity = Robolectric.buildActivity(ScanningActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -387,10 +396,7 @@ public class ScanHubTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailyImageOpensDailyPage() throws Exception {
-        java.io.File served = new java.io.File(config.getPath() + ".png");
-        FileOutputStream image = new FileOutputStream(served);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
-        image.close();
+        java.io.File served = serveImage();
         Files.write(config.toPath(), ("{\"daily\":\"{server}/daily.html\",\"daily_image\":\"{server}/img/"
                 + served.getName() + "\"}").getBytes("UTF-8"));
         hub();
@@ -417,10 +423,7 @@ public class ScanHubTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hubStartFetchesDailyAndPlugins() throws Exception {
-        java.io.File served = new java.io.File(config.getPath() + ".png");
-        FileOutputStream icon = new FileOutputStream(served);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
-        icon.close();
+        java.io.File served = serveImage();
         Files.write(config.toPath(), ("{\"daily\":\"{server}/daily.html\",\"plugins\":[{\"name\":\"Mail\",\"desc\":\"d\","
                 + "\"url\":\"u\",\"icon\":\"{server}/img/" + served.getName() + "\",\"pkg\":\"com.example.mail\","
                 + "\"hide\":false}]}").getBytes("UTF-8"));
