@@ -15,6 +15,8 @@ import com.valvatec.data.events.lock.UnlockEvent;
 import com.valvatec.data.Preference;
 import com.valvatec.domain.lock.ModeAPI;
 import com.valvatec.lock.aidl.IWorker;
+import com.valvatec.lock.misc.IntruderCamera;
+import com.valvatec.lock.view.AppsFragment;
 import com.valvatec.lock.views.views.HideEvent;
 import com.valvatec.lock.views.views.UnlockView;
 
@@ -140,14 +142,14 @@ public class Worker extends Service {
 
     /**
      * This app itself is left alone (it has its own lock). The app let through stays through; any other
-     * app ends that pass, and is covered when the current mode locks it.
+     * app ends that pass, and is covered when the current mode locks it or the older AppLock screen hid it.
      */
     public void onAppInFront(String packageName) {
         if (packageName.equals(getPackageName()) || packageName.equals(passedApp) || Preference.isProtectPaused()) {
             return;
         }
         passedApp = null;
-        if (ModeAPI.getInstance().isLocked(packageName)) {
+        if (ModeAPI.getInstance().isLocked(packageName) || AppsFragment.getHiddenApps().containsKey(packageName)) {
             coveredApp = packageName;
             UnlockView.instance.showApp(packageName);
         } else if (coveredApp != null) {
@@ -156,14 +158,26 @@ public class Worker extends Service {
         }
     }
 
-    /** A right entry on the lock screen lets the covered app through. */
+    /**
+     * A right entry on the lock screen lets the covered app through; with auto capture ticked it takes
+     * a photo, stored as a record of that app.
+     */
     @Subscriber
     public void onUnlock(UnlockEvent event) {
         if (event.success && coveredApp != null) {
+            if (event.autoCapture) {
+                IntruderCamera.capture(getApplicationContext(), coveredApp);
+            }
             passedApp = coveredApp;
             coveredApp = null;
             UnlockView.instance.reset();
         }
+    }
+
+    /** The result PatternActivity (action 1) reports to its caller. */
+    @Subscriber(tag = "_unlock")
+    public void onCallerUnlock(UnlockEvent event) {
+        onUnlock(event);
     }
 
     /** The lock screen's menu opens one of this app's screens: the lock screen steps aside for it. */

@@ -10,12 +10,15 @@ import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valvatec.data.IntruderEntity;
 import com.valvatec.data.Preference;
 import com.valvatec.data.events.LoadIntruderEvent;
+import com.valvatec.data.lock.ModeEntity;
 import com.valvatec.domain.IntruderApi;
+import com.valvatec.lock.misc.AccessibilityService;
 import com.valvatec.lock.misc.IntruderCamera;
 import com.valvatec.lock.views.activities.IntruderActivity;
 import com.valvatec.lock.views.activities.IntruderSettingActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,6 +124,35 @@ public class IntruderTest {
         assertTrue(new File(entity.path).exists());
         assertEquals(1, Preference.getIntruderCount());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** "Auto capture" ticked in the PIN pad's camera menu: the right PIN stores one photo of the app being unlocked. */
+    @Test
+    public void autoCaptureOnTheRightPinOnTheAppsOwnLockAndOverALockedApp() {
+        addFrontCamera();
+        Activity own = Robolectric.buildActivity(PatternActivity.class).setup().get();
+        ((PopupMenu) own.findViewById(R.id.lock_camera_button).getTag()).getMenu().performIdentifierAction(R.id.camera_auto_capture_item, 0);
+        typePin(own, "1234");
+        ArrayList records = load();
+        assertEquals(1, records.size());
+        assertEquals(app.getPackageName(), ((IntruderEntity) records.get(0)).packageName);
+
+        new ModeEntity("Default").getLockedApps().put(LockTest.LOCKED, true);
+        ServiceController<Worker> worker = Robolectric.buildService(Worker.class).create();
+        try {
+            LockTest.front(Robolectric.setupService(AccessibilityService.class), LockTest.LOCKED);
+            View pad = LockTest.overlay();
+            ((PopupMenu) pad.findViewById(R.id.lock_camera_button).getTag()).getMenu().performIdentifierAction(R.id.camera_auto_capture_item, 0);
+            LockTest.pin(pad, "1234");
+            records = load();
+            assertEquals(2, records.size());
+            IntruderEntity entity = (IntruderEntity) records.get(0);
+            assertEquals(LockTest.LOCKED, entity.packageName);
+            assertTrue(new File(entity.path).exists());
+        } finally {
+            worker.destroy();
+            EventBus.getDefault().unregister(com.valvatec.lock.views.views.UnlockView.instance);
+        }
     }
 
     @Test

@@ -159,8 +159,8 @@ public class LockTest {
     }
 
     /** The lock window the overlay has on screen, or null. */
-    WidgetContainer overlay() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    static WidgetContainer overlay() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
         for (View view : views) {
             if (view instanceof WidgetContainer && view.isAttachedToWindow()) {
                 return (WidgetContainer) view;
@@ -430,10 +430,16 @@ public class LockTest {
         assertEquals(ForgetPasswordActivity.class.getName(), started(app).getClassName());
     }
 
-    // J44: without the accessibility service the watcher reads the usage stats
+    // J22, J44: from the first launch on, with no reboot and the accessibility service off, the lock service that
+    // the app starts reads the usage stats; the right PIN lets the app through
     @Test
     public void usageStatsWatcher() throws Exception {
-        startLock("1234");
+        setPin("1234");
+        new ModeEntity("Default").getLockedApps().put(LOCKED, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent start = shadowOf((android.app.Application) app).getNextStartedService();
+        assertEquals(Worker.class.getName(), start.getComponent().getClassName());
+        worker = Robolectric.buildService(Worker.class, start).create().startCommand(0, 1);
         ShadowUsageStatsManager usage = shadowOf((android.app.usage.UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         idle(10);
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(LOCKED)
@@ -441,7 +447,8 @@ public class LockTest {
                 .setEventType(android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         Thread.sleep(5);
         idle(600);
-        assertNotNull(overlay());
+        pin(overlay(), "1234");
+        assertNull(overlay());
     }
 
     // J23: the lock screen's menu offers the fake cover choice

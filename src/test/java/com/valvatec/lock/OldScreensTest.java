@@ -211,8 +211,22 @@ public class OldScreensTest {
         AppLock hide = start(AppLock.class, new Intent().putExtra("hide", true)).get();
         assertEquals(View.GONE, hide.findViewById(R.id.float_action_menu).getVisibility());
         tap(appList(hide), "Alpha");
-        assertTrue(new com.valvatec.common.datatype.SharedHashMap("hidden_apps").containsKey("com.alpha"));
         assertFalse(locks("Default", "com.alpha"));
+        // the lock service covers the hidden app when it comes to the front, until it is shown again
+        LockTest.setPin("1234");
+        org.robolectric.android.controller.ServiceController<Worker> worker = Robolectric.buildService(Worker.class).create();
+        try {
+            com.valvatec.lock.misc.AccessibilityService service = Robolectric.setupService(com.valvatec.lock.misc.AccessibilityService.class);
+            LockTest.front(service, "com.alpha");
+            assertTrue(LockTest.overlay() != null);
+            LockTest.front(service, "com.beta");
+            tap(appList(hide), "Alpha");
+            LockTest.front(service, "com.alpha");
+            assertNull(LockTest.overlay());
+        } finally {
+            worker.destroy();
+            EventBus.getDefault().unregister(com.valvatec.lock.views.views.UnlockView.instance);
+        }
     }
 
     /** Profiles: lists the profiles, a checkbox makes one active, edit mode deletes the picked ones. */

@@ -29,11 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: does the host's part under Robolectric. Launches the launcher activity (or the activity named in
  * start.args, with key=value extras), runs the main looper, follows each activity that is started, prints the
- * activity on top with the views it shows and saves a PNG of its window to target/start.png.
+ * activity on top with the views it shows (started services run too) and saves a PNG of its window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("start.args", String.join("\u0001", args));
@@ -81,6 +83,15 @@ public class Start {
             for (Intent next : started) {
                 Activity activity = launch(next);
                 if (activity != null) top = activity;
+            }
+            // started services run as the system runs them: created once, then each start delivered
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                String name = next.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    System.out.println("== starting service " + name);
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), next).create());
+                }
+                services.get(name).withIntent(next).startCommand(0, round);
             }
         }
         if (top == null) return;

@@ -35,7 +35,7 @@ public class IntruderCamera {
         capture(context.getApplicationContext(), (String) Preference.get("_global_current_app_"));
     }
 
-    static void capture(final Context context, String packageName) {
+    public static void capture(final Context context, String packageName) {
         final IntruderApi api = IntruderApi.getInstance();
         api.start(context);
         final IntruderEntity entity = new IntruderEntity();

@@ -59,7 +59,7 @@ public class AppsFragment extends Fragment {
         }
     }
 
-    static SharedHashMap getHiddenApps() {
+    public static SharedHashMap getHiddenApps() {
         return new SharedHashMap("hidden_apps");
     }
 

@@ -7,9 +7,10 @@ import android.os.Bundle;
 import com.valvatec.data.Configure;
 import com.valvatec.data.Preference;
 import com.valvatec.lock.BaseActivity;
+import com.valvatec.lock.Worker;
 
 /**
- * Opened by the splash. With a lock set it leads through the app's own unlock (PatternActivity, action 0, which
+ * Opened by the splash. It starts the lock service (Worker). With a lock set it leads through the app's own unlock (PatternActivity, action 0, which
  * opens the scan after a right entry); on a first run it opens the password setup with the first-run screen on top.
  */
 public class MainActivity extends BaseActivity {
@@ -21,6 +22,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startService(new Intent(this, Worker.class));
         if (Preference.isLockSet()) {
             startActivity(new Intent(this, PatternActivity.class).putExtra("action", 0));
         } else {

@@ -17,6 +17,7 @@ import com.valvatec.domain.ThemeAPI;
 import com.valvatec.domain.lock.ModeAPI;
 import com.valvatec.domain.theme.ThemeChangedEvent;
 import com.valvatec.lock.BaseActivity;
+import com.valvatec.lock.misc.IntruderCamera;
 import com.valvatec.lock.presenter.FakePresenter;
 import com.valvatec.lock.views.views.PasswordFragment;
 import com.valvatec.lock.views.views.PatternFragment;
@@ -140,8 +141,12 @@ public class PatternActivity extends BaseActivity {
 	}
 
 	@Subscriber public void unlockSuccess(UnlockEvent event) {
-		// Failed unlocks are ignored here; only a success triggers the action-specific step.
+		// Failed unlocks are ignored here; only a success triggers the action-specific step. Auto capture
+		// on the app's own unlock is recorded here; for action 1 the lock service records the covered app.
 		if (event.success) {
+			if (event.autoCapture && action != 1) {
+				IntruderCamera.capture(getApplicationContext(), getPackageName());
+			}
 			switch (action) {
 				case 0:
 					checkVersion();

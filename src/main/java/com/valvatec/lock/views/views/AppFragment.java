@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * The app list of AppLockActivity: the installed apps in sections, marked as the current mode locks them; a tap
- * locks or unlocks an app. Its menu leads to the modes.
+ * locks or unlocks an app. Its menu leads to the modes. Without usage access it asks for it.
  */
 public class AppFragment extends Fragment implements AppLockUIController {
 
@@ -42,6 +42,7 @@ public class AppFragment extends Fragment implements AppLockUIController {
         recyclerView = (RecyclerView) root.findViewById(R.id.app_list);
         progressBar = (ProgressBar) root.findViewById(R.id.app_list_progress);
         presenter = new AppLockPresenter(this);
+        AppLockPresenter.checkUsagePermission(getActivity());
         adapter = new AppLockListAdapter(getContext(), new RecyclerScroller(recyclerView, true), presenter);
         if (AppLockListAdapter.listTypeSetting.getValue()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
