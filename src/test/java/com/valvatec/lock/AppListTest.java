@@ -38,7 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,22 @@ public class AppListTest {
         return new ModeEntity(mode).getLockedApps().containsKey(pkg);
     }
 
+    /** J44: without usage access the app list asks for it; the box's button opens the system's usage access screen. */
+    @Test
+    public void appListAsksForMissingUsageAccess() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        Intent usageAccess = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(usageAccess, install("com.android.settings", "Settings", true));
+        AppLockActivity screen = start(AppLockActivity.class, null);
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.MissUsagePermission), ((TextView) box.findViewById(android.R.id.message)).getText().toString());
+        ((android.app.AlertDialog) box).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(usageAccess.getAction(), shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
     /** J21: opened from the hub, a tap locks the app in the current mode; the list reads it back when reopened. */
     @Test
     public void tapLocksAppAndListReadsItBack() {
@@ -141,11 +159,19 @@ public class AppListTest {
         ViewGroup list = (ViewGroup) start(AppLockActivity.class, null).findViewById(R.id.app_list);
         assertTrue(row(list, "Alpha").findViewById(R.id.lock).isEnabled());
         assertFalse(row(list, "Beta").findViewById(R.id.lock).isEnabled());
+        assertNotSame("a locked and an unlocked row show different marks", mark(row(list, "Alpha")), mark(row(list, "Beta")));
         assertNull("the app itself is not listed", row(list, screen.getString(R.string.app_name)));
 
         row(list, "Alpha").performClick();
         assertEquals("Alpha unlocked", ShadowToast.getTextOfLatestToast());
         assertFalse(ModeAPI.getInstance().isLocked("com.alpha"));
+        idle();
+        assertSame(mark(row(list, "Beta")), mark(row(list, "Alpha")));
+    }
+
+    /** The image the row's lock mark shows now. */
+    static Object mark(View row) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(R.id.lock)).getDrawable().getCurrent()).getBitmap();
     }
 
     /** The sections come in the adapter's order, and an empty section shows no header. */

@@ -119,6 +119,15 @@ public class ModesTest {
         assertTrue(ModeAPI.getInstance().hasMode("Home"));
         assertTrue(locked("Home", "com.alpha"));
         assertFalse(locked("Home", "com.beta"));
+
+        // the next new mode starts with no app picked and holds only its own picks
+        EditModeActivity next = start(EditModeActivity.class, edit);
+        ViewGroup rows = (ViewGroup) next.findViewById(R.id.recycler_mode_list);
+        assertFalse(row(rows, "Alpha").findViewById(R.id.lock).isEnabled());
+        row(rows, "Beta").performClick();
+        nameDialog(next, "Trip");
+        assertFalse(locked("Trip", "com.alpha"));
+        assertTrue(locked("Trip", "com.beta"));
     }
 
     /** An empty or taken name only shows a toast and stores nothing. */
@@ -126,7 +135,7 @@ public class ModesTest {
     public void newModeNeedsAFreeName() {
         EditModeActivity editor = start(EditModeActivity.class, null);
         nameDialog(editor, "");
-        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill this in", ShadowToast.getTextOfLatestToast());
         nameDialog(editor, "Work");
         assertEquals("A mode with this name already exists", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());

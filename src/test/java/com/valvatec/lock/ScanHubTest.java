@@ -360,6 +360,19 @@ public class ScanHubTest {
         assertEquals(1, ((Spinner) again.findViewById(R.id.language_spinner)).getSelectedItemPosition());
     }
 
+    /** J43: the hub asks for device admin when it is created; once granted, it shows the admin message. */
+    @Test
+    public void hubAsksForDeviceAdmin() {
+        Preference.getPreferences().edit().putInt("silenceTime", 0).apply();
+        ScanningActivity activity = hub();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, DAM.class));
+        shadowOf(activity).receiveResult(request, -1, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(2131361823), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** J17: with device admin on, uninstall drops the admin and asks the system to delete the app. */
     @Test
     public void uninstallDropsAdminFirst() {

@@ -73,6 +73,8 @@ public class ModeListFragment extends Fragment implements AppLockUIController {
         inflater = LayoutInflater.from(getContext());
         dialog = new Dialog(getContext(), R.style.dialogStyle);
         super.onCreate(savedInstanceState);
+        // The blank mode keeps its picks under one stored name: each new mode's editor starts with none.
+        currentMode.getLockedApps().clear();
     }
 
     private void setupList() {
