@@ -186,7 +186,7 @@ public class DesktopWidgetView {
                                         }
 
                                         data.checked = true;
-                                        Pref.setProtectPaused(true);
+                                        Pref.setProtectPaused(false);
                                         worker.refreshProtection();
                                         if (App.getPreferences().getBoolean("sn", false)) {
                                             worker.setNotification(true);

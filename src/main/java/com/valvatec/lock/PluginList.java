@@ -111,6 +111,9 @@ public class PluginList extends AbsActivity {
 							}
 						}
 					} catch (Exception e) {
+						// A plugin whose launcher entry could not be hidden stays in the installed group.
+						if (pm0.installed)
+							continue;
 						pm0.installed = false;
 						other.add(pm0);
 					}
