@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public class Cleaner {
 	/**
-	 * Set to true before the scan and reset in finally once the callback ends, even on failure. An
-	 * early return leaves it unchanged.
+	 * Set to true before the scan and reset once the callback ends, even on failure. An early
+	 * return from clean leaves it unchanged.
 	 */
 	public static boolean running = false;
 	static SQLiteDatabase database;
@@ -40,15 +40,16 @@ public class Cleaner {
 		MHiddenFiles.startScan(App.getContext(),new ScanFileThread.IScanComplete() {
 			@Override
 			public void onScanComplete() {
-				// Loops until the writable database opens. An exception only starts another
-				// attempt.
+				// If the writable database can't be opened, the rebuild ends unrecorded, so the next
+				// clean runs it again.
 				while (true) {
 					try {
 						database = FileDBHelper.getInstance(App.getContext()).getWritableDatabase();
 						break;
 					} catch (Exception e) {
 						e.printStackTrace();
-						continue;
+						running = false;
+						return;
 					}
 				}
 				try {

@@ -275,8 +275,8 @@ public class HandleFileService extends IntentService {
 
 			for (int k = selects.length - 1; k >= 0; k--) {
 				if (selects[k]) {
-					// selects[k] maps to cursor row k. Once k is past the end, moveToPosition
-					// fails and the loop stops.
+					// selects[k] maps to cursor row k. A k past the end, where the stored count
+					// exceeds the rows, has no file and is skipped.
 					if (cursor.moveToPosition(k)) {
 						
 						String path = folderUrl + cursor.getString(1);
@@ -307,7 +307,7 @@ public class HandleFileService extends IntentService {
 						done++;
 						updateProgress();
 					} else
-						break;
+						continue;
 				}
 
 				if (cancelled)

@@ -45,8 +45,12 @@ class Profiles$1 extends CListViewAdaptor {
 				vh.checkBox.setChecked(true);
 			}
 		} else if (profiles.editMode) {
+			vh.checkBox.setEnabled(true);
 			vh.checkBox.setChecked(profiles.selected[position]);
 		} else {
+			// A holder reused from the active row no longer stands for the active profile.
+			if (profiles.selectedHolder == vh)
+				profiles.selectedHolder = null;
 			vh.checkBox.setEnabled(true);
 			vh.checkBox.setChecked(false);
 		}

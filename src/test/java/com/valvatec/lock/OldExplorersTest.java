@@ -329,4 +329,54 @@ public class OldExplorersTest {
         assertFalse(b.exists());
         assertTrue(a.exists());
     }
+
+    /** A batch restore of a safe folder whose stored count is above its rows still restores its files. */
+    @Test
+    public void batchRestoreWithStaleCount() throws Exception {
+        File a = write("DCIM/Camera/a.jpg", new byte[]{1});
+        FakeMedia.rows.add(new Object[]{1L, "9", "Camera", a.getAbsolutePath(), "a.jpg"});
+        FileDBHelper.FolderEntry entry = new FileDBHelper.FolderEntry();
+        entry.bucketId = "9";
+        entry.bucketName = "Camera";
+        entry.bucketUrl = a.getParent() + "/";
+        entry.count = 1;
+        HandleFileService service = Robolectric.buildService(HandleFileService.class).create().get();
+        service.onHandleIntent(new Intent().putExtra("total", 1).putExtra("selects", new boolean[]{true})
+                .putExtra("normal", true).putExtra("folderEntry", entry));
+        assertFalse(a.exists());
+
+        FileDBHelper.FolderEntry safe = (FileDBHelper.FolderEntry) FileDBHelper.FolderEntry.queryByType(
+                FileDBHelper.getInstance(service).getReadableDatabase(), (byte) 0).get("9");
+        safe.count = 2;
+        service.onHandleIntent(new Intent().putExtra("folder", true)
+                .putParcelableArrayListExtra("folders", new ArrayList<FileDBHelper.FolderEntry>(Arrays.asList(safe))));
+        assertTrue(a.exists());
+    }
+
+    /** Cleaner: when the vault database can't be opened, the rebuild ends instead of retrying forever. */
+    @Test
+    public void cleanerEndsWhenDatabaseCannotOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        App.getPreferences().edit().remove("_upgraded_").commit();
+        File db = new File(FileDBHelper.dbPath);
+        db.delete();
+        assertTrue(db.mkdirs()); // a folder stands where the database file goes
+        try {
+            Thread clean = new Thread(new Runnable() {
+                public void run() {
+                    Cleaner.clean();
+                }
+            });
+            clean.setDaemon(true);
+            clean.start();
+            clean.join(5000);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !Cleaner.running;
+                }
+            });
+        } finally {
+            db.delete();
+        }
+    }
 }

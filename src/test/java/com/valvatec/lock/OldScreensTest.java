@@ -241,12 +241,16 @@ public class OldScreensTest {
                 return list.getAdapter().getCount() == 2;
             }
         });
-        View work = list.getAdapter().getView(position(list, "Work"), null, list);
+        final int w = position(list, "Work");
+        View work = list.getAdapter().getView(w, null, list);
         ((CheckBox) work.findViewById(R.id.checkBox)).setChecked(true);
         assertEquals("Work", SafeDB.getInstance().getString("current", null));
         View def = list.getAdapter().getView(position(list, "Default"), null, list);
         ((CheckBox) def.findViewById(R.id.checkBox)).setChecked(true);
         assertEquals("Default", SafeDB.getInstance().getString("current", null));
+        // scrolling binds the active row's view to another profile: that row shows unchecked
+        work = list.getAdapter().getView(w, def, list);
+        assertFalse(((CheckBox) work.findViewById(R.id.checkBox)).isChecked());
 
         screen.findViewById(R.id.edit_mode).performClick();
         work = list.getAdapter().getView(position(list, "Work"), null, list);
