@@ -329,6 +329,27 @@ public class OldScreensTest {
         assertEquals(ThemeAPI.CUSTOM, Themes.currentTheme);
     }
 
+    /** ImageManager: many uncached loads at once, as in a fast scroll, are taken without a crash. */
+    @Test
+    public void imageManagerTakesManyLoads() throws Exception {
+        new File(com.valvatec.lock.async.ImageManager.imageDir).mkdirs();
+        com.valvatec.lock.async.ImageManager.saveBitmap("many", android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        android.widget.ImageView view = new android.widget.ImageView(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 300; i++) {
+            com.valvatec.lock.async.ImageManager.loadImage(view, "many", true);
+        }
+        Field executor = com.valvatec.lock.async.ImageManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor.get(null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getQueue().isEmpty() && pool.getActiveCount() == 0;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.getDrawable() != null);
+    }
+
     /** The three unlock screens on the current PatternActivity, once a password is set. */
     @Test
     public void unlockScreens() {

@@ -28,9 +28,11 @@ public class ImageManager
     public static LruCache bitmapCache = memoryCache;
     /**
      * Five core threads and a 64-slot queue. The pool grows toward 8 only once the queue is full.
-     * Beyond that, execute rejects the task and throws. Extra idle threads end after 5 seconds.
+     * Beyond that, the oldest waiting task is dropped for the new one. Extra idle threads end after
+     * 5 seconds.
      */
-    static Executor executor = new ThreadPoolExecutor(5, 8, 5, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(64));
+    static Executor executor = new ThreadPoolExecutor(5, 8, 5, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(64),
+            new ThreadPoolExecutor.DiscardOldestPolicy());
 
     public static boolean isImageSaved(String filePath)
     {
@@ -57,9 +59,14 @@ public class ImageManager
         {
             File file = new File(ImageManager.imageDir + bucketItem);
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-            fos.close();
+            try
+            {
+                // PNG is lossless, so the quality value is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            } finally
+            {
+                fos.close();
+            }
         } catch (Exception e)
         {
             // Failures are only printed; the caller gets no signal.
