@@ -258,7 +258,8 @@ public class PictureViewer extends AbsActivity {
                     title.setText(path);
 
                     // In safe mode column 1 is a name relative to bucketUrl, and the image is
-                    // loaded from the returned preview path.
+                    // loaded from the returned preview path. The page keeps its file for destroyItem.
+                    item.setTag(folderEntry.bucketUrl + path);
                     path = MediaCore.getPreviewPath(folderEntry.bucketUrl + path, true);
                 }
                 final View progressBar = item.findViewById(R.id.gallery_view_pager_sample_item_progress);
@@ -287,7 +288,7 @@ public class PictureViewer extends AbsActivity {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 if (!normalMode)
-                    MediaCore.getPreviewPath(currentPath, false);
+                    MediaCore.getPreviewPath((String) ((View) object).getTag(), false);
                 ViewGroup item = (ViewGroup)object;
                 container.removeView(item);
                 // Relies on the TouchImageView being the first child of the item layout.

@@ -272,50 +272,63 @@ public class Themes extends BaseActivity {
     public static void loadThemesAsync(final Context context, final Handler handler, final Runnable refreshProcess) {
         new Thread() {
             public void run() {
-                Themes.seenPackages.clear();
+                // One loader at a time fills lists of its own; the grids' lists are refilled from
+                // them on the UI thread, where the grids read them.
+                synchronized (Themes.seenPackages) {
+                    Themes.seenPackages.clear();
 
-                ArrayList<String> installedThemes = Themes.installedThemes;
-                installedThemes.clear();
-                installedThemes.add("default");
-                PackageManager pm = context.getPackageManager();
-                for (ResolveInfo ri : pm.queryIntentActivities(new Intent("privacy.intent.action.LOCK_THEME")
-                        .addCategory("android.intent.category.DEFAULT"), PackageManager.GET_ACTIVITIES)) {
-                    Themes.addThemePackage(installedThemes, pm, ri.activityInfo.packageName);
-                }
-                String[] packages = pm.getPackagesForUid(context.getApplicationInfo().uid);
-                String thisPackage = context.getPackageName();
-                if ((packages != null) && (packages.length > 0)) {
-                    for (String pkg : packages) {
-                        if (pkg.equals(thisPackage)) {
-                            continue;
-                        }
-                        Themes.addThemePackage(installedThemes, pm, pkg);
+                    final ArrayList<String> installedThemes = new ArrayList<String>();
+                    installedThemes.add("default");
+                    PackageManager pm = context.getPackageManager();
+                    for (ResolveInfo ri : pm.queryIntentActivities(new Intent("privacy.intent.action.LOCK_THEME")
+                            .addCategory("android.intent.category.DEFAULT"), PackageManager.GET_ACTIVITIES)) {
+                        Themes.addThemePackage(installedThemes, pm, ri.activityInfo.packageName);
                     }
-                }
-
-                // cache preview images; drop themes whose preview can't be loaded
-                for (int i = 1, c = installedThemes.size(); i < c; i++) {
-                    String pkg = installedThemes.get(i);
-                    if (!ImageManager.isImageSaved(pkg)) {
-                        try {
-                            Context pkgContext = context.createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY);
-                            BitmapDrawable preview = (BitmapDrawable)
-                                    pkgContext.getResources().
-                                            getDrawable(pkgContext.getResources().
-                                                    getIdentifier("preview1", "drawable", pkg));
-                            ImageManager.saveBitmap(pkg, preview.getBitmap());
-                            preview.getBitmap().recycle();
-                        } catch (Exception e) {
-                            installedThemes.remove(i--);
-                            c--;
-                            e.printStackTrace();
+                    String[] packages = pm.getPackagesForUid(context.getApplicationInfo().uid);
+                    String thisPackage = context.getPackageName();
+                    if ((packages != null) && (packages.length > 0)) {
+                        for (String pkg : packages) {
+                            if (pkg.equals(thisPackage)) {
+                                continue;
+                            }
+                            Themes.addThemePackage(installedThemes, pm, pkg);
                         }
                     }
+
+                    // cache preview images; drop themes whose preview can't be loaded
+                    for (int i = 1, c = installedThemes.size(); i < c; i++) {
+                        String pkg = installedThemes.get(i);
+                        if (!ImageManager.isImageSaved(pkg)) {
+                            try {
+                                Context pkgContext = context.createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY);
+                                BitmapDrawable preview = (BitmapDrawable)
+                                        pkgContext.getResources().
+                                                getDrawable(pkgContext.getResources().
+                                                        getIdentifier("preview1", "drawable", pkg));
+                                ImageManager.saveBitmap(pkg, preview.getBitmap());
+                                preview.getBitmap().recycle();
+                            } catch (Exception e) {
+                                installedThemes.remove(i--);
+                                c--;
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    final ArrayList<String> downloadableThemes = new ArrayList<String>();
+                    Themes.loadSavedThemes(downloadableThemes);
+
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Themes.installedThemes.clear();
+                            Themes.installedThemes.addAll(installedThemes);
+                            Themes.downloadableThemes.clear();
+                            Themes.downloadableThemes.addAll(downloadableThemes);
+                            refreshProcess.run();
+                        }
+                    });
                 }
-
-                Themes.loadSavedThemes();
-
-                handler.post(refreshProcess);
             }
         }.start();
     }
@@ -335,7 +348,7 @@ public class Themes extends BaseActivity {
         }
     }
 
-    public static void loadSavedThemes() {
+    public static void loadSavedThemes(ArrayList<String> downloadableThemes) {
         downloadableThemes.clear();
 
         SharedPreferences thSettings = App.getSettings();
@@ -344,15 +357,15 @@ public class Themes extends BaseActivity {
             Set<String> s = thSettings.getStringSet("themes", null);
             if (s != null)
                 for (String pkg : s)
-                    addDownloadableTheme(pkg);
-        } else {
+                    addDownloadableTheme(downloadableThemes, pkg);
+        } else if (packages.length() > 0) {
             String[] split = packages.split(";");
             for (String str : split)
-                addDownloadableTheme(str);
+                addDownloadableTheme(downloadableThemes, str);
         }
     }
 
-    private static void addDownloadableTheme(String pkg) {
+    private static void addDownloadableTheme(ArrayList<String> downloadableThemes, String pkg) {
         if ((!seenPackages.containsKey(pkg)) && (ImageManager.isImageSaved(pkg))) {
             downloadableThemes.add(pkg);
         }

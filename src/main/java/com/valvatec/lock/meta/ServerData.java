@@ -107,9 +107,9 @@ public class ServerData {
                 if (icon_url.startsWith("http"))
                     cacheImage("icon_url", icon_url);
                 else
-                    prefs.edit().remove("icon").apply();
+                    prefs.edit().remove("icon_url").apply();
             } else
-                prefs.edit().remove("icon").apply();
+                prefs.edit().remove("icon_url").apply();
         } catch (Exception e) {
             e.printStackTrace();
             TestinAgent.uploadException(context, "icon", e);
@@ -126,7 +126,8 @@ public class ServerData {
                     String theme_url = theme.getString("prev");
                     cacheImage(name, theme_url);
                 }
-                names_string.deleteCharAt(names_string.length() - 1);
+                if (length > 0)
+                    names_string.deleteCharAt(names_string.length() - 1);
                 prefs.edit().putString("themes-new", names_string.toString()).apply();
             }
         } catch (Exception e) {
@@ -219,15 +220,20 @@ public class ServerData {
                         File n = new File(ImageManager.imageDir + key);
                         n.getParentFile().mkdirs();
                         FileOutputStream os = new FileOutputStream(n);
-                        Bitmap bitmap = BitmapFactory.decodeStream(entity
-                                .getContent());
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, os);
-                        os.close();
-                        bitmap.recycle();
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(entity
+                                    .getContent());
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, os);
+                            bitmap.recycle();
+                        } finally {
+                            os.close();
+                        }
                         App.getPrefs().edit().putString(key, url).apply();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // no file is left that would pass for the cached image
+                    new File(ImageManager.imageDir + key).delete();
                 }
             }
 
