@@ -457,7 +457,9 @@ public class HandleFileService extends IntentService {
 			for (k = selects.length - 1; k >= 0; k--) {
 				if (selects[k]) {
 
-					cursor.moveToPosition(k);
+					// A k past the end, where the stored count exceeds the rows, has no file.
+					if (!cursor.moveToPosition(k))
+						continue;
 
 					String path = cursor.getString(1).replace("//", "/");
 					// Thumbnails are read by media store id, so they are taken here, before the

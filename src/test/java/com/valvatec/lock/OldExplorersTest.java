@@ -330,7 +330,7 @@ public class OldExplorersTest {
         assertTrue(a.exists());
     }
 
-    /** A batch restore of a safe folder whose stored count is above its rows still restores its files. */
+    /** A batch hide or restore of a folder whose stored count is above its rows still moves its files. */
     @Test
     public void batchRestoreWithStaleCount() throws Exception {
         File a = write("DCIM/Camera/a.jpg", new byte[]{1});
@@ -339,10 +339,10 @@ public class OldExplorersTest {
         entry.bucketId = "9";
         entry.bucketName = "Camera";
         entry.bucketUrl = a.getParent() + "/";
-        entry.count = 1;
+        entry.count = 2;
         HandleFileService service = Robolectric.buildService(HandleFileService.class).create().get();
-        service.onHandleIntent(new Intent().putExtra("total", 1).putExtra("selects", new boolean[]{true})
-                .putExtra("normal", true).putExtra("folderEntry", entry));
+        service.onHandleIntent(new Intent().putExtra("normal", true).putExtra("folder", true)
+                .putParcelableArrayListExtra("folders", new ArrayList<FileDBHelper.FolderEntry>(Arrays.asList(entry))));
         assertFalse(a.exists());
 
         FileDBHelper.FolderEntry safe = (FileDBHelper.FolderEntry) FileDBHelper.FolderEntry.queryByType(
