@@ -257,5 +257,18 @@ public class IntruderTest {
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
         assertNull(list.getChildAt(1).findViewById(R.id.imageView));
+
+        // a row reused for the app that is gone shows no name of the app it showed before
+        Preference.put("_global_current_app_", app.getPackageName());
+        IntruderCamera.onWrongEntry(app);
+        activity = Robolectric.buildActivity(IntruderActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        list = (RecyclerView) activity.findViewById(R.id.intruder_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int gone = entity.packageName.equals(((IntruderEntity) load().get(0)).packageName) ? 1 : 2;
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 3 - gone);
+        adapter.onBindViewHolder(row, gone);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.blockmessage)).getText().toString());
     }
 }

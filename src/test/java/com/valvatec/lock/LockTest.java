@@ -275,6 +275,11 @@ public class LockTest {
         assertEquals(app.getString(R.string.passwd_too_short), ShadowToast.getTextOfLatestToast());
         pin(root, "34");
         next.performClick();
+        activity.findViewById(R.id.passwd_cancel).performClick();   // back to a new PIN, which goes on
+        assertEquals(View.VISIBLE, next.getVisibility());
+        pin(root, "1234");
+        assertEquals("", Preference.getPassword(1));
+        next.performClick();
         pin(root, "1235");
         assertEquals(app.getString(R.string.passwd_confirm_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("", Preference.getPassword(1));

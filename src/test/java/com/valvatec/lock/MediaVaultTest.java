@@ -256,6 +256,29 @@ public class MediaVaultTest {
         waitFor(() -> grid.getAdapter().getCount() == 1);
     }
 
+    // J32 with a search: a tap opens, and a long press selects, the file shown, not the folder's
+    // file at that place.
+    @Test
+    public void searchResultsOpenAndSelectTheFilesShown() throws Exception {
+        java.io.File a = media("DCIM/Camera/a.jpg", false), b = media("DCIM/Camera/b.jpg", false);
+        MediaAPI.getInstance().hide(vaultFile(a, false));
+        MediaAPI.getInstance().hide(vaultFile(b, false));
+        Folder folder = MediaAPI.getInstance().getFolders(true, false).get(0);
+        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, new Intent()
+                .putExtra("Mode", true).putExtra("folderidpro", folder.id).putExtra("foldername", folder.name))
+                .setup().get();
+        GridView grid = activity.findViewById(R.id.grid_gallery);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        shadowOf(activity).clickMenuItem(R.id.preview_sort_by_name);
+        activity.onQueryTextChange("b.");
+        click(grid, 0);
+        assertEquals(b.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("imagepath"));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        activity.findViewById(R.id.backpreviewpict).performClick();
+        waitFor(b::exists);
+        assertFalse(a.exists());
+    }
+
     // J33: a vault picture full screen: the pager shows the folder from a plain preview, and the
     // action restores the picture.
     @Test
@@ -295,6 +318,12 @@ public class MediaVaultTest {
         activity.findViewById(R.id.action).performClick();
         waitFor(activity::isFinishing);
         assertTrue(video.exists());
+
+        // a video that is not there closes the player; a tap meanwhile does nothing
+        Activity none = Robolectric.buildActivity(PlayerActivity.class, new Intent()
+                .putExtra("video_uri", root + "/Movies/none.mp4").putExtra("Mode", true)).setup().get();
+        waitFor(none::isFinishing);
+        none.findViewById(R.id.video_container).performClick();
     }
 
     // The vault's rules: it finds a path whatever its case (the device's storage ignores case),

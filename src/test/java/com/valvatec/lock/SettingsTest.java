@@ -31,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -165,6 +169,28 @@ public class SettingsTest {
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("http://x/b", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A device that lets no app switch off another app's launcher. */
+    @Implements(value = android.app.ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class RefusingPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void setComponentEnabledSetting(ComponentName name, int state, int flags) {
+            if (!name.getPackageName().equals("com.valvatec.lock")) throw new SecurityException("not allowed");
+            super.setComponentEnabledSetting(name, state, flags);
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingPackageManager.class)
+    public void aHiddenPluginWhoseLauncherStaysOnIsListedOnceAsInstalled() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "p.a";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Preference.getPreferences().edit().putStringSet("plugins", new HashSet<String>(Arrays.asList("plugin.a")))
+                .putString("plugin.a", new Plugin("A", "a", "http://x/a", "p.a", "ia", true).toString()).apply();
+        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.plugin_list_view)).getAdapter().getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valvatec.lock.views.activities;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -87,7 +88,7 @@ public class IntruderActivity  extends RootActivity {
 
         /**
          * Shows the intruder alert: a dialog with an animated image and a sound. The SoundPool is
-         * released only when the dialog's button dismisses it.
+         * released when the dialog's button dismisses it or when back or a touch outside cancels it.
          */
         public void showIntruderAlert()
         {
@@ -116,6 +117,12 @@ public class IntruderActivity  extends RootActivity {
             ((TextView) root.findViewById(2131296687)).setText(2131362100);
             final AlertDialog dialog = new AlertDialog.Builder(getActivity(), 2131493132)
                     .setView(root).create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    sp.release();
+                }
+            });
             root.findViewById(2131296688).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -334,7 +341,8 @@ public class IntruderActivity  extends RootActivity {
                     }else {
                         try {
                             // The package may no longer be installed. In that case the icon and
-                            // message are left unchanged and only the date is set.
+                            // message are cleared, so a reused row shows no other app, and only
+                            // the date is set.
                             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(entity.packageName, 0);
                             Drawable drawable = packageInfo.applicationInfo.loadIcon(getActivity().getPackageManager());
                             viewHolder.blockicon.setBackgroundDrawable(drawable);
@@ -342,6 +350,8 @@ public class IntruderActivity  extends RootActivity {
                             viewHolder.blockmessage.setText(getResources().getString(2131361854, appname));
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
+                            viewHolder.blockicon.setBackgroundDrawable(null);
+                            viewHolder.blockmessage.setText(null);
                         }
 
                         if(type == 0){

@@ -1,6 +1,7 @@
 package com.valvatec.lock.views.activities;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -77,7 +78,7 @@ public class IntruderSettingActivity extends BaseActivity {
 
     /**
      * Help dialog: after 200 ms it plays a tap sound and animates the camera icon. The sound pool
-     * is released only from the OK button.
+     * is released from the OK button, or when back or a touch outside cancels the dialog.
      */
     public void showHelpDialog() {
         LayoutInflater inflater = getLayoutInflater();
@@ -103,6 +104,12 @@ public class IntruderSettingActivity extends BaseActivity {
         TextView text = (TextView) view.findViewById(R.id.simple_icon_text);
         text.setText(R.string.ls_help_ui_intruderselfie_string);
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.LSTransparentDialog).setView(view).create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                pool.release();
+            }
+        });
         view.findViewById(R.id.simple_icon_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

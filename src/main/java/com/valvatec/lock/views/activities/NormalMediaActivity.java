@@ -134,6 +134,8 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
     }
     @Override
     public void onDestroy() {
+        // The presenter is detached since onStop and will not hide a dialog still showing.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -201,6 +203,9 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
         // A null or empty result still goes to the adapter. The empty layout is shown with
         // type-specific texts, and the select menu item is hidden because nothing can be selected.
         if (arrayList == null || arrayList.size() == 0) {
+            // The old folders and their selection go too, so no action works on hidden folders.
+            selectedItems.clear();
+            folders = new ArrayList();
             adapter.setFolders(arrayList,isVideo);
             emptyLin.setVisibility(View.VISIBLE);
             if (isVideo) {

@@ -126,8 +126,8 @@ class PhotoViewerActivity$6 extends PagerAdapter {
 		ViewGroup view = (ViewGroup) object;
 		container.removeView(view);
 		// Image pages are assumed to hold a TouchImageView as their first child. Clearing its
-		// drawable lets the bitmap go with the page.
-		if (!(view instanceof VideoViewer)) {
+		// drawable lets the bitmap go with the page. A page that failed to build is null.
+		if (view != null && !(view instanceof VideoViewer)) {
 			((TouchImageView) view.getChildAt(0)).setImageDrawable(null);
 		}
 

@@ -370,15 +370,16 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
                     // with path, position, folder id and folder name.
                     if (isVideo) {
                         Intent startIntent = new Intent(PicturePreviewActivity.this, PlayerActivity.class);
-                        // The tapped item is looked up in folder.files by its grid position.
-                        startIntent.putExtra("video_uri", ((File) folder.files.get
+                        // The tapped item is the one the grid shows at that position, which a search
+                        // may have filtered.
+                        startIntent.putExtra("video_uri", ((File) pictureAdapter.getItem
                                 (position)).path);
                         startIntent.putExtra("Mode", isPrivateMode);
                         startActivity(startIntent);
                         return;
                     }
                     boolean isNotPrivate = isPrivateMode;
-                    String filepath = ((File) folder.files.get
+                    String filepath = ((File) pictureAdapter.getItem
                             (position)).path;
                     Intent startIntent = new Intent(PicturePreviewActivity.this, PictureFullViewActivity.class);
                     startIntent.putExtra("imagepath", filepath);
@@ -512,7 +513,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
             selectedFiles.remove(String.valueOf(position));
             pictureAdapter.setSelectedFiles(selectedFiles, false);
         } else {
-            selectedFiles.put(String.valueOf(position), folder.getFile(position));
+            selectedFiles.put(String.valueOf(position), pictureAdapter.getItem(position));
             pictureAdapter.setSelectedFiles(selectedFiles, false);
         }
 

@@ -150,6 +150,9 @@ public class PluginActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    // Hiding the launcher of an installed plugin may be refused; it stays listed
+                    // once, as installed.
+                    if (plugin.installed) continue;
                     plugin.installed = false;
                     uninstalledPlugins.add(plugin);
                 }

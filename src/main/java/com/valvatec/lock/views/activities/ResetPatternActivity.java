@@ -40,6 +40,7 @@ public class ResetPatternActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(null);
+        credentialsConfirmed = false;
         startResetFlow();
     }
 
@@ -54,6 +55,9 @@ public class ResetPatternActivity extends BaseActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The button closes the tip too; that close must not show it again
+                            // while the account is being confirmed.
+                            ((android.app.Dialog) dialog).setOnDismissListener(null);
                             confirmAccountCredentials(ResetPatternActivity.this);
                         }
                     },

@@ -236,7 +236,7 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
         }
         checkedStates.put(i, !checkedStates.get(i, false));
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-        int selectedCount = checkedStates.size();
+        int selectedCount = selectedItemMap.size();
         updateSelectionState(selectedCount);
 
         // Returning true consumes the long press, so no ordinary item click follows it.

@@ -316,6 +316,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
      */
     public void setupPasswordLayout() {
         setContentView(R.layout.passwd_setup_dots);
+        stage = 0;
 
         final Button btnRightSide;
         View resetPasswd = findViewById(R.id.add_ignore_button);
@@ -430,15 +431,19 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         // On the first stage, cancel behaves like back. On later stages it steps
-                        // back one stage and hides the right-side button.
+                        // back to typing a new PIN, with the right-side button to move on.
                         if (stage == 0) {
                             onBackPressed();
                         } else {
                             stage--;
+                            passwdDot.setFlag(true);
                             passwdDot.clear();
                             TextView passwdText = (TextView) findViewById(R.id.textview_passwd);
                             passwdText.setText(R.string.passwd_open_select);
-                            btnRightSide.setVisibility(View.INVISIBLE);
+                            TextView passwdTip = (TextView) findViewById(R.id.tip);
+                            passwdTip.setText(R.string.passwd_open_select_tip);
+                            btnRightSide.setText(R.string.passwd_reset_go);
+                            btnRightSide.setVisibility(View.VISIBLE);
                         }
                     }
                 }

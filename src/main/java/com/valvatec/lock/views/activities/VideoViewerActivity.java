@@ -95,7 +95,9 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
     public void onVideoContainerClick(){
         // Each tap moves one step. State 0 shows the media controller and goes to 1. State 1 swaps
         // it for the toolbars and goes to 2. State 2 hides everything, cancels the pending
-        // auto-hide and goes to 0.
+        // auto-hide and goes to 0. Until onReceiveFolder has set up the video there is nothing to
+        // control.
+        if (mediaController == null) return;
         switch (controlState){
             case 0x00:
                 mediaController.show();
@@ -159,6 +161,7 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         videoView.start();
