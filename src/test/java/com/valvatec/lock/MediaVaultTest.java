@@ -324,6 +324,7 @@ public class MediaVaultTest {
                 .putExtra("video_uri", root + "/Movies/none.mp4").putExtra("Mode", true)).setup().get();
         waitFor(none::isFinishing);
         none.findViewById(R.id.video_container).performClick();
+        ShadowLooper.idleMainLooper();   // lets the next click through
     }
 
     // The vault's rules: it finds a path whatever its case (the device's storage ignores case),
