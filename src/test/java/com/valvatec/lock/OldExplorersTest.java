@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,6 +50,8 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,6 +298,21 @@ public class OldExplorersTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
         assertArrayEquals(bytes, Files.readAllBytes(picture.toPath()));
+    }
+
+    /** A thumbnail view reused for another path drops the late result of the earlier path's load. */
+    @Test
+    public void reusedThumbnailKeepsItsOwnImage() {
+        com.valvatec.lib.view.ReloadableImageView view = new com.valvatec.lib.view.ReloadableImageView(RuntimeEnvironment.getApplication());
+        Bitmap old = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), now = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        view.loadSafeThumbnail("/sdcard/old.jpg", false);
+        view.loadSafeThumbnail("/sdcard/new.jpg", false);
+        view.onBitmapLoaded("/sdcard/old.jpg", old);
+        view.draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
+        view.onBitmapLoaded("/sdcard/new.jpg", now);
+        view.draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertSame(now, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     /** The Messenger: a registered client gets progress (5) and the result (4); a cancel (2) stops after the current file (3). */

@@ -25,6 +25,10 @@ import com.valvatec.lib.io.LoadSafeThumbnail$ILoadComplete;
 public class ReloadableImageView extends ImageView implements LoadIconFromApp$ILoadComplete, LoadNormalThumbnail$ILoadComplete, LoadSafeThumbnail$ILoadComplete {
     Bitmap currentBitmap;
     /**
+     * The path or package the view shows now. A load result for any other key is dropped.
+     */
+    volatile String currentKey;
+    /**
      * One loader is created on first need and reused for every later load on this view.
      */
     LoadingTask loadingTask;
@@ -52,6 +56,8 @@ public class ReloadableImageView extends ImageView implements LoadIconFromApp$IL
      * is not left showing while the load runs. Only asAsync starts the background load.
      */
     public void loadNormalThumbnail(String photoPath, long dateTaken, byte type, boolean asAsync) {
+        currentKey = photoPath;
+        currentBitmap = null;
         if (photoPath == null) {
             setImageDrawable(null);
         } else {
@@ -73,6 +79,8 @@ public class ReloadableImageView extends ImageView implements LoadIconFromApp$IL
      * is set.
      */
     public void loadSafeThumbnail(String photoPath, boolean asyncFirst) {
+        currentKey = photoPath;
+        currentBitmap = null;
         if (photoPath == null) {
             setImageDrawable(null);
         } else {
@@ -90,6 +98,8 @@ public class ReloadableImageView extends ImageView implements LoadIconFromApp$IL
     }
 
     public void loadIcon(String pkgName, boolean asyncFirst) {
+        currentKey = pkgName;
+        currentBitmap = null;
         Bitmap bitmap = ImageMaster.getBitmap(pkgName);
         setImageBitmap(bitmap);
         if (bitmap == null && asyncFirst) {
@@ -105,7 +115,10 @@ public class ReloadableImageView extends ImageView implements LoadIconFromApp$IL
     @Override
     public void onDrawableLoaded(String pkgName, BitmapDrawable bitmap) {
         // Only stores the result. postInvalidate may be called from any thread, and onDraw applies
-        // the bitmap on the UI thread.
+        // the bitmap on the UI thread. A late result for a key the view no longer shows is dropped.
+        if (!pkgName.equals(currentKey)) {
+            return;
+        }
         currentBitmap = bitmap.getBitmap();
         postInvalidate();
     }
@@ -131,6 +144,9 @@ public class ReloadableImageView extends ImageView implements LoadIconFromApp$IL
     @Override
     public void onBitmapLoaded(String pkgName, Bitmap bitmap) {
         // Same hand-off as onDrawableLoaded: store now, apply in the next onDraw.
+        if (!pkgName.equals(currentKey)) {
+            return;
+        }
         currentBitmap = bitmap;
         postInvalidate();
     }
