@@ -169,6 +169,15 @@ public class AppListTest {
         assertSame(mark(row(list, "Beta")), mark(row(list, "Alpha")));
     }
 
+    /** A tap on a row that has no adapter position (a full change before the next layout) is dropped. */
+    @Test
+    public void tapWithoutPositionIsDropped() {
+        android.support.v7.widget.RecyclerView list = start(AppLockActivity.class, null).findViewById(R.id.app_list);
+        list.getAdapter().onCreateViewHolder(list, 2).itemView.performClick(); // 2: an app row
+        assertFalse(ModeAPI.getInstance().isLocked("com.alpha"));
+        assertFalse(ModeAPI.getInstance().isLocked("com.beta"));
+    }
+
     /** The image the row's lock mark shows now. */
     static Object mark(View row) {
         return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(R.id.lock)).getDrawable().getCurrent()).getBitmap();

@@ -162,6 +162,9 @@ public class ModesTest {
         assertFalse(locked("Work", "com.beta"));
         assertFalse("the default mode takes over", ModeAPI.getInstance().isLocked("com.beta"));
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", broadcasts().get(broadcasts().size() - 1).getAction());
+        // a shorter list through the controller callback sets the row count
+        ModeListActivity.adapter.onModesLoaded(new java.util.ArrayList());
+        assertEquals(0, ModeListActivity.adapter.getCount());
     }
 
     /** J29: the shortcut button installs a home-screen shortcut; using it asks for the password, then switches. */

@@ -1,5 +1,6 @@
 package com.valvatec.lock.views.adapters;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,6 +25,11 @@ class AppLockListAdapter$1 implements View.OnClickListener {
         // The position is read now rather than at creation, because the holder may be bound to a
         // different row by then.
         int position = holder.getAdapterPosition();
+        // From a full data-set change until the next layout the holder has no position, so a tap
+        // then is dropped.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         AppEntity entity = this.adapter.getEntityAt(position);
         this.adapter.presenter.toggleCurrentApp(entity);
 

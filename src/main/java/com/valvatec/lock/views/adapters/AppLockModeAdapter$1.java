@@ -1,5 +1,6 @@
 package com.valvatec.lock.views.adapters;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,6 +23,11 @@ class AppLockModeAdapter$1 implements View.OnClickListener {
     public void onClick(View v) {
         // The position is resolved at click time because the holder is reused for other rows.
         int position = holder.getAdapterPosition();
+        // From a full data-set change until the next layout the holder has no position, so a tap
+        // then is dropped.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         AppEntity entity = this.adapter.getEntityAt(position);
         this.adapter.presenter.toggleCurrentApp(entity);
 

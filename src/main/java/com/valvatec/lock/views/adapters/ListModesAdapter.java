@@ -112,9 +112,8 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
     @Override
     public void onModesLoaded(ArrayList arrayList) {
 
-        // Replaces the list without changing count or notifying the view. Only setModes updates
-        // the row count.
-        this.modes = arrayList;
+        // Goes through setModes, so the row count follows the new list and the view refreshes.
+        setModes(arrayList);
     }
     
     @Override
