@@ -83,7 +83,7 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
         this.passThrough = passThrough;
         // The ternary binds last, so pass-through sets only FLAG_DISMISS_KEYGUARD. Otherwise the
         // window is not focusable and not touch-modal, so touches outside it reach the windows
-        // below.
+        // below, and it watches them, so it gets ACTION_OUTSIDE for each.
         layoutParams = new WindowManager.LayoutParams(
                 width,
                 height,
@@ -91,6 +91,7 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
                 passThrough ? WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         layoutParams.gravity = gravity;
         windowManager = (WindowManager) context

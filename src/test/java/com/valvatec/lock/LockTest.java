@@ -504,6 +504,33 @@ public class LockTest {
         FingerPrintFakeCover fingerprint = (FingerPrintFakeCover) overlay().getChildAt(1);
         fingerprint.performLongClick();
         assertEquals(View.VISIBLE, overlay().getChildAt(0).getVisibility());
+
+        // the preview's rings have played out before the next pick stops it
+        idle(1000);
+        shadowOf(list).performItemClick(1);
+        assertEquals(1, Preference.fakeCoverType.get());
+    }
+
+    // J22, J25: a theme change while the lock shows past its cover rebuilds it for the next app in front; a tip
+    // window hears touches outside it
+    @Test
+    public void lockRebuiltAfterThemeChange() {
+        Preference.fakeCoverType.set(2);
+        startLock("1234");
+        AccessibilityService service = Robolectric.setupService(AccessibilityService.class);
+        front(service, LOCKED);
+        overlay().getChildAt(1).performLongClick();
+        EventBus.getDefault().post(new com.valvatec.domain.theme.ThemeChangedEvent());
+        front(service, LOCKED);
+        overlay().getChildAt(1).performLongClick();
+        pin(overlay(), "1234");
+        assertNull(overlay());
+
+        WidgetContainer tip = new WidgetContainer.Builder().setType(1).build(app);
+        tip.show();
+        int flags = ((android.view.WindowManager.LayoutParams) tip.getLayoutParams()).flags;
+        tip.dismiss();
+        assertTrue((flags & android.view.WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0);
     }
 
     // issue 6: the receiver starts the lock service and hands it newly installed apps to lock

@@ -134,11 +134,12 @@ public class FingerPrintFakeCover extends FrameLayout implements FakeCover {
     }
 
     /**
-     * getAnimation returns null until start() has run.
+     * Cancels the animations start() gave the rings. The rings lose them once they end, so they
+     * are cancelled through the fields, which also holds before start() has run.
      */
     @Override public void stop() {
-        outerRing.getAnimation().cancel();
-        innerRing.getAnimation().cancel();
+        showAnimation.cancel();
+        hideAnimation.cancel();
     }
 
     @Override public FakeCover setOnCloseListener(OnCloseListener listener) {

@@ -79,10 +79,12 @@ public class UnlockView {
 
     @Subscriber
     public void onThemeChanged(ThemeChangedEvent changedEvent) {
-        // Both layouts are emptied, so the next showApp in state 0 re-adds the rebuilt content.
+        // Both layouts are emptied and the state goes back to 0, so the next showApp re-adds the
+        // rebuilt content.
         container.removeAllViews();
         contentLayout.removeAllViews();
         setupContent(container.getContext());
+        state = 0;
     }
 
     @Subscriber(tag = "_no_fcc_")
@@ -132,7 +134,6 @@ public class UnlockView {
                     container.addView((View) fakeCover, fakeCoverParams);
                     fakeCover.start();
                     state = 1;
-                    state = 2;
                 } else {
                     contentLayout.setVisibility(View.VISIBLE);
                 }
