@@ -182,6 +182,22 @@ public class MediaVaultTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
     }
 
+    // J30: after a delete in edit mode the reloaded list starts with nothing selected
+    @Test
+    public void deleteLeavesNoStaleSelection() throws Exception {
+        java.io.File a = media("Movies/A/a.mp4", true), b = media("Movies/B/b.mp4", true);
+        assertTrue(MediaAPI.getInstance().hide(vaultFile(a, true)) && MediaAPI.getInstance().hide(vaultFile(b, true)));
+        Activity activity = Robolectric.buildActivity(MediaActivity.class,
+                new Intent().putExtra("_cplva_ma_iv_", true)).setup().get();
+        GridView grid = activity.findViewById(R.id.media_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        View delete = activity.findViewById(R.id.media_delete_button);
+        delete.performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertFalse(delete.isEnabled());
+    }
+
     // J31 (a): the import button's picker returns photos, which leave the device for the vault.
     @Test
     public void importPickedPhotosIntoVault() throws Exception {

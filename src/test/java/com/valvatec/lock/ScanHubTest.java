@@ -205,6 +205,19 @@ public class ScanHubTest {
         assertEquals(activity.getString(R.string.scanning_tip_title_now), tip.getText().toString());
     }
 
+    /** Leaving the hub within the second after a scan ends: the delayed return to idle finds no screen and does nothing. */
+    @Test
+    public void leavingRightAfterAScanIsSafe() throws Exception {
+        ActivityController<ScanningActivity> hub = Robolectric.buildActivity(ScanningActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        hub.get().findViewById(R.id.scanning_idle_view).performClick();
+        View grade = hub.get().findViewById(R.id.scan_result_gradle);
+        waitFor(() -> grade.getVisibility() == View.VISIBLE);
+        hub.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(hub.get()).getNextStartedActivity());
+    }
+
     ScanResult result(int apps, int photos, int videos) {
         ScanResult r = new ScanResult();
         r.appCount = apps;

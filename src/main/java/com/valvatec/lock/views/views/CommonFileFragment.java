@@ -104,7 +104,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
             case R.id.commontaction:
                 List<File> selectedFiles = new ArrayList<>();
                 // A selected directory adds only its direct plain files. Its subdirectories and
-                // the directory itself are not added.
+                // the directory itself are not added, and one that cannot be listed adds nothing.
                 for (int i = files.length - 1; i >= 0; i--) {
 
                     if (selectedItems.get(i)) {
@@ -116,7 +116,9 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
                                     return pathname.isFile();
                                 }
                             });
-                            selectedFiles.addAll(Arrays.asList(hidden));
+                            if (hidden != null) {
+                                selectedFiles.addAll(Arrays.asList(hidden));
+                            }
                         } else {
                             selectedFiles.add(file);
                         }

@@ -193,6 +193,10 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
                 showEmptyPhotoState();
             }
             adapter.setItems(list, isVideo);
+            // Nothing is left to select, so the old items and selection go too.
+            items = new ArrayList<>();
+            selectedItems.clear();
+            selectedFolders.clear();
 
             if (editItem != null) {
                 editItem.setVisible(false);
@@ -201,9 +205,13 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
         }
 
         this.items = list;
-        // Old keys point at positions in the previous list, so they are dropped whenever the list
-        // changes.
+        // Old keys point at positions in the previous list, so they and the folders picked with
+        // them are dropped whenever the list changes, and edit mode shows the empty selection.
         selectedItems.clear();
+        selectedFolders.clear();
+        if (inEditMode) {
+            updateSelectedCount(0);
+        }
         if (adapter != null) {
             gridView.setAdapter(adapter);
             adapter.setItems(list, isVideo);

@@ -124,7 +124,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
                 break;
             case R.id.theme_button:
                 startActivity(new Intent(getActivity(), ThemesActivity.class));
-                TrackerApi.getInstance().sendEvent("主功能", "入侵者", "", 1);
+                TrackerApi.getInstance().sendEvent("主功能", "主题", "", 1);
                 break;
             case R.id.intruder_button:
                 startActivity(new Intent(getActivity(), IntruderActivity.class));
@@ -281,11 +281,14 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         resultGradle.setText(threat);
         resultGradle.startAnimation(textAnim);
 
-        // resetToIdle runs 1000 ms later on the shared application handler.
+        // resetToIdle runs 1000 ms later on the shared application handler, unless the fragment
+        // has left its activity by then.
         final Handler handler = ApplicationModule.getInstance().getHandler();
         handler.postDelayed(new Runnable() {
             @Override public void run() {
-                resetToIdle();
+                if (isAdded()) {
+                    resetToIdle();
+                }
             }
         }, 1000);
     }
