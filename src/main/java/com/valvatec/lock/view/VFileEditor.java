@@ -155,7 +155,7 @@ public class VFileEditor {
                     }
                 }
             });
-            // The connection is created once and reused across runs. onServiceDisconnected clears
+            // A connection is created for each run. finishOperation and onServiceDisconnected clear
             // it.
             if (serviceConnection == null) {
                 serviceConnection = new ServiceConnection() {
@@ -319,7 +319,7 @@ public class VFileEditor {
                     try {
                         // arg2 packs the index in the top 8 bits and the maximum in the low 24.
                         // Example: (3 << 24) | 500 gives index 3 and max 500.
-                        int type = (msg.arg2 >> 24);
+                        int type = (msg.arg2 >>> 24);
                         int p2 = (msg.arg2 & 0xffffff);
                         // progressDialog is null once finishOperation has run, so a late progress
                         // message lands in the catch.
@@ -354,6 +354,7 @@ public class VFileEditor {
         try {
             if (serviceConnection != null) {
                 context.unbindService(serviceConnection);
+                serviceConnection = null;
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
