@@ -140,6 +140,9 @@ public class ModesTest {
         assertEquals("A mode with this name already exists", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertTrue(locked("Work", "com.beta"));
+        // a tap on a row with no adapter position (a full change before the next layout) is dropped
+        android.support.v7.widget.RecyclerView list = editor.findViewById(R.id.recycler_mode_list);
+        list.getAdapter().onCreateViewHolder(list, 0).itemView.performClick();
     }
 
     /** J28: a mode's remove button asks first; confirming removes it, its apps and its shortcut. */

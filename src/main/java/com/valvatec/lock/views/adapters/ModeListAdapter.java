@@ -64,6 +64,11 @@ public class ModeListAdapter extends RecyclerView.Adapter<AppLockListAdapter$App
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                // From a full data-set change until the next layout the holder has no position, so
+                // a tap then is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 presenter.toggleCurrentApp((AppEntity) appList.get(position));
                 notifyItemChanged(position);
             }
