@@ -240,21 +240,27 @@ public class MediaVaultTest {
         assertEquals(1, MediaAPI.getInstance().getFolders(true, false).size());
     }
 
+    /** Hides the files into one vault folder, opens its grid and sorts it by name. */
+    private PicturePreviewActivity openSortedByName(java.io.File... files) throws Exception {
+        for (java.io.File f : files)
+            MediaAPI.getInstance().hide(vaultFile(f, false));
+        Folder folder = MediaAPI.getInstance().getFolders(true, false).get(0);
+        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, new Intent()
+                .putExtra("Mode", true).putExtra("folderidpro", folder.id).putExtra("foldername", folder.name))
+                .setup().get();
+        GridView grid = activity.findViewById(R.id.grid_gallery);
+        waitFor(() -> grid.getAdapter().getCount() == files.length);
+        shadowOf(activity).clickMenuItem(R.id.preview_sort_by_name);
+        return activity;
+    }
+
     // J32: one vault folder: sort by name, filter by a search, select and restore.
     @Test
     public void browseOneFolderSortSearchRestore() throws Exception {
         java.io.File b = media("DCIM/Camera/b.jpg", false);
         java.io.File a = media("DCIM/Camera/a.jpg", false);
-        MediaAPI.getInstance().hide(vaultFile(b, false));
-        MediaAPI.getInstance().hide(vaultFile(a, false));
-        Folder folder = MediaAPI.getInstance().getFolders(true, false).get(0);
-
-        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, new Intent()
-                .putExtra("Mode", true).putExtra("folderidpro", folder.id).putExtra("foldername", folder.name))
-                .setup().get();
+        PicturePreviewActivity activity = openSortedByName(b, a);
         GridView grid = activity.findViewById(R.id.grid_gallery);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
-        shadowOf(activity).clickMenuItem(R.id.preview_sort_by_name);
         assertEquals("a.jpg", ((File) grid.getAdapter().getItem(0)).name);
         activity.onQueryTextChange("B.");
         assertEquals(1, grid.getAdapter().getCount());
@@ -277,15 +283,8 @@ public class MediaVaultTest {
     @Test
     public void searchResultsOpenAndSelectTheFilesShown() throws Exception {
         java.io.File a = media("DCIM/Camera/a.jpg", false), b = media("DCIM/Camera/b.jpg", false);
-        MediaAPI.getInstance().hide(vaultFile(a, false));
-        MediaAPI.getInstance().hide(vaultFile(b, false));
-        Folder folder = MediaAPI.getInstance().getFolders(true, false).get(0);
-        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, new Intent()
-                .putExtra("Mode", true).putExtra("folderidpro", folder.id).putExtra("foldername", folder.name))
-                .setup().get();
+        PicturePreviewActivity activity = openSortedByName(a, b);
         GridView grid = activity.findViewById(R.id.grid_gallery);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
-        shadowOf(activity).clickMenuItem(R.id.preview_sort_by_name);
         activity.onQueryTextChange("b.");
         click(grid, 0);
         assertEquals(b.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("imagepath"));

@@ -315,6 +315,16 @@ public class OldExplorersTest {
         assertSame(now, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
+    /** The camera folder of a, with a stored count of 2. */
+    private static FileDBHelper.FolderEntry cameraEntry(File a) {
+        FileDBHelper.FolderEntry entry = new FileDBHelper.FolderEntry();
+        entry.bucketId = "9";
+        entry.bucketName = "Camera";
+        entry.bucketUrl = a.getParent() + "/";
+        entry.count = 2;
+        return entry;
+    }
+
     /** The Messenger: a registered client gets progress (5) and the result (4); a cancel (2) stops after the current file (3). */
     @Test
     public void serviceReportsProgressAndCancels() throws Exception {
@@ -322,11 +332,7 @@ public class OldExplorersTest {
         File b = write("DCIM/Camera/b.jpg", new byte[]{2});
         FakeMedia.rows.add(new Object[]{1L, "9", "Camera", a.getAbsolutePath(), "a.jpg"});
         FakeMedia.rows.add(new Object[]{2L, "9", "Camera", b.getAbsolutePath(), "b.jpg"});
-        FileDBHelper.FolderEntry entry = new FileDBHelper.FolderEntry();
-        entry.bucketId = "9";
-        entry.bucketName = "Camera";
-        entry.bucketUrl = a.getParent() + "/";
-        entry.count = 2;
+        FileDBHelper.FolderEntry entry = cameraEntry(a);
 
         final List<Integer> replies = new ArrayList<Integer>();
         Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -355,11 +361,7 @@ public class OldExplorersTest {
     public void batchRestoreWithStaleCount() throws Exception {
         File a = write("DCIM/Camera/a.jpg", new byte[]{1});
         FakeMedia.rows.add(new Object[]{1L, "9", "Camera", a.getAbsolutePath(), "a.jpg"});
-        FileDBHelper.FolderEntry entry = new FileDBHelper.FolderEntry();
-        entry.bucketId = "9";
-        entry.bucketName = "Camera";
-        entry.bucketUrl = a.getParent() + "/";
-        entry.count = 2;
+        FileDBHelper.FolderEntry entry = cameraEntry(a);
         HandleFileService service = Robolectric.buildService(HandleFileService.class).create().get();
         service.onHandleIntent(new Intent().putExtra("normal", true).putExtra("folder", true)
                 .putParcelableArrayListExtra("folders", new ArrayList<FileDBHelper.FolderEntry>(Arrays.asList(entry))));
