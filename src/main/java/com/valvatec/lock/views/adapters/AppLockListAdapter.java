@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.valvatec.common.TrackerApi;
 import com.valvatec.common.datatype.SBoolean;
 import com.valvatec.data.lock.AppEntity;
 import com.valvatec.lock.R;
@@ -97,7 +98,7 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AppLockListAdapter$AppLockViewHolder itemHolder = new AppLockListAdapter$AppLockViewHolder(view);
             // The listener is attached once per holder. It resolves the position at click time
             // because the holder is rebound to other rows.
-            itemHolder.itemView.setOnClickListener(new AppLockListAdapter$1(this, itemHolder));
+            itemHolder.itemView.setOnClickListener(new LockToggleClick(this, itemHolder));
             holder = itemHolder;
         } else if(viewType == ITEM_VIEW_TYPE_HEADER) {
             View headerView = listTypeEnabled ? this.inflater.inflate(R.layout.list_item_category_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item_category_item, viewGroup, false);
@@ -209,4 +210,50 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public static final SBoolean listTypeSetting = new SBoolean("listType", true);
+
+    /**
+     * Handles a tap on an app row by toggling its lock, reporting it and showing a toast.
+     */
+    private static class LockToggleClick implements View.OnClickListener {
+        LockToggleClick(AppLockListAdapter adapter, AppLockListAdapter$AppLockViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        final AppLockListAdapter adapter;
+        final AppLockListAdapter$AppLockViewHolder holder;
+
+        @Override
+        public void onClick(View view) {
+            // The position is read now rather than at creation, because the holder may be bound to a
+            // different row by then.
+            int position = holder.getAdapterPosition();
+            // From a full data-set change until the next layout the holder has no position, so a tap
+            // then is dropped.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            AppEntity entity = this.adapter.getEntityAt(position);
+            this.adapter.presenter.toggleCurrentApp(entity);
+
+            // The previous toast is cancelled so that fast taps show only the latest message.
+            if(adapter.toast != null) {
+                adapter.toast.cancel();
+            }
+
+            // entity.locked is read after toggleCurrentApp, so the event follows whatever state the
+            // toggle left.
+            if(entity.locked) {
+                TrackerApi.getInstance().sendEvent("应用锁界面", "锁定应用", entity.packageName, 1L);
+            } else {
+                TrackerApi.getInstance().sendEvent("应用锁界面", "解锁应用", entity.packageName, 1L);
+            }
+
+            String message = adapter.inflater.getContext().getString(entity.locked ? R.string.app_locked : R.string.app_unlocked, entity.label);
+            adapter.toast = Toast.makeText(adapter.inflater.getContext(), message, Toast.LENGTH_SHORT);
+            adapter.toast.show();
+            // Every row is redrawn so the lock indicator shows the new state.
+            adapter.notifyDataSetChanged();
+        }
+    }
 }

@@ -76,7 +76,7 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(viewType == ITEM_VIEW_TYPE_ITEM) {
             View view = this.listTypeEnabled ? this.inflater.inflate(R.layout.list_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item, viewGroup, false);
             AppLockModeAdapter$AppLockViewHolder itemHolder = new AppLockModeAdapter$AppLockViewHolder(view);
-            itemHolder.itemView.setOnClickListener(new AppLockModeAdapter$1(this, itemHolder));
+            itemHolder.itemView.setOnClickListener(new LockToggleClick(this, itemHolder));
             holder = itemHolder;
         } else {
             View headerView = this.listTypeEnabled ? this.inflater.inflate(R.layout.list_item_category_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item_category_item, viewGroup, false);
@@ -151,5 +151,42 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         return this.itemCount;
+    }
+
+    /**
+     * Toggles the tapped app's lock and shows the new state in a toast.
+     */
+    private static class LockToggleClick implements View.OnClickListener {
+        LockToggleClick(AppLockModeAdapter adapter, AppLockModeAdapter$AppLockViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        final AppLockModeAdapter adapter;
+        final AppLockModeAdapter$AppLockViewHolder holder;
+
+        @Override
+        public void onClick(View v) {
+            // The position is resolved at click time because the holder is reused for other rows.
+            int position = holder.getAdapterPosition();
+            // From a full data-set change until the next layout the holder has no position, so a tap
+            // then is dropped.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            AppEntity entity = this.adapter.getEntityAt(position);
+            this.adapter.presenter.toggleCurrentApp(entity);
+
+            // Cancelling the old toast keeps fast taps from stacking messages.
+            if(adapter.toast != null) {
+                adapter.toast.cancel();
+            }
+            // entity.locked is read after the toggle, so the message matches the state the toggle
+            // left.
+            String message = adapter.inflater.getContext().getString(entity.locked ? R.string.app_locked : R.string.app_unlocked, entity.label);
+            adapter.toast = Toast.makeText(adapter.inflater.getContext(), message, Toast.LENGTH_SHORT);
+            adapter.toast.show();
+            this.adapter.notifyDataSetChanged();
+        }
     }
 }

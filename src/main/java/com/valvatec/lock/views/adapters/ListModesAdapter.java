@@ -1,6 +1,7 @@
 package com.valvatec.lock.views.adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvatec.data.lock.ModeEntity;
 import com.valvatec.lock.R;
@@ -104,8 +106,8 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
         
         // Listeners are set on every bind because a reused row still holds the previous row's
         // index.
-        holder.removeView.setOnClickListener(new ListModesAdapter$1(this, index));
-        holder.shortcutView.setOnClickListener(new ListModesAdapter$2(this, index, entity));
+        holder.removeView.setOnClickListener(new RemoveClick(this, index));
+        holder.shortcutView.setOnClickListener(new ShortcutClick(this, index, entity));
         return convertView;
     }
     
@@ -141,9 +143,86 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         String name = (((ModeEntity) this.modes.get(index)).name);
         builder.setTitle(this.context.getResources().getString(R.string.REMOVE_MODE) + " " + name)
-                .setNegativeButton(context.getResources().getString(R.string.CANCEL), new ListModesAdapter$4(this))
-                .setPositiveButton(context.getResources().getString(R.string.REMOVE), new ListModesAdapter$3(this, index))
+                .setNegativeButton(context.getResources().getString(R.string.CANCEL), new RemoveCancel(this))
+                .setPositiveButton(context.getResources().getString(R.string.REMOVE), new RemoveConfirm(this, index))
                 .create().show();
     }
 
+    /**
+     * The remove button of a row: asks before the mode at the row's index is removed.
+     */
+    private static class RemoveClick implements View.OnClickListener {
+        final ListModesAdapter adapter;
+        final int index;
+
+        RemoveClick(ListModesAdapter adapter, int index) {
+            this.adapter = adapter;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View view) {
+            adapter.showModeDialog(index);
+        }
+    }
+
+    /**
+     * Adds a home-screen shortcut for a mode. The mode is looked up by the index captured at bind
+     * time, while the toast names the entity captured then.
+     */
+    private static class ShortcutClick implements View.OnClickListener {
+        ShortcutClick(ListModesAdapter adapter, int position, ModeEntity entity) {
+            this.adapter = adapter;
+            this.position = position;
+            this.entity = entity;
+        }
+
+        final ListModesAdapter adapter;
+        final int position;
+        final ModeEntity entity;
+
+        @Override
+        public void onClick(View view) {
+            // The mode is looked up in the adapter's current list at the captured position.
+            this.adapter.presenter.addShortcut((ModeEntity) this.adapter.modes.get(this.position));
+            String message = this.adapter.context.getString(R.string.SHORTCUT_CREATED);
+            Toast.makeText(this.adapter.context, entity.name + " " + message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Confirms the removal: the mode's home-screen shortcut goes, then the mode, and the list reloads.
+     */
+    private static class RemoveConfirm implements DialogInterface.OnClickListener {
+        final ListModesAdapter adapter;
+        final int index;
+
+        RemoveConfirm(ListModesAdapter adapter, int index) {
+            this.adapter = adapter;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            ModeEntity mode = (ModeEntity) adapter.modes.get(index);
+            adapter.presenter.removeShortcut(mode);
+            adapter.presenter.deleteModes(mode);
+        }
+    }
+
+    /**
+     * Cancels the removal.
+     */
+    private static class RemoveCancel implements DialogInterface.OnClickListener {
+        final ListModesAdapter adapter;
+
+        RemoveCancel(ListModesAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -27,6 +27,7 @@ import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.CommonFilePresenter;
 import com.valvatec.lock.presenter.CommonFileUIController;
 import com.valvatec.lock.presenter.TitleCallback;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -294,7 +295,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_common_file, container, false);
         ButterFork.bind(this, view);
-        listView.setAdapter(new CommonFileFragment$3(this));
+        listView.setAdapter(new FileListAdapter(this));
         return view;
     }
 
@@ -383,6 +384,58 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
         } else {
             hideButton.setImageResource(R.drawable.cbottom_hide_enable);
             hideButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * Adapter over fragment.files. A row's item and id are its position, matching the keys in
+     * selectedItems.
+     */
+    private static class FileListAdapter extends BaseAdapter {
+        final CommonFileFragment fragment;
+
+        FileListAdapter(CommonFileFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        public int getCount() {
+            // files is null before the first listing, which shows an empty list.
+            return (fragment.files == null) ? 0 : fragment.files.length;
+        }
+
+        public Object getItem(int position) {
+            return Integer.valueOf(position);
+        }
+
+        public long getItemId(int position) {
+            return (long) position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            CommonFileFragment$CommonViewHolder holder;
+            // A recycled row must already carry its holder as its tag.
+            if (convertView == null) {
+                convertView = fragment.getLayoutInflater(null).inflate(R.layout.common_file_entry, parent, false);
+                holder = new CommonFileFragment$CommonViewHolder(convertView);
+                AutoUtils.auto(convertView);
+            } else {
+                holder = (CommonFileFragment$CommonViewHolder) convertView.getTag();
+            }
+            File file = fragment.files[position];
+            if (file.isDirectory()) {
+                holder.icon.setBackgroundResource(R.drawable.file2);
+            } else {
+                holder.icon.setBackgroundResource(R.drawable.file7);
+            }
+            holder.name.setText(file.getName());
+            // The row's background view marks a selected entry.
+            if (fragment.selectedItems.get(position, false)) {
+                holder.bg.setVisibility(View.VISIBLE);
+            } else {
+                holder.bg.setVisibility(View.GONE);
+            }
+            return convertView;
         }
     }
 }

@@ -2,9 +2,11 @@ package com.valvatec.lock.views.views;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.valvatec.data.Preference;
 import com.valvatec.lib.view.MySurfaceView;
@@ -85,7 +87,7 @@ public class ForbiddenView {
                     p.setMargins(0, 0, 0, 230);
                 }
                 // Ticks every 1000 ms and hides the tip when finished.
-                new ForbiddenView$1(this, lockDuration, 1000L).start();
+                new WaitCountDown(this, lockDuration, 1000L).start();
                 valueAnimator.start();
                 showTip();
             }
@@ -114,5 +116,32 @@ public class ForbiddenView {
     public void showTip() {
         view.findViewById(R.id.forbid_time_tv).setVisibility(View.VISIBLE);
         view.setClickable(true);
+    }
+
+    /**
+     * Countdown for ForbiddenView. Each tick applies the margins chosen in onTap and shows the
+     * remaining whole seconds.
+     */
+    private static class WaitCountDown extends CountDownTimer {
+        final ForbiddenView forbiddenView;
+
+        WaitCountDown(ForbiddenView forbiddenView, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.forbiddenView = forbiddenView;
+        }
+
+        public void onFinish() {
+            forbiddenView.hideTip();
+        }
+
+        public void onTick(long millisUntilFinished) {
+            LinearLayout layout = (LinearLayout) forbiddenView.view.findViewById(R.id.forbid_layout);
+            layout.setLayoutParams(forbiddenView.p);
+            ((TextView) forbiddenView.view.findViewById(R.id.forbid_time_wait_tv)).setVisibility(0);
+            TextView timeView = (TextView) forbiddenView.view.findViewById(R.id.forbid_time_tv);
+            // Integer division truncates: 4300 ms shows "(4)".
+            long seconds = millisUntilFinished / 1000L;
+            timeView.setText("(" + seconds + ")");
+        }
     }
 }

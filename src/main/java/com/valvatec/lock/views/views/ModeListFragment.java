@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvatec.data.lock.ModeEntity;
 import com.valvatec.lock.R;
@@ -197,7 +198,7 @@ public class ModeListFragment extends Fragment implements AppLockUIController {
 
                             }
                         }).setPositiveButton(getResources().getString(R.string.confirm),
-                new ModeListFragment$2(this)
+                new AddModeConfirm(this)
         ).create().show();
     }
 
@@ -217,5 +218,38 @@ public class ModeListFragment extends Fragment implements AppLockUIController {
                         getActivity().finish();
                     }
                 }).create().show();
+    }
+
+    /**
+     * Confirm action of the add-mode dialog. It checks the name typed into nameInput.
+     */
+    private static class AddModeConfirm implements DialogInterface.OnClickListener {
+        final ModeListFragment fragment;
+
+        AddModeConfirm(ModeListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            final String inputName = fragment.nameInput.getText().toString();
+            // An empty or existing name only shows a toast. The positive button still
+            // dismisses the dialog, so the user has to reopen it.
+            if (inputName.length() == 0)
+                Toast.makeText(fragment.getContext(), R.string.input_empty, Toast.LENGTH_LONG).show();
+            else if (fragment.presenter.hasMode(inputName))
+                Toast.makeText(fragment.getContext(), R.string.mode_exist, Toast.LENGTH_LONG).show();
+            else {
+                // The name is used exactly as typed, without trimming.
+                fragment.selectedMode = new ModeEntity(inputName);
+                fragment.adapter.addMode(inputName);
+                Toast.makeText(fragment.getContext(),
+                        fragment.selectedMode.name + " "
+                                + fragment.getActivity().getResources().getString(R.string.mode_created),
+                        Toast.LENGTH_LONG).show();
+                // Creating a mode ends the host activity.
+                fragment.getActivity().finish();
+            }
+        }
     }
 }

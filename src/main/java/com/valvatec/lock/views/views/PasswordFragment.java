@@ -14,12 +14,15 @@ import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
 import com.valvatec.data.Configure;
+import com.valvatec.data.Preference;
+import com.valvatec.data.events.lock.UnlockEvent;
 import com.valvatec.domain.ThemeAPI;
 import com.valvatec.lock.R;
 import com.valvatec.lock.di.ApplicationModule;
 import com.valvatec.lock.view.PasswdDot;
 import com.valvatec.lock.view.PasswordBackspaceListener;
 import com.valvatec.lock.view.PasswordNumberListener;
+import org.simple.eventbus.EventBus;
 
 /**
  * Number-pad lock screen. createView is static so it can build the view without a fragment
@@ -59,7 +62,7 @@ public class PasswordFragment extends ThemeFragment
                 theView.setBackgroundDrawable(new BitmapDrawable(bg));
         }
         final PasswdDot dot = (PasswdDot)theView.findViewById(R.id.passwd_dot_id);
-        dot.setCheckListener(new PasswordFragment$1(fragment, dot, theView));
+        dot.setCheckListener(new PasswordCheck(fragment, dot, theView));
         dot.clear();
         dot.forbiddenView = new ForbiddenView((ViewStub)theView.findViewById(R.id.forbidden));
         dot.forbiddenView.inflate();
@@ -80,7 +83,7 @@ public class PasswordFragment extends ThemeFragment
         for (int id : buttons) {
             theView.findViewById(id).setOnClickListener(listener);
         }
-        // The camera button's tag holds its PopupMenu; PasswordFragment$1 reads the auto-capture
+        // The camera button's tag holds its PopupMenu; PasswordCheck reads the auto-capture
         // item from it on the next unlock.
         ImageButton camera = (ImageButton) theView.findViewById(R.id.lock_camera_button);
         PopupMenu cameraMenu = new PopupMenu(new ContextThemeWrapper(ApplicationModule.getInstance().getContext(), R.style.PrivacyMenu), camera);
@@ -127,5 +130,46 @@ public class PasswordFragment extends ThemeFragment
         }
     }
 
+    /**
+     * Compares the entered dots with the stored password. On a match it resets the dots and posts an
+     * UnlockEvent.
+     */
+    private static class PasswordCheck implements PasswdDot.ICheckListener {
+        final PasswordFragment fragment;
+        final PasswdDot dot;
+        final View view;
 
+        PasswordCheck(PasswordFragment fragment, PasswdDot dot, View view) {
+            this.fragment = fragment;
+            this.dot = dot;
+            this.view = view;
+        }
+
+        @Override
+        public void onChecked(String input) {
+            // Only Preference.getPassword(1) is compared. A mismatch does nothing here.
+            if (Preference.getPassword(1)
+                    .equals(input)) {
+                dot.checkCallback.onSuccess();
+                dot.reset();
+                final UnlockEvent event = new UnlockEvent();
+                // The camera button's tag must hold its PopupMenu. If any step fails, the trace is
+                // printed and the event is still posted with autoCapture left at its default.
+                try {
+                    final ImageButton cameraButton = (ImageButton) view
+                            .findViewById(R.id.lock_camera_button);
+                    final PopupMenu popupMenu = (PopupMenu) cameraButton.getTag();
+                    final MenuItem autoCapture = popupMenu.getMenu()
+                            .findItem(R.id.camera_auto_capture_item);
+                    event.autoCapture = autoCapture.isChecked();
+                    // Unchecked after reading, so auto capture applies only to this unlock.
+                    autoCapture.setChecked(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                EventBus.getDefault().post(event);
+            }
+
+        }
+    }
 }

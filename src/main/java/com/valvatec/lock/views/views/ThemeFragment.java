@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -44,6 +45,7 @@ import com.valvatec.lock.presenter.FakePresenter;
 import com.valvatec.lock.view.LockPatternView;
 import com.valvatec.lock.view.MyFrameLayout;
 import com.valvatec.lock.view.PasswdDot;
+import com.valvatec.lock.views.activities.ForgetPasswordActivity;
 import com.valvatec.lock.views.activities.ThemesActivity;
 
 import org.simple.eventbus.EventBus;
@@ -287,7 +289,7 @@ public class ThemeFragment extends Fragment {
             realMenu.findItem(R.id.show_forgot_pass).setVisible(false);
         }
 
-        menu.setOnMenuItemClickListener(new ThemeFragment$5(context));
+        menu.setOnMenuItemClickListener(new OverflowMenuClick(context));
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +388,7 @@ public class ThemeFragment extends Fragment {
                 }
 
             }
-            persistentIcon.setOnClickListener(new ThemeFragment$9(persistentIcon));
+            persistentIcon.setOnClickListener(new PersistentIconClick(persistentIcon));
         }
     }
 
@@ -409,5 +411,79 @@ public class ThemeFragment extends Fragment {
             }
         });
         return forbiddenLayout;
+    }
+
+    /**
+     * Handles the overflow menu. The context may not be an Activity, so started activities carry
+     * FLAG_ACTIVITY_NEW_TASK. Always returns false.
+     */
+    private static final class OverflowMenuClick implements PopupMenu.OnMenuItemClickListener {
+
+        final Context context;
+
+        OverflowMenuClick(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.show_theme:
+                    // A HideEvent is posted before the activity starts, as is also done for the
+                    // forgot-password item.
+                    EventBus.getDefault().post(new HideEvent());
+                    Intent intent = (new Intent(context, ThemesActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    break;
+                case R.id.change_fcc:
+                    ThemeFragment.showChoiceDialog(context);
+                    break;
+                case R.id.forceClose:
+                    // Toggles the check; the warning appears only when turning it on, not when turning
+                    // it off.
+                    item.setChecked(!item.isChecked());
+                    if (item.isChecked()) {
+                        MessageBox.Data messageBox = new MessageBox.Data();
+                        messageBox.titleResId = R.string.locker_livingroom_force_close_lite_menu_title;
+                        messageBox.messageResId = R.string.locker_livingroom_force_close_enable_warning;
+                        messageBox.type = 2;
+                        MessageBox.show(this.context, messageBox);
+                    }
+                    break;
+                case R.id.show_forgot_pass:
+                    EventBus.getDefault().post(new HideEvent());
+
+                    intent = new Intent(context, ForgetPasswordActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    break;
+            }
+
+            return false;
+        }
+
+    }
+
+    /**
+     * Same action as the "dly" icon: opens themes, sends a tracking event, posts a HideEvent and
+     * clears the red dot.
+     */
+    private static final class PersistentIconClick implements View.OnClickListener {
+        final RedotImageView view;
+
+        PersistentIconClick(RedotImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Context context = ApplicationModule.getInstance().getContext();
+            Intent it = new Intent(context, ThemesActivity.class);
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(it);
+            TrackerApi.getInstance().sendEvent("解锁界面", "左礼包点击");
+            EventBus.getDefault().post(new HideEvent());
+            view.showRedot(false);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import com.valvatec.common.Utils;
 import com.valvatec.commonview.WidgetContainer;
@@ -14,6 +15,7 @@ import com.valvatec.data.Preference;
 import com.valvatec.data.events.NoticeEvent;
 import com.valvatec.domain.ThemeAPI;
 import com.valvatec.domain.theme.ThemeChangedEvent;
+import com.valvatec.lock.R;
 import com.valvatec.lock.view.MyFrameLayout;
 
 import org.simple.eventbus.EventBus;
@@ -56,7 +58,7 @@ public class UnlockView {
     public void setupContainer(Context context) {
         container = new WidgetContainer.Builder().setMode(1).build(context);
         container.setBackgroundColor(0xFF000000);
-        container.setWidgetListener(new UnlockView$2(this));
+        container.setWidgetListener(new OverlayKeyListener(this));
     }
 
     private void setupContent(Context context) {
@@ -196,4 +198,37 @@ public class UnlockView {
         instance.reset();
     }
 
+    /**
+     * Back goes home and resets the overlay. The menu key clicks the overflow button, found by id
+     * rather than tag. Both return true to consume the key.
+     */
+    private static class OverlayKeyListener implements WidgetContainer.IWidgetListener {
+
+        final UnlockView unlockView;
+
+        OverlayKeyListener(UnlockView unlockView) {
+            this.unlockView = unlockView;
+        }
+
+        @Override
+        public void onClick() {
+
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            UnlockView.goHome(unlockView.container.getContext());
+            return true;
+        }
+
+        @Override
+        public boolean onMenuPressed() {
+            ImageButton button = (ImageButton) unlockView.container.findViewById(R.id.overflow_id);
+            if(button !=null) {
+                button.performClick();
+            }
+
+            return true;
+        }
+    }
 }

@@ -95,7 +95,7 @@ public class VideoViewer extends FrameLayout {
             }
         });
 
-        play.setOnClickListener(new VideoViewer$3(this));
+        play.setOnClickListener(new PlayPauseClick(this));
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -104,7 +104,7 @@ public class VideoViewer extends FrameLayout {
                 showControls();
             }
         });
-        videoView.setOnCompletionListener(new VideoViewer$5(this));
+        videoView.setOnCompletionListener(new PlaybackEnd(this));
     }
 
     final void updateProgress() {
@@ -199,5 +199,45 @@ public class VideoViewer extends FrameLayout {
     public interface OnTouchListener {
         void onControlsShown();
         void onControlsHidden();
+    }
+
+    private static class PlayPauseClick implements android.view.View.OnClickListener {
+
+        final VideoViewer viewer;
+
+        PlayPauseClick(VideoViewer viewer) {
+            this.viewer = viewer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The icon shows the next action. Progress updates stop while paused and resume one second
+            // after starting.
+            if (viewer.videoView.isPlaying()) {
+                viewer.videoView.pause();
+                viewer.play.setImageResource(R.drawable.play);
+                viewer.getHandler().removeCallbacks(viewer.progressRunnable);
+            } else {
+                viewer.videoView.start();
+                viewer.play.setImageResource(R.drawable.pause);
+                viewer.getHandler().postDelayed(viewer.progressRunnable, 1000L);
+            }
+            viewer.showControls();
+        }
+    }
+
+    private static class PlaybackEnd implements MediaPlayer.OnCompletionListener {
+        final VideoViewer viewer;
+
+        PlaybackEnd(VideoViewer viewer) {
+            this.viewer = viewer;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            // Playback finished: the icon reverts to play and the controls are shown.
+            viewer.play.setImageResource(R.drawable.play);
+            viewer.showControls();
+        }
     }
 }
