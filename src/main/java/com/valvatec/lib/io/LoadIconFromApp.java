@@ -15,9 +15,9 @@ import com.valvatec.lock.App;
  */
 public class LoadIconFromApp extends LoadingTask {
     String pkgName;
-    LoadIconFromApp$ILoadComplete callback;
+    ILoadComplete callback;
 
-    public void load(String pkgName, LoadIconFromApp$ILoadComplete callback) {
+    public void load(String pkgName, ILoadComplete callback) {
         synchronized (this) {
             this.pkgName = pkgName;
             this.callback = callback;
@@ -28,7 +28,7 @@ public class LoadIconFromApp extends LoadingTask {
     @Override
     protected void doLoad() {
         String pkgName;
-        LoadIconFromApp$ILoadComplete callback;
+        ILoadComplete callback;
         synchronized (this) {
             pkgName = this.pkgName;
             callback = this.callback;
@@ -52,5 +52,9 @@ public class LoadIconFromApp extends LoadingTask {
             ImageMaster.putBitmap(pkgName, bitmap);
             callback.onDrawableLoaded(pkgName, new BitmapDrawable(App.getContext().getResources(), bitmap));
         }
+    }
+
+    public interface ILoadComplete {
+        void onDrawableLoaded(String pkgName, BitmapDrawable drawable);
     }
 }

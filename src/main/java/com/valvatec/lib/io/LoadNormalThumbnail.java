@@ -15,9 +15,9 @@ public class LoadNormalThumbnail extends LoadingTask {
     String path;
     byte type;
     int width, height;
-    LoadNormalThumbnail$ILoadComplete callback;
+    ILoadComplete callback;
 
-    public void load(String path, long dateTaken, byte type, LoadNormalThumbnail$ILoadComplete callback,
+    public void load(String path, long dateTaken, byte type, ILoadComplete callback,
             int width, int height) {
         synchronized (this) {
             this.path = path;
@@ -34,7 +34,7 @@ public class LoadNormalThumbnail extends LoadingTask {
         String path;
         byte type;
         int width, height;
-        LoadNormalThumbnail$ILoadComplete callback;
+        ILoadComplete callback;
         synchronized (this) {
             path = this.path;
             type = this.type;
@@ -61,5 +61,9 @@ public class LoadNormalThumbnail extends LoadingTask {
             ImageMaster.putBitmap(path, bitmap);
             callback.onBitmapLoaded(path, bitmap);
         }
+    }
+
+    public interface ILoadComplete {
+        void onBitmapLoaded(String path, Bitmap bitmap);
     }
 }

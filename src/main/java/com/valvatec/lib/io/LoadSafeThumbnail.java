@@ -12,9 +12,9 @@ import com.valvatec.lib.async.LoadingTask;
  */
 public class LoadSafeThumbnail extends LoadingTask {
     String path;
-    LoadSafeThumbnail$ILoadComplete callback;
+    ILoadComplete callback;
 
-    public void load(String path, LoadSafeThumbnail$ILoadComplete callback) {
+    public void load(String path, ILoadComplete callback) {
         synchronized (this) {
             this.path = path;
             this.callback = callback;
@@ -25,7 +25,7 @@ public class LoadSafeThumbnail extends LoadingTask {
     @Override
     protected void doLoad() {
         String path;
-        LoadSafeThumbnail$ILoadComplete callback;
+        ILoadComplete callback;
         synchronized (this) {
             path = this.path;
             callback = this.callback;
@@ -35,5 +35,9 @@ public class LoadSafeThumbnail extends LoadingTask {
             ImageMaster.putBitmap(path, bitmap);
             callback.onBitmapLoaded(path, bitmap);
         }
+    }
+
+    public interface ILoadComplete {
+        void onBitmapLoaded(String path, Bitmap bitmap);
     }
 }

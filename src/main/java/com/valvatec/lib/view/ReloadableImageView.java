@@ -12,17 +12,14 @@ import android.widget.ImageView;
 import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lib.io.ImageMaster;
 import com.valvatec.lib.io.LoadIconFromApp;
-import com.valvatec.lib.io.LoadIconFromApp$ILoadComplete;
 import com.valvatec.lib.io.LoadNormalThumbnail;
-import com.valvatec.lib.io.LoadNormalThumbnail$ILoadComplete;
 import com.valvatec.lib.io.LoadSafeThumbnail;
-import com.valvatec.lib.io.LoadSafeThumbnail$ILoadComplete;
 
 /**
  * Shows a cached bitmap at once. On a cache miss it can hand a loader the key and itself as the
  * completion callback.
  */
-public class ReloadableImageView extends ImageView implements LoadIconFromApp$ILoadComplete, LoadNormalThumbnail$ILoadComplete, LoadSafeThumbnail$ILoadComplete {
+public class ReloadableImageView extends ImageView implements LoadIconFromApp.ILoadComplete, LoadNormalThumbnail.ILoadComplete, LoadSafeThumbnail.ILoadComplete {
     Bitmap currentBitmap;
     /**
      * The path or package the view shows now. A load result for any other key is dropped.

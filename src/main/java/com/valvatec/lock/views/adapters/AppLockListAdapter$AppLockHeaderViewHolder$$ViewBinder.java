@@ -9,7 +9,7 @@ import com.valvatec.lock.R;
 /**
  * Both header layouts, plain and with check, must contain the header and header_line ids.
  */
-public class AppLockListAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends AppLockListAdapter$AppLockHeaderViewHolder> implements ButterFork.ViewBinder<T> {
+public class AppLockListAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends AppLockListAdapter.AppLockHeaderViewHolder> implements ButterFork.ViewBinder<T> {
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {

@@ -10,7 +10,7 @@ import com.valvatec.lock.R;
  * Every item layout this holder is built from, plain or with check, must contain the icon, name
  * and lock ids.
  */
-public class AppLockListAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockListAdapter$AppLockViewHolder> implements ButterFork.ViewBinder<T> {
+public class AppLockListAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockListAdapter.AppLockViewHolder> implements ButterFork.ViewBinder<T> {
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {

@@ -5,13 +5,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import butterfork.ButterFork;
 
 import com.valvatec.common.TrackerApi;
 import com.valvatec.common.datatype.SBoolean;
 import com.valvatec.data.lock.AppEntity;
 import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.AppLockPresenter;
+import com.valvatec.lock.views.views.AnimationImageView;
 import com.valvatec.lock.views.views.RecyclerScroller;
 
 import java.util.ArrayList;
@@ -95,14 +100,14 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         listTypeEnabled = listTypeSetting.getValue();
         if(viewType == ITEM_VIEW_TYPE_ITEM) {
             View view = listTypeEnabled ? this.inflater.inflate(R.layout.list_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item, viewGroup, false);
-            AppLockListAdapter$AppLockViewHolder itemHolder = new AppLockListAdapter$AppLockViewHolder(view);
+            AppLockViewHolder itemHolder = new AppLockViewHolder(view);
             // The listener is attached once per holder. It resolves the position at click time
             // because the holder is rebound to other rows.
             itemHolder.itemView.setOnClickListener(new LockToggleClick(this, itemHolder));
             holder = itemHolder;
         } else if(viewType == ITEM_VIEW_TYPE_HEADER) {
             View headerView = listTypeEnabled ? this.inflater.inflate(R.layout.list_item_category_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item_category_item, viewGroup, false);
-            holder = new AppLockListAdapter$AppLockHeaderViewHolder(headerView);
+            holder = new AppLockHeaderViewHolder(headerView);
         }
         return holder;
     }
@@ -141,19 +146,19 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // An empty section keeps its header row but hides the title and the line. Positions and
         // offsets therefore stay unchanged.
-        if(viewHolder instanceof AppLockListAdapter$AppLockHeaderViewHolder) {
+        if(viewHolder instanceof AppLockHeaderViewHolder) {
             int sectionIndex = this.findSectionIndex(position);
             if(((ArrayList) AppLockListAdapter.this.sections.get(sectionIndex)).size() == 0) {
-                ((AppLockListAdapter$AppLockHeaderViewHolder)viewHolder).header_line.setVisibility(View.GONE);
-                ((AppLockListAdapter$AppLockHeaderViewHolder)viewHolder).header.setVisibility(View.GONE);
+                ((AppLockHeaderViewHolder)viewHolder).header_line.setVisibility(View.GONE);
+                ((AppLockHeaderViewHolder)viewHolder).header.setVisibility(View.GONE);
             } else {
-                ((AppLockListAdapter$AppLockHeaderViewHolder)viewHolder).header_line.setVisibility(View.VISIBLE);
-                ((AppLockListAdapter$AppLockHeaderViewHolder)viewHolder).header.setVisibility(View.VISIBLE);
-                ((AppLockListAdapter$AppLockHeaderViewHolder)viewHolder).header.setText(headerTitles[sectionIndex]);
+                ((AppLockHeaderViewHolder)viewHolder).header_line.setVisibility(View.VISIBLE);
+                ((AppLockHeaderViewHolder)viewHolder).header.setVisibility(View.VISIBLE);
+                ((AppLockHeaderViewHolder)viewHolder).header.setText(headerTitles[sectionIndex]);
             }
         } else {
             AppEntity appEntity = this.getEntityAt(position);
-            AppLockListAdapter$AppLockViewHolder itemHolder = (AppLockListAdapter$AppLockViewHolder)viewHolder;
+            AppLockViewHolder itemHolder = (AppLockViewHolder)viewHolder;
             this.presenter.loadImage(itemHolder.iconView, appEntity.packageName, !this.scroller.isScrolling());
 
             itemHolder.nameView.setText(appEntity.label);
@@ -215,13 +220,13 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Handles a tap on an app row by toggling its lock, reporting it and showing a toast.
      */
     private static class LockToggleClick implements View.OnClickListener {
-        LockToggleClick(AppLockListAdapter adapter, AppLockListAdapter$AppLockViewHolder holder) {
+        LockToggleClick(AppLockListAdapter adapter, AppLockViewHolder holder) {
             this.adapter = adapter;
             this.holder = holder;
         }
 
         final AppLockListAdapter adapter;
-        final AppLockListAdapter$AppLockViewHolder holder;
+        final AppLockViewHolder holder;
 
         @Override
         public void onClick(View view) {
@@ -254,6 +259,33 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             adapter.toast.show();
             // Every row is redrawn so the lock indicator shows the new state.
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A section header row of AppLockListAdapter: its title and the line under it.
+     */
+    public static class AppLockHeaderViewHolder extends RecyclerView.ViewHolder {
+        TextView header;
+        View header_line;
+
+        public AppLockHeaderViewHolder(View itemView) {
+            super(itemView);
+            ButterFork.bind(this, itemView);
+        }
+    }
+
+    /**
+     * An app row of AppLockListAdapter: its icon, name and lock state.
+     */
+    public static class AppLockViewHolder extends RecyclerView.ViewHolder {
+        AnimationImageView iconView;
+        TextView nameView;
+        ImageView lockView;
+
+        public AppLockViewHolder(View itemView) {
+            super(itemView);
+            ButterFork.bind(this, itemView);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.valvatec.lock.R;
 /**
  * Both header layouts must contain the header and header_line ids.
  */
-public class AppLockModeAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends AppLockModeAdapter$AppLockHeaderViewHolder> implements ButterFork.ViewBinder<T> {
+public class AppLockModeAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends AppLockModeAdapter.AppLockHeaderViewHolder> implements ButterFork.ViewBinder<T> {
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {

@@ -13,7 +13,7 @@ import com.valvatec.lock.views.views.AnimationImageView;
  * Each item layout must contain an icon that is an AnimationImageView, a name that is a TextView
  * and a lock that is an ImageView. Otherwise the casts fail.
  */
-public class AppLockModeAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockModeAdapter$AppLockViewHolder> implements ButterFork.ViewBinder<T> {
+public class AppLockModeAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockModeAdapter.AppLockViewHolder> implements ButterFork.ViewBinder<T> {
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {

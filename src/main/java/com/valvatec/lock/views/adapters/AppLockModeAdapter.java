@@ -4,12 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import butterfork.ButterFork;
 
 import com.valvatec.common.datatype.SBoolean;
 import com.valvatec.data.lock.AppEntity;
 import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.AppLockPresenter;
+import com.valvatec.lock.views.views.AnimationImageView;
 import com.valvatec.lock.views.views.RecyclerScroller;
 
 import java.util.ArrayList;
@@ -75,12 +80,12 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         listTypeEnabled = listTypeSetting.getValue();
         if(viewType == ITEM_VIEW_TYPE_ITEM) {
             View view = this.listTypeEnabled ? this.inflater.inflate(R.layout.list_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item, viewGroup, false);
-            AppLockModeAdapter$AppLockViewHolder itemHolder = new AppLockModeAdapter$AppLockViewHolder(view);
+            AppLockViewHolder itemHolder = new AppLockViewHolder(view);
             itemHolder.itemView.setOnClickListener(new LockToggleClick(this, itemHolder));
             holder = itemHolder;
         } else {
             View headerView = this.listTypeEnabled ? this.inflater.inflate(R.layout.list_item_category_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item_category_item, viewGroup, false);
-            AppLockModeAdapter$AppLockHeaderViewHolder headerHolder = new AppLockModeAdapter$AppLockHeaderViewHolder(headerView);               headerHolder.getAdapterPosition();
+            AppLockHeaderViewHolder headerHolder = new AppLockHeaderViewHolder(headerView);               headerHolder.getAdapterPosition();
             holder = headerHolder;   
         }
         return holder;
@@ -110,19 +115,19 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // An empty section keeps its header row but hides its title and line, so the offsets still
         // hold.
-        if(holder instanceof AppLockModeAdapter$AppLockHeaderViewHolder) {
+        if(holder instanceof AppLockHeaderViewHolder) {
             int index = this.findSectionIndex(position);
             if(((ArrayList) AppLockModeAdapter.this.sections.get(index)).size() == 0) {
-                ((AppLockModeAdapter$AppLockHeaderViewHolder)holder).header_line.setVisibility(View.GONE);
-                ((AppLockModeAdapter$AppLockHeaderViewHolder)holder).header.setVisibility(View.GONE);
+                ((AppLockHeaderViewHolder)holder).header_line.setVisibility(View.GONE);
+                ((AppLockHeaderViewHolder)holder).header.setVisibility(View.GONE);
             } else {
-                ((AppLockModeAdapter$AppLockHeaderViewHolder)holder).header_line.setVisibility(View.VISIBLE);
-                ((AppLockModeAdapter$AppLockHeaderViewHolder)holder).header.setVisibility(View.VISIBLE);
-                ((AppLockModeAdapter$AppLockHeaderViewHolder)holder).header.setText(headerTitles[findSectionIndex(position)]);
+                ((AppLockHeaderViewHolder)holder).header_line.setVisibility(View.VISIBLE);
+                ((AppLockHeaderViewHolder)holder).header.setVisibility(View.VISIBLE);
+                ((AppLockHeaderViewHolder)holder).header.setText(headerTitles[findSectionIndex(position)]);
             }
         } else {
             AppEntity entity = this.getEntityAt(position);
-            AppLockModeAdapter$AppLockViewHolder viewHolder = (AppLockModeAdapter$AppLockViewHolder)holder;
+            AppLockViewHolder viewHolder = (AppLockViewHolder)holder;
             this.presenter.loadImage(viewHolder.iconView, entity.packageName, !this.scroller.isScrolling());
 
             viewHolder.nameView.setText(entity.label);
@@ -157,13 +162,13 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Toggles the tapped app's lock and shows the new state in a toast.
      */
     private static class LockToggleClick implements View.OnClickListener {
-        LockToggleClick(AppLockModeAdapter adapter, AppLockModeAdapter$AppLockViewHolder holder) {
+        LockToggleClick(AppLockModeAdapter adapter, AppLockViewHolder holder) {
             this.adapter = adapter;
             this.holder = holder;
         }
 
         final AppLockModeAdapter adapter;
-        final AppLockModeAdapter$AppLockViewHolder holder;
+        final AppLockViewHolder holder;
 
         @Override
         public void onClick(View v) {
@@ -187,6 +192,33 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             adapter.toast = Toast.makeText(adapter.inflater.getContext(), message, Toast.LENGTH_SHORT);
             adapter.toast.show();
             this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A section header row of AppLockModeAdapter: its title and the line under it.
+     */
+    public static class AppLockHeaderViewHolder extends RecyclerView.ViewHolder {
+        TextView header;
+        View header_line;
+
+        public AppLockHeaderViewHolder(View itemView) {
+            super(itemView);
+            ButterFork.bind(this, itemView);
+        }
+    }
+
+    /**
+     * An app row of AppLockModeAdapter: its icon, name and lock state.
+     */
+    public static class AppLockViewHolder extends RecyclerView.ViewHolder {
+        AnimationImageView iconView;
+        TextView nameView;
+        ImageView lockView;
+
+        public AppLockViewHolder(View itemView) {
+            super(itemView);
+            ButterFork.bind(this, itemView);
         }
     }
 }

@@ -75,19 +75,19 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
     
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
-        ListModesAdapter$ViewHolder holder;
+        ViewHolder holder;
         ModeEntity entity = (ModeEntity) this.modes.get(index);
         // Views are inflated once and their children are cached in the tag for reuse.
         if(convertView == null) {
             convertView = this.inflater.inflate(R.layout.modes_list_item, parent, false);
-            holder = new ListModesAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.nameView = (TextView) convertView.findViewById(2131296465);
             holder.removeView = (ImageView) convertView.findViewById(R.id.remover);
             holder.shortcutView = (ImageView) convertView.findViewById(R.id.shortcut);
             holder.switchView = (ImageView) convertView.findViewById(R.id.modeSwitch);
             convertView.setTag(holder);
         } else {
-            holder = (ListModesAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         
         holder.nameView.setText(entity.name);
@@ -224,5 +224,15 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
+    }
+
+    /**
+     * The views of one modes_list_item row, kept in the row's tag.
+     */
+    static class ViewHolder {
+        TextView nameView;
+        ImageView removeView;
+        ImageView shortcutView;
+        ImageView switchView;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * The apps to pick for a new mode, in one list; a tap locks or unlocks an app for it, and addMode stores the
  * picked apps as a mode of the given name.
  */
-public class ModeListAdapter extends RecyclerView.Adapter<AppLockListAdapter$AppLockViewHolder> {
+public class ModeListAdapter extends RecyclerView.Adapter<AppLockListAdapter.AppLockViewHolder> {
 
     public List appList = new ArrayList();
     private final LayoutInflater inflater;
@@ -56,10 +56,10 @@ public class ModeListAdapter extends RecyclerView.Adapter<AppLockListAdapter$App
     }
 
     @Override
-    public AppLockListAdapter$AppLockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AppLockListAdapter.AppLockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         listTypeEnabled = AppLockListAdapter.listTypeSetting.getValue();
         View view = inflater.inflate(listTypeEnabled ? R.layout.list_item_with_check : R.layout.list_item, parent, false);
-        final AppLockListAdapter$AppLockViewHolder holder = new AppLockListAdapter$AppLockViewHolder(view);
+        final AppLockListAdapter.AppLockViewHolder holder = new AppLockListAdapter.AppLockViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class ModeListAdapter extends RecyclerView.Adapter<AppLockListAdapter$App
     }
 
     @Override
-    public void onBindViewHolder(AppLockListAdapter$AppLockViewHolder holder, int position) {
+    public void onBindViewHolder(AppLockListAdapter.AppLockViewHolder holder, int position) {
         AppEntity app = (AppEntity) appList.get(position);
         presenter.loadImage(holder.iconView, app.packageName, !scroller.isScrolling());
         holder.nameView.setText(app.label);

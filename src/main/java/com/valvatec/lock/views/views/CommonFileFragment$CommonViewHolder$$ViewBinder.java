@@ -13,14 +13,14 @@ import butterfork.ButterFork.ViewBinder;
  */
 public class CommonFileFragment$CommonViewHolder$$ViewBinder implements ViewBinder {
     @Override public void bind(Finder finder, Object holder, Object source) {
-        this.bind(finder, ((CommonFileFragment$CommonViewHolder) holder), source);
+        this.bind(finder, ((CommonFileFragment.CommonViewHolder) holder), source);
     }
 
     @Override public void unbind(Object holder) {
-        this.unbind(((CommonFileFragment$CommonViewHolder) holder));
+        this.unbind(((CommonFileFragment.CommonViewHolder) holder));
     }
 
-    public void bind(Finder finder, CommonFileFragment$CommonViewHolder holder, Object source) {
+    public void bind(Finder finder, CommonFileFragment.CommonViewHolder holder, Object source) {
         holder.icon = finder.findRequiredView(source, R.id.iv_file_picture, "field \'icon\'");
         holder.name = ((TextView) finder.castView(finder.findRequiredView(source, R.id.tv_file_name, "field \'name\'"), R.id.tv_file_name, "field \'name\'"));
         holder.bg = finder.findRequiredView(source, R.id.background, "field \'bg\'");
@@ -29,7 +29,7 @@ public class CommonFileFragment$CommonViewHolder$$ViewBinder implements ViewBind
     /**
      * Clears only the references held by the holder.
      */
-    public void unbind(CommonFileFragment$CommonViewHolder holder) {
+    public void unbind(CommonFileFragment.CommonViewHolder holder) {
         holder.icon = null;
         holder.name = null;
         holder.bg = null;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import butterfork.Bind;
 import butterfork.ButterFork;
@@ -413,14 +414,14 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            CommonFileFragment$CommonViewHolder holder;
+            CommonViewHolder holder;
             // A recycled row must already carry its holder as its tag.
             if (convertView == null) {
                 convertView = fragment.getLayoutInflater(null).inflate(R.layout.common_file_entry, parent, false);
-                holder = new CommonFileFragment$CommonViewHolder(convertView);
+                holder = new CommonViewHolder(convertView);
                 AutoUtils.auto(convertView);
             } else {
-                holder = (CommonFileFragment$CommonViewHolder) convertView.getTag();
+                holder = (CommonViewHolder) convertView.getTag();
             }
             File file = fragment.files[position];
             if (file.isDirectory()) {
@@ -436,6 +437,21 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
                 holder.bg.setVisibility(View.GONE);
             }
             return convertView;
+        }
+    }
+
+    /**
+     * The views of one common_file_entry row, kept in the row's tag.
+     */
+    static class CommonViewHolder {
+        View icon;
+        TextView name;
+        View bg;
+
+        CommonViewHolder(View view) {
+            // fields are filled by CommonFileFragment$CommonViewHolder$$ViewBinder
+            ButterFork.bind(this, view);
+            view.setTag(this);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvatec.data.media.File;
 import com.valvatec.data.media.Folder;
 import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.MediaPresenter;
@@ -28,7 +29,7 @@ public class MediaFragment extends Fragment implements MediaUIController {
 
     MediaPresenter presenter;
     RecyclerView recyclerView;
-    MediaFragment$MediaAdapter adapter;
+    MediaAdapter adapter;
 
     // Data
     boolean showingFolders = true;
@@ -55,7 +56,7 @@ public class MediaFragment extends Fragment implements MediaUIController {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views
         recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_media, container, false);
-        adapter = new MediaFragment$MediaAdapter(this);
+        adapter = new MediaAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         scroller = new RecyclerScroller(recyclerView, true);
@@ -138,4 +139,54 @@ public class MediaFragment extends Fragment implements MediaUIController {
         }
     }
 
+    /**
+     * Reads showingFolders, folderList, currentFolder and itemCount straight from the fragment, so
+     * these must agree before any notify call.
+     */
+    static class MediaAdapter extends RecyclerView.Adapter {
+
+        final MediaFragment fragment;
+
+        MediaAdapter(MediaFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_locker_media, parent, false);
+            // The inner holder class needs its enclosing fragment, hence fragment.new.
+            final MediaFragment.MediaHolder holder = fragment.new MediaHolder(view);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            MediaFragment.MediaHolder holder = (MediaFragment.MediaHolder) viewHolder;
+
+            // In folder mode the position indexes folderList. Otherwise it indexes the files of
+            // currentFolder, which must then be non-null.
+            if (fragment.showingFolders) {
+                Folder folder = (Folder) fragment.folderList.get(i);
+                holder.mediaName.setText(folder.name);
+                // The last argument is false while the list is scrolling, so the presenter knows
+                // whether the list is at rest.
+                fragment.presenter.loadThumbnail(folder, holder.thumbnail, !fragment.scroller.isScrolling());
+            } else {
+                File file = fragment.currentFolder.getFile(i);
+                holder.mediaName.setText(file.name);
+                fragment.presenter.loadThumbnail(file, holder.thumbnail, !fragment.scroller.isScrolling());
+            }
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return fragment.itemCount;
+        }
+    }
 }

@@ -22,6 +22,7 @@ import com.valvatec.lock.di.ApplicationModule;
 import com.valvatec.lock.view.PasswdDot;
 import com.valvatec.lock.view.PasswordBackspaceListener;
 import com.valvatec.lock.view.PasswordNumberListener;
+
 import org.simple.eventbus.EventBus;
 
 /**
