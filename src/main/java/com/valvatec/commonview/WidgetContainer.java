@@ -87,7 +87,7 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
         layoutParams = new WindowManager.LayoutParams(
                 width,
                 height,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 passThrough ? WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -25,7 +25,7 @@ final class HelpClickListener implements android.view.View.OnClickListener
         switch (v.getId()) {
         case R.id.support: {
             Uri uri = Uri.parse((new StringBuilder("mailto:")).append(context.getString(R.string.support_email)).toString());
-            Intent it = new Intent("android.intent.action.VIEW");
+            Intent it = new Intent(Intent.ACTION_VIEW);
             it.setData(uri);
             try {
                 // Throws when no app can handle the mailto link; the error is shown as a short
@@ -34,7 +34,7 @@ final class HelpClickListener implements android.view.View.OnClickListener
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context, e.getMessage(), 0).show();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
             TrackerApi.getInstance().sendEvent("\u5E2E\u52A9", "\u90AE\u7BB1\u94FE\u63A5", "\u90AE\u7BB1\u94FE\u63A5", 1L);
             break;

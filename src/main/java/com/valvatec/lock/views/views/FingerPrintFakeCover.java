@@ -82,9 +82,9 @@ public class FingerPrintFakeCover extends FrameLayout implements FakeCover {
         outerRing = new ImageView(getContext());
         outerRing.setBackgroundResource(R.drawable.ring_outer);
         innerRing.setBackgroundResource(R.drawable.ring_inner);
-        // -2 is WRAP_CONTENT. With a close button, both rings are lifted 56dp.
-        LayoutParams p1 = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        LayoutParams p2 = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        // With a close button, both rings are lifted 56dp.
+        LayoutParams p1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         if (withCloseButton) {
             p1.bottomMargin = p2.bottomMargin = Utils.dpToPx(getContext(), 56);
         }
@@ -115,8 +115,8 @@ public class FingerPrintFakeCover extends FrameLayout implements FakeCover {
                     }, 2000);
                 }
             });
-            p1 = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            LayoutParams p3 = new LayoutParams(-2, -2, Gravity.RIGHT | Gravity.TOP);
+            p1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            LayoutParams p3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
             // These margins are raw pixels, unlike the 56dp offsets.
             p3.setMargins(0, 32, 32, 0);
             addView(closeButton, p3);

@@ -137,7 +137,7 @@ public class ForbiddenView {
         public void onTick(long millisUntilFinished) {
             LinearLayout layout = (LinearLayout) forbiddenView.view.findViewById(R.id.forbid_layout);
             layout.setLayoutParams(forbiddenView.p);
-            ((TextView) forbiddenView.view.findViewById(R.id.forbid_time_wait_tv)).setVisibility(0);
+            ((TextView) forbiddenView.view.findViewById(R.id.forbid_time_wait_tv)).setVisibility(View.VISIBLE);
             TextView timeView = (TextView) forbiddenView.view.findViewById(R.id.forbid_time_tv);
             // Integer division truncates: 4300 ms shows "(4)".
             long seconds = millisUntilFinished / 1000L;

@@ -64,8 +64,8 @@ public class ForceCloseFakeCover extends FrameLayout implements FakeCover {
             hiddenIcon.setVisibility(INVISIBLE);
             closeButton = new ImageView(getContext());
             closeButton.setBackgroundResource(R.drawable.cv_close);
-            p = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            LayoutParams p2 = new LayoutParams(-2, -2, Gravity.RIGHT | Gravity.TOP);
+            p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
             // Raw pixel margins that place the close button in the top-right corner.
             p2.setMargins(0, 32, 32, 0);
             addView(closeButton, p2);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,8 +121,8 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
         emptyImage = (ImageView) rootView.findViewById(R.id.empty_view_image);
 
-        // Colour 0 is fully transparent, so the grid draws no press or focus highlight of its own.
-        gridView.setSelector(new ColorDrawable(0));
+        // A transparent selector, so the grid draws no press or focus highlight of its own.
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Starts empty so that items.size() is valid before the first load arrives.
         items = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -83,7 +84,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         super.onResume();
         updateTipTitle();
         // Status bar colour needs API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.status_bar_scanning));
         }
@@ -163,7 +164,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         // resetToIdle and setThemeColor depend on it.
         contentView = getActivity().findViewById(R.id.ad_state_layout);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.status_bar_scanning));
         }
@@ -309,7 +310,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         resultGradle.setVisibility(View.GONE);
         // Restores the background that setThemeColor replaced with a solid colour.
         contentView.setBackgroundResource(R.drawable.bg_fake_main);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.status_bar_normal));
         }
@@ -320,7 +321,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         // Window and background get the converted colour, while the wave view gets the raw
         // themeColor.
         int realColor = ScanningActivity.getThemeColor(themeColor);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.setStatusBarColor(realColor);
         }

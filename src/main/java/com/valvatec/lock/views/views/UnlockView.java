@@ -71,7 +71,7 @@ public class UnlockView {
             contentLayout = (MyFrameLayout) new PatternFragment().onCreateView(null, null, null);
         }
 
-        if(Build.VERSION.SDK_INT >=21 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentLayout.setPadding(0, Utils.dpToPx(context, 16), 0, 0);
         }
         // A non-null tag makes the overflow menu show the force-close item.
@@ -193,7 +193,7 @@ public class UnlockView {
     public static void goHome(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(272629764);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
         context.startActivity(intent);
         instance.reset();
     }
