@@ -45,8 +45,7 @@ class DragLayoutCallback extends ViewDragHelper.Callback {
 	public void onViewReleased(View child, float xvel, float yvel) {
 		if (layout.dragOffset != 0) {
 			boolean left = layout.dragOffset > 0;
-			boolean positive = left ? true : false;
-			if (positive) {
+			if (left) {
 				if (layout.locked) {
 					// setActivity must have been called before this point.
 					layout.activity.onBackPressed();

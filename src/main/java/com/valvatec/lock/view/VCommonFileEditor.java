@@ -11,13 +11,13 @@ import java.util.List;
 public class VCommonFileEditor extends VFileEditor
 {
 
-    public VCommonFileEditor(View baseView, VCommonFileEditor$ICommonFileEditorTarget target1)
+    public VCommonFileEditor(View baseView, VCommonFileEditor$ICommonFileEditorTarget target)
     {
-        super(baseView, target1);
+        super(baseView, target);
     }
 
     @Override
-    protected void updateProgressTitle(int index, int current)
+    protected void updateProgressTitle(int total, int current)
     {
         // Counts checked entries up to and including the first checked non-directory. With flags
         // [T, F, T, T], where 0 is a directory and 2 is a file, the total is 2.

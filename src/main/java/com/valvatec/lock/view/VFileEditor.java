@@ -319,12 +319,12 @@ public class VFileEditor {
                     try {
                         // arg2 packs the index in the top 8 bits and the maximum in the low 24.
                         // Example: (3 << 24) | 500 gives index 3 and max 500.
-                        int type = (msg.arg2 >>> 24);
-                        int p2 = (msg.arg2 & 0xffffff);
+                        int index = (msg.arg2 >>> 24);
+                        int max = (msg.arg2 & 0xffffff);
                         // progressDialog is null once finishOperation has run, so a late progress
                         // message lands in the catch.
-                        progressDialog.setMax(p2);
-                        updateProgressTitle(totalCount, type);
+                        progressDialog.setMax(max);
+                        updateProgressTitle(totalCount, index);
                         progressDialog.setProgress(msg.arg1);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -41,9 +41,9 @@ public class PatternFragment extends ThemeFragment
     public void onResume() {
         super.onResume();
         if (patternView!=null) {
-            LockPatternView patternView1 = (LockPatternView) patternView.findViewById(R.id.pattern_lock_view);
+            LockPatternView lockView = (LockPatternView) patternView.findViewById(R.id.pattern_lock_view);
             // Drops a half-drawn pattern when the fragment returns.
-            patternView1.clearPattern();
+            lockView.clearPattern();
         }
     }
 
@@ -59,7 +59,7 @@ public class PatternFragment extends ThemeFragment
         super.onDestroyView();
     }
 
-    public static View createView(LayoutInflater baseInflater, ViewGroup container, final ThemeFragment$ICheckResult cr)
+    public static View createView(LayoutInflater baseInflater, ViewGroup container, final ThemeFragment$ICheckResult checkResult)
     {
         LayoutInflater inflater = baseInflater;
         if (ThemeAPI.getContext() != null)
@@ -77,7 +77,7 @@ public class PatternFragment extends ThemeFragment
         ViewStub stub = (ViewStub)theView.findViewById(R.id.forbidden);
         final ForbiddenView forbiddenView = new ForbiddenView(stub);
         forbiddenView.inflate();
-        lockView.setOnPatternListener(new PatternCheckListener(forbiddenView, lockView, cr));
+        lockView.setOnPatternListener(new PatternCheckListener(forbiddenView, lockView, checkResult));
         return theView;
     }
 }

@@ -528,20 +528,20 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
      * event before acting.
      */
     public void showRateDialog() {
-        final View inflate = View.inflate(getContext(), R.layout.dialog_rate, null);
+        final View dialogView = View.inflate(getContext(), R.layout.dialog_rate, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         Utils.setupDialogWindow(dialog.getWindow());
-        dialog.setView(inflate);
+        dialog.setView(dialogView);
         dialog.show();
 
-        inflate.findViewById(R.id.rate_later).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.rate_later).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 TrackerApi.getInstance().sendEvent("PopCancel", "评分弹窗", "", 1);
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.rate_rate).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.rate_rate).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 TrackerApi.getInstance().sendEvent("PopActionGooglePlay", "评分弹窗", "", 1);
                 prefs.edit().putBoolean("five_s_ed", true).apply();
@@ -549,7 +549,7 @@ public class PhotoFragment extends BaseFragment implements MediaUIController {
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.rate_never).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.rate_never).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 TrackerApi.getInstance().sendEvent("PopActionNever", "评分弹窗", "", 1);
                 prefs.edit().putBoolean("five_s_ed", true).apply();

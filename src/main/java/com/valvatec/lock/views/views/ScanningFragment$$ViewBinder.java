@@ -13,8 +13,8 @@ public class ScanningFragment$$ViewBinder implements ButterFork.ViewBinder<Scann
     public void bind(ButterFork.Finder finder, final ScanningFragment target, Object source) {
         target.idleView = finder.castView(finder.findRequiredView(source, 2131296662, "field 'idleView'"), 2131296662, "field 'idleView'");
         target.scanningView = finder.castView(finder.findRequiredView(source, 2131296665, "field 'scanningView'"), 2131296665, "field 'scanningView'");
-        target.scanWaveLin = finder.castView(finder.findRequiredView(source, 2131296664, "field 'scanWaveLin'"), 2131296664, "field 'scanWaveLin'");
-        target.scanBallFra = finder.castView(finder.findRequiredView(source, 2131296663, "field 'scanBallFra'"), 2131296663, "field 'scanBallFra'");
+        target.scanBallRotate = finder.castView(finder.findRequiredView(source, 2131296664, "field 'scanBallRotate'"), 2131296664, "field 'scanBallRotate'");
+        target.scanBallFrame = finder.castView(finder.findRequiredView(source, 2131296663, "field 'scanBallFrame'"), 2131296663, "field 'scanBallFrame'");
         target.scanTipTitle = finder.castView(finder.findRequiredView(source, 2131296661, "field 'scanTipTitle'"), 2131296661, "field 'scanTipTitle'");
         // bottomButtons is a plain View, so no cast is needed.
         target.bottomButtons = finder.findRequiredView(source, 2131296667, "field 'bottomButtons'");
@@ -22,7 +22,7 @@ public class ScanningFragment$$ViewBinder implements ButterFork.ViewBinder<Scann
         target.scanningApps = finder.castView(finder.findRequiredView(source, 2131296673, "field 'scanningApps'"), 2131296673, "field 'scanningApps'");
         target.scanningPhotos = finder.castView(finder.findRequiredView(source, 2131296674, "field 'scanningPhotos'"), 2131296674, "field 'scanningPhotos'");
         target.scanningVideos = finder.castView(finder.findRequiredView(source, 2131296675, "field 'scanningVideos'"), 2131296675, "field 'scanningVideos'");
-        target.resultGradle = finder.castView(finder.findRequiredView(source, 2131296666, "field 'resultGradle'"), 2131296666, "field 'resultGradle'");
+        target.resultGrade = finder.castView(finder.findRequiredView(source, 2131296666, "field 'resultGrade'"), 2131296666, "field 'resultGrade'");
         View view_bottom_button;
         // Four views share onBottomAction, which tells them apart by view id.
         view_bottom_button = finder.findRequiredView(source, 2131296670, "method 'onBottomAction'");
@@ -62,14 +62,14 @@ public class ScanningFragment$$ViewBinder implements ButterFork.ViewBinder<Scann
     public void unbind(ScanningFragment target) {
         target.idleView = null;
         target.scanningView = null;
-        target.scanWaveLin = null;
-        target.scanBallFra = null;
+        target.scanBallRotate = null;
+        target.scanBallFrame = null;
         target.scanTipTitle = null;
         target.bottomButtons = null;
         target.indicator = null;
         target.scanningApps = null;
         target.scanningPhotos = null;
         target.scanningVideos = null;
-        target.resultGradle = null;
+        target.resultGrade = null;
     }
 }

@@ -48,8 +48,8 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
 
     @Bind("scanning_idle_view") ScanningIdleView idleView;
     @Bind("scanning_view") ScanningWaveView scanningView;
-    @Bind("scan_ball_rotate") ImageView scanWaveLin;
-    @Bind("scan_ball_fra") FrameLayout scanBallFra;
+    @Bind("scan_ball_rotate") ImageView scanBallRotate;
+    @Bind("scan_ball_fra") FrameLayout scanBallFrame;
     @Bind("scan_tip_title") TextView scanTipTitle;
     @Bind("bottom_buttons") View bottomButtons;
 
@@ -57,7 +57,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
     @Bind("scanning_apps") TextView scanningApps;
     @Bind("scanning_photos") TextView scanningPhotos;
     @Bind("scanning_videos") TextView scanningVideos;
-    @Bind("scan_result_gradle") TextView resultGradle;
+    @Bind("scan_result_gradle") TextView resultGrade;
     View contentView;
     private ScanningPresenter presenter;
     private Animation scanRotateAnim;
@@ -147,8 +147,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         ButterFork.bind(this, rootView);
         // The linear interpolator keeps the rotation at a constant speed.
         scanRotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_scanning);
-        LinearInterpolator lir = new LinearInterpolator();
-        scanRotateAnim.setInterpolator(lir);
+        scanRotateAnim.setInterpolator(new LinearInterpolator());
 
         textAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_text_twinkling);
         presenter = new ScanningPresenter(this);
@@ -172,8 +171,7 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         // Stores the first launch time once, in seconds since the epoch, under "fir_time_en".
         // clearFirstLaunch keeps later runs from overwriting it.
         if (Preference.isFirstLaunch()) {
-            int i = (int) (System.currentTimeMillis() / 1000);
-            Preference.getPreferences().edit().putInt("fir_time_en", i).apply();
+            Preference.getPreferences().edit().putInt("fir_time_en", (int) (System.currentTimeMillis() / 1000)).apply();
             Preference.clearFirstLaunch();
         }
 
@@ -184,21 +182,21 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
             ComponentName componentName = new ComponentName(getActivity(), DAM.class);
             if (!devicePolicyManager.isAdminActive(componentName)) {
                 SharedPreferences prefs = Preference.getPreferences();
-                int mse = prefs.getInt("silenceTime", 0);
+                int silenceTime = prefs.getInt("silenceTime", 0);
                 int last = prefs.getInt("fir_time_en", 0);
                 int now = (int) (System.currentTimeMillis() / 1000);
 
                 // Both values are in seconds. The prompt appears once more than silenceTime
                 // seconds have passed since first launch, or every time when silenceTime is 0 or
                 // unset. E.g. silenceTime 3600 gives no prompt in the first hour.
-                if ((now - last) > mse || mse == 0) {
-                    Intent inte = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                if ((now - last) > silenceTime || silenceTime == 0) {
+                    Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                     //指定我们需要激活的设备管理器
-                    inte.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(getContext(), DAM.class));
+                    intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(getContext(), DAM.class));
                     //劝说用户开启管理器
-                    inte.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.da));
+                    intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.da));
                     //直接开启管理器
-                    startActivityForResult(inte, 1020);
+                    startActivityForResult(intent, 1020);
                 }
             }
 
@@ -218,11 +216,11 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
     @Override public void showScanning() {
         ((ScanningActivity) getActivity()).onScanStarted();
         idleView.setVisibility(View.GONE);
-        scanBallFra.setVisibility(View.VISIBLE);
-        scanWaveLin.setVisibility(View.VISIBLE);
+        scanBallFrame.setVisibility(View.VISIBLE);
+        scanBallRotate.setVisibility(View.VISIBLE);
         scanningView.setVisibility(View.VISIBLE);
         scanningView.startWave();
-        scanWaveLin.startAnimation(scanRotateAnim);
+        scanBallRotate.startAnimation(scanRotateAnim);
         scanTipTitle.setText(R.string.scanning_title);
         bottomButtons.setVisibility(View.GONE);
         indicator.setVisibility(View.VISIBLE);
@@ -272,15 +270,15 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
     @Override public void onScanFinished(final ScanResult result) {
         scanTipTitle.setText(R.string.scanning_title_done);
         scanningView.setVisibility(View.GONE);
-        scanWaveLin.setVisibility(View.GONE);
-        scanBallFra.setVisibility(View.GONE);
-        resultGradle.setVisibility(View.VISIBLE);
+        scanBallRotate.setVisibility(View.GONE);
+        scanBallFrame.setVisibility(View.GONE);
+        resultGrade.setVisibility(View.VISIBLE);
 
         // ScanningActivity maps the grade to a string resource.
         String threat = getString(ScanningActivity.getGradeText(result.grade));
 
-        resultGradle.setText(threat);
-        resultGradle.startAnimation(textAnim);
+        resultGrade.setText(threat);
+        resultGrade.startAnimation(textAnim);
 
         // resetToIdle runs 1000 ms later on the shared application handler, unless the fragment
         // has left its activity by then.
@@ -301,13 +299,13 @@ public class ScanningFragment extends Fragment implements ScanningUIController {
         ((ScanningActivity) getActivity()).onScanReset();
         idleView.setVisibility(View.VISIBLE);
         idleView.startIdle();
-        scanWaveLin.setVisibility(View.GONE);
+        scanBallRotate.setVisibility(View.GONE);
         scanningView.setVisibility(View.GONE);
         scanningView.stopWave();
-        scanBallFra.setVisibility(View.GONE);
+        scanBallFrame.setVisibility(View.GONE);
         bottomButtons.setVisibility(View.VISIBLE);
         indicator.setVisibility(View.GONE);
-        resultGradle.setVisibility(View.GONE);
+        resultGrade.setVisibility(View.GONE);
         // Restores the background that setThemeColor replaced with a solid colour.
         contentView.setBackgroundResource(R.drawable.bg_fake_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
