@@ -1,7 +1,5 @@
 package com.valvatec.lock.views.adapters;
 
-import android.view.View;
-
 import butterfork.ButterFork;
 
 import com.valvatec.lock.R;
@@ -13,8 +11,8 @@ public class AppLockListAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends Ap
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {
-        target.header = finder.castView((View) finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
-        target.header_line = (View) finder.findRequiredView(source, R.id.header_line, "field 'header_line'");
+        target.header = finder.castView(finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
+        target.header_line = finder.findRequiredView(source, R.id.header_line, "field 'header_line'");
     }
 
     @Override

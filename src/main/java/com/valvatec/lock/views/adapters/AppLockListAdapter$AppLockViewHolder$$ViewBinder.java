@@ -1,7 +1,5 @@
 package com.valvatec.lock.views.adapters;
 
-import android.view.View;
-
 import butterfork.ButterFork;
 
 import com.valvatec.lock.R;
@@ -14,9 +12,9 @@ public class AppLockListAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockL
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {
-        target.iconView = finder.castView((View) finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
-        target.nameView = finder.castView((View) finder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'");
-        target.lockView = finder.castView((View) finder.findRequiredView(source, R.id.lock, "field 'lockView'"), R.id.lock, "field 'lockView'");
+        target.iconView = finder.castView(finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
+        target.nameView = finder.castView(finder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'");
+        target.lockView = finder.castView(finder.findRequiredView(source, R.id.lock, "field 'lockView'"), R.id.lock, "field 'lockView'");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.valvatec.lock.views.adapters;
 
-import android.view.View;
-
 import butterfork.ButterFork;
 
 import com.valvatec.lock.R;
@@ -13,7 +11,7 @@ public class AppLockModeAdapter$AppLockHeaderViewHolder$$ViewBinder<T extends Ap
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {
-        target.header = finder.castView((View) finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
+        target.header = finder.castView(finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
         target.header_line =  finder.findRequiredView(source, R.id.header_line, "field 'header_line'");
     }
 

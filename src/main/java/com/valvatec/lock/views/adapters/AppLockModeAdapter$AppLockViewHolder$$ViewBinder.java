@@ -1,13 +1,8 @@
 package com.valvatec.lock.views.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterfork.ButterFork;
 
 import com.valvatec.lock.R;
-import com.valvatec.lock.views.views.AnimationImageView;
 
 /**
  * Each item layout must contain an icon that is an AnimationImageView, a name that is a TextView
@@ -17,9 +12,9 @@ public class AppLockModeAdapter$AppLockViewHolder$$ViewBinder<T extends AppLockM
 
     @Override
     public void bind(ButterFork.Finder finder, T target, Object source) {
-        target.iconView = (AnimationImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
-        target.nameView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'");
-        target.lockView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.lock, "field 'lockView'"), R.id.lock, "field 'lockView'");
+        target.iconView = finder.castView(finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
+        target.nameView = finder.castView(finder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'");
+        target.lockView = finder.castView(finder.findRequiredView(source, R.id.lock, "field 'lockView'"), R.id.lock, "field 'lockView'");
     }
 
     @Override

@@ -85,8 +85,7 @@ public class AppLockModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder = itemHolder;
         } else {
             View headerView = this.listTypeEnabled ? this.inflater.inflate(R.layout.list_item_category_item_with_check, viewGroup, false) : this.inflater.inflate(R.layout.list_item_category_item, viewGroup, false);
-            AppLockHeaderViewHolder headerHolder = new AppLockHeaderViewHolder(headerView);               headerHolder.getAdapterPosition();
-            holder = headerHolder;   
+            holder = new AppLockHeaderViewHolder(headerView);
         }
         return holder;
     }

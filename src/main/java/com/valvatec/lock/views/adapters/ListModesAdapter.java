@@ -52,7 +52,6 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
     public ListModesAdapter(Context context, ModePresenter presenter) {
         super();
         this.context = context;
-        this.modes = modes;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.presenter = presenter;
     }
@@ -70,7 +69,7 @@ public class ListModesAdapter extends BaseAdapter implements ModeUIController {
     
     @Override
     public long getItemId(int position) {
-        return ((long) position);
+        return position;
     }
     
     @Override

@@ -1,8 +1,5 @@
 package com.valvatec.lock.views.views;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.valvatec.lock.R;
 
 import butterfork.ButterFork.Finder;
@@ -22,7 +19,7 @@ public class CommonFileFragment$CommonViewHolder$$ViewBinder implements ViewBind
 
     public void bind(Finder finder, CommonFileFragment.CommonViewHolder holder, Object source) {
         holder.icon = finder.findRequiredView(source, R.id.iv_file_picture, "field \'icon\'");
-        holder.name = ((TextView) finder.castView(finder.findRequiredView(source, R.id.tv_file_name, "field \'name\'"), R.id.tv_file_name, "field \'name\'"));
+        holder.name = finder.castView(finder.findRequiredView(source, R.id.tv_file_name, "field \'name\'"), R.id.tv_file_name, "field \'name\'");
         holder.bg = finder.findRequiredView(source, R.id.background, "field \'bg\'");
     }
 

@@ -410,7 +410,7 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

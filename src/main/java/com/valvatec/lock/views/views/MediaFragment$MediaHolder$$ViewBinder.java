@@ -1,7 +1,6 @@
 package com.valvatec.lock.views.views;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.valvatec.lock.R;
 
@@ -18,13 +17,13 @@ public class MediaFragment$MediaHolder$$ViewBinder implements ViewBinder<MediaFr
 		View view;
 		
 		// These lookups are required, so item_locker_media must contain all three ids.
-		view = (View) finder.findRequiredView(source, R.id.item_name, "field 'mediaName'");
-		target.mediaName = (TextView) finder.castView(view, R.id.item_name, "field 'mediaName'");
+		view = finder.findRequiredView(source, R.id.item_name, "field 'mediaName'");
+		target.mediaName = finder.castView(view, R.id.item_name, "field 'mediaName'");
 		
-		view = (View) finder.findRequiredView(source, R.id.item_thumb, "field 'thumbnail'");
-		target.thumbnail = (AnimationImageView) finder.castView(view, R.id.item_thumb, "field 'thumbnail'");
+		view = finder.findRequiredView(source, R.id.item_thumb, "field 'thumbnail'");
+		target.thumbnail = finder.castView(view, R.id.item_thumb, "field 'thumbnail'");
 		
-		view = (View) finder.findRequiredView(source, R.id.item_checked, "field 'selected'");
+		view = finder.findRequiredView(source, R.id.item_checked, "field 'selected'");
 		// Kept as a plain View, so no cast is needed.
 		target.selected = view;
 	}

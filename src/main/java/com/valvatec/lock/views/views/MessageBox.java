@@ -77,7 +77,7 @@ public class MessageBox
     public static AlertDialog showDialog(Context context, Data data)
     {
         int style = data.styleResId != 0 ? data.styleResId : data.layoutResId != 0 ? data.layoutResId : data.themeResId;
-        android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(context, style)).setIcon(data.iconResId).setCancelable(data.cancelable);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, style).setIcon(data.iconResId).setCancelable(data.cancelable);
         // titleResId 0 uses title.
         if (data.titleResId == 0)
             builder.setTitle(data.title);
@@ -96,15 +96,15 @@ public class MessageBox
         // Type 2 adds negative, 3 cancel, 4 both; any other type, including the default 1, shows
         // only the positive button.
         switch (data.type) {
-        case 3: // '\003'
+        case 3:
             builder.setNeutralButton(data.cancelButtonText, data.cancelListener);
             break;
 
-        case 4: // '\004'
+        case 4:
             builder.setNegativeButton(negativeText, data.negativeListener).setNeutralButton(data.cancelButtonText, data.cancelListener);
             break;
 
-        case 2: // '\002'
+        case 2:
             builder.setNegativeButton(negativeText, data.negativeListener);
             break;
         }

@@ -1,9 +1,6 @@
 package com.valvatec.lock.views.views;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.VideoView;
 
 import butterfork.ButterFork;
 
@@ -13,12 +10,12 @@ public class VideoViewer$$ViewBinder implements ButterFork.ViewBinder<VideoViewe
     public void bind(ButterFork.Finder finder, VideoViewer target, Object source) {
         // Binds three required views by id. unbind nulls them, so the viewer must not touch these
         // fields afterwards.
-        View view = (View) finder.findRequiredView(source, 2131296692, "field \'vv\'");
-        target.videoView = (VideoView) finder.castView(view, 2131296692, "field \'vv\'");
-        view = (View) finder.findRequiredView(source, 2131296693, "field \'play\'");
-        target.play = (ImageView) finder.castView(view, 2131296693, "field \'play\'");
-        view = (View) finder.findRequiredView(source, 2131296694, "field \'seekBar\'");
-        target.seekBar = (SeekBar) finder.castView(view, 2131296694, "field \'seekBar\'");
+        View view = finder.findRequiredView(source, 2131296692, "field \'vv\'");
+        target.videoView = finder.castView(view, 2131296692, "field \'vv\'");
+        view = finder.findRequiredView(source, 2131296693, "field \'play\'");
+        target.play = finder.castView(view, 2131296693, "field \'play\'");
+        view = finder.findRequiredView(source, 2131296694, "field \'seekBar\'");
+        target.seekBar = finder.castView(view, 2131296694, "field \'seekBar\'");
     }
 
     @Override
