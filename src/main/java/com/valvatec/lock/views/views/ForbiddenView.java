@@ -18,12 +18,12 @@ import com.valvatec.lock.R;
 public class ForbiddenView {
 
     private int tapCount;
-    private boolean appNameLoaded = true;
+    private boolean appNamePending = true;
     private ViewStub stub;
     private ValueAnimator valueAnimator;
     private int lockLevel = 0;
     private int lockDuration = 0;
-    LinearLayout.LayoutParams p;
+    LinearLayout.LayoutParams tipParams;
     View view;
 
     public ForbiddenView(ViewStub stub) {
@@ -35,7 +35,7 @@ public class ForbiddenView {
         tapCount = 0;
         lockLevel = 0;
         lockDuration = 0;
-        appNameLoaded = true;
+        appNamePending = true;
     }
 
     public void onTap() {
@@ -47,11 +47,11 @@ public class ForbiddenView {
             // interval + 1. Because tapCount resets after 5, this only matches when interval + 1
             // is at most 5.
             int miniTime = Preference.getAppNameInterval() + 1;
-            if (tapCount % miniTime == 0 && appNameLoaded)
+            if (tapCount % miniTime == 0 && appNamePending)
             {
                 String appPath = (String) Preference.get("_global_current_app_");
                 ((MySurfaceView) view.findViewById(R.id.forbid_appname)).showApp(appPath);
-                appNameLoaded = false;
+                appNamePending = false;
             }
             // every fifth tap starts a countdown that grows with each round, up to 25 seconds
             if (tapCount > 4) {
@@ -79,12 +79,12 @@ public class ForbiddenView {
 
                 }
                 LinearLayout layout = (LinearLayout) view.findViewById(R.id.forbid_layout);
-                p = (LinearLayout.LayoutParams) layout.getLayoutParams();
+                tipParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
                 // The bottom margins are pixels. The countdown ticks apply them to the layout.
                 if (Preference.getLockType() == 1) {
-                    p.setMargins(0, 0, 0, 130);
+                    tipParams.setMargins(0, 0, 0, 130);
                 } else {
-                    p.setMargins(0, 0, 0, 230);
+                    tipParams.setMargins(0, 0, 0, 230);
                 }
                 // Ticks every 1000 ms and hides the tip when finished.
                 new WaitCountDown(this, lockDuration, 1000L).start();
@@ -136,7 +136,7 @@ public class ForbiddenView {
 
         public void onTick(long millisUntilFinished) {
             LinearLayout layout = (LinearLayout) forbiddenView.view.findViewById(R.id.forbid_layout);
-            layout.setLayoutParams(forbiddenView.p);
+            layout.setLayoutParams(forbiddenView.tipParams);
             ((TextView) forbiddenView.view.findViewById(R.id.forbid_time_wait_tv)).setVisibility(View.VISIBLE);
             TextView timeView = (TextView) forbiddenView.view.findViewById(R.id.forbid_time_tv);
             // Integer division truncates: 4300 ms shows "(4)".

@@ -221,23 +221,23 @@ public class ThemeFragment extends Fragment {
                     params.topMargin = Utils.dpToPx(view.getContext(), 51);
                 }
 
-                final TextView textView = (TextView) view.findViewWithTag("realAppName");
+                final TextView realAppName = (TextView) view.findViewWithTag("realAppName");
 
-                final TextView textView2 = (TextView)view.findViewWithTag("app_name");
-                final ImageView imageView = (ImageView) view.findViewWithTag("title");
+                final TextView appNameView = (TextView)view.findViewWithTag("app_name");
+                final ImageView titleIcon = (ImageView) view.findViewWithTag("title");
 
                 // While the ad is shown, the locked app's label replaces the "app_name" text and
                 // icon. The hide listener swaps them back.
-                textView.setAlpha(1);
-                textView2.setAlpha(0);
-                imageView.setAlpha(0);
+                realAppName.setAlpha(1);
+                appNameView.setAlpha(0);
+                titleIcon.setAlpha(0);
 
                 adView.setHideListener(new NativeAdsScrollView.NativeAdHiddenListener() {
                     @Override
                     public void onNativeAdHidden() {
-                        imageView.setAlpha(1);
-                        textView2.setAlpha(1);
-                        textView.setAlpha(0);
+                        titleIcon.setAlpha(1);
+                        appNameView.setAlpha(1);
+                        realAppName.setAlpha(0);
                     }
                 });
 
