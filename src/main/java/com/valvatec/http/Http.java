@@ -2,10 +2,12 @@ package com.valvatec.http;
 
 import java.net.URI;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class Http {
 
@@ -30,7 +32,7 @@ public class Http {
 	 * Blocks the calling thread. The listener gets status 0 with the exception text on any
 	 * exception.
 	 */
-	public static void requestEntity(String base, Http$OnHttpEntityResult listener, String... params) {
+	public static void requestEntity(String base, OnHttpEntityResult listener, String... params) {
 
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -38,8 +40,7 @@ public class Http {
 			httpGet.setURI(new URI(buildUrl(base, params)));
 			HttpResponse response = httpClient.execute(httpGet);
 			
-			int status;
-			status = response.getStatusLine().getStatusCode();
+			int status = response.getStatusLine().getStatusCode();
 
 			if (status == 200) {
 				if (listener != null)
@@ -59,6 +60,54 @@ public class Http {
 	 */
 	public static void request(final Http$OnHttpResult listener, final String base, final String... params) {
 
-		new Http$2(base, params, listener).start();
+		new StringRequest(base, params, listener).start();
+	}
+
+	/**
+	 * status is the HTTP code with its reason phrase, or 0 with the exception text.
+	 */
+	public interface OnHttpEntityResult {
+		void onFailure(int status, String msg);
+		
+		void onSuccess(HttpEntity entity);
+	}
+
+	/**
+	 * Reads the whole body into a string before calling onSuccess.
+	 */
+	private static final class StringRequest extends Thread {
+		final String base;
+		final String[] params;
+		final Http$OnHttpResult listener;
+		
+		StringRequest(String base, String[] params, Http$OnHttpResult listener) {
+			super();
+			this.base = base;
+			this.params = params;
+			this.listener = listener;
+		}
+		
+		@Override
+		public void run() {
+			try {
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpGet httpGet = new HttpGet();
+				httpGet.setURI(new URI(Http.buildUrl(this.base, this.params)));
+				HttpResponse response = httpClient.execute(httpGet);
+				int status = response.getStatusLine().getStatusCode();
+				if (status == 200) {
+					if (this.listener != null) {
+						this.listener.onSuccess(EntityUtils.toString(response.getEntity()));
+					}
+				} else if (this.listener != null) {
+					this.listener.onFailure(status, response.getStatusLine().getReasonPhrase());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (this.listener != null) {
+					this.listener.onFailure(0, e.toString());
+				}
+			}
+		}
 	}
 }

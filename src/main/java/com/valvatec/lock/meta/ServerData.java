@@ -212,7 +212,7 @@ public class ServerData {
         }
         if (requestQueue == null)
             requestQueue = new HttpRequestQueue();
-        HttpRequestQueue$Request req = new HttpRequestQueue$Request(url) {
+        HttpRequestQueue.Request req = new HttpRequestQueue.Request(url) {
             @Override
             public void onSuccess(HttpEntity entity) {
                 try {
