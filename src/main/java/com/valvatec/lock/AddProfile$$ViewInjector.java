@@ -3,6 +3,7 @@ package com.valvatec.lock;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * The generic inject and reset overloads cast and forward to the AddProfile versions below.
@@ -24,10 +25,29 @@ public class AddProfile$$ViewInjector extends AbsActivity$$ViewInjector {
         super.inject(finder, target, source);
         View view;
         view = (View) finder.findRequiredView(source, R.id.save, "method 'onSave'");
-        view.setOnClickListener(new AddProfile$$ViewInjector$1(this, target));
+        view.setOnClickListener(new SaveClick(this, target));
     }
 
     public void reset(AddProfile target) {
         super.reset(target);
+    }
+
+    /**
+     * Bound to R.id.save. The debouncing base drops rapid repeat clicks, so one tap calls onSave once.
+     */
+    private static class SaveClick extends DebouncingOnClickListener {
+
+        final AddProfile$$ViewInjector injector;
+        final AddProfile profile;
+
+        SaveClick(AddProfile$$ViewInjector injector, AddProfile profile) {
+            this.injector = injector;
+            this.profile = profile;
+        }
+
+        @Override
+        public void doClick(View view) {
+            profile.onSave();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.valvatec.lock;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 
 import com.valvatec.lock.view.AppsFragment;
+import com.valvatec.lock.views.views.MessageBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,7 @@ public class AddProfile extends AbsActivity {
 
     public void onSave() {
         // A name already known from the intent or saved state saves at once. Otherwise a dialog
-        // asks for one, and AddProfile$1 validates it before saving.
+        // asks for one, and NameCheck validates it before saving.
         if(profileName != null) {
             saveProfile();
         } else {
@@ -44,12 +46,12 @@ public class AddProfile extends AbsActivity {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.set_profile_title))
                     .setView(editText)
-                    .setPositiveButton(android.R.string.ok, new AddProfile$1(this, editText))
+                    .setPositiveButton(android.R.string.ok, new NameCheck(this, editText))
                     .setNegativeButton(android.R.string.cancel, null)
                     .create().show();
 
             // Runs 200 ms after the dialog is shown, with the same EditText.
-            App.getHandler().postDelayed(new AddProfile$2(this, editText), 200);
+            App.getHandler().postDelayed(new ShowKeyboard(this, editText), 200);
         }
     }
 
@@ -112,5 +114,60 @@ public class AddProfile extends AbsActivity {
         }
         getFragmentManager().beginTransaction().replace(R.id.fragment_container, appsFragment, "fragment").commit();
         setTitleText(R.string.float_action_add_profile);
+    }
+
+    private static class NameCheck implements DialogInterface.OnClickListener {
+
+        final AddProfile profile;
+        final EditText text;
+
+        NameCheck(AddProfile profile, EditText text) {
+            this.profile = profile;
+            this.text = text;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // An empty name or one already in App.getProfileNames shows a message and leaves
+            // profileName unset. Only a new, non-empty name hides the keyboard, closes the dialog and
+            // saves.
+            String newProfileName = text.getText().toString();
+            if (newProfileName.length() == 0) {
+                MessageBox.Data data = new MessageBox.Data();
+                data.messageResId = R.string.profile_name_is_empty;
+                data.titleResId = R.string.profile_title_empty;
+                MessageBox.showMessage(profile, data);
+            } else if (App.getProfileNames().contains(newProfileName)) {
+                MessageBox.Data data = new MessageBox.Data();
+                data.messageResId = R.string.profile_name_already_exists;
+                data.titleResId = R.string.profile_title_exists;
+                MessageBox.showMessage(profile, data);
+            } else {
+                AbsActivity.toggleSoftInput(profile, null, false);
+                dialog.dismiss();
+                profile.profileName = newProfileName;
+                profile.saveProfile();
+            }
+        }
+    }
+
+    /**
+     * Posted once the name dialog shows: focuses its text field and brings up the keyboard for it.
+     */
+    private static class ShowKeyboard implements Runnable {
+
+        final AddProfile profile;
+        final EditText text;
+
+        ShowKeyboard(AddProfile profile, EditText text) {
+            this.profile = profile;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            text.requestFocus();
+            AbsActivity.toggleSoftInput(profile, text, true);
+        }
     }
 }

@@ -148,7 +148,7 @@ public class OldScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    /** AddProfile$1: an empty name or a taken one is refused with a message, and nothing is saved. */
+    /** AddProfile.NameCheck: an empty name or a taken one is refused with a message, and nothing is saved. */
     @Test
     public void addProfileRefusesEmptyOrTakenName() {
         AddProfile screen = start(AddProfile.class, null).get();
