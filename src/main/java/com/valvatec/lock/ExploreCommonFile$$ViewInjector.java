@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds ExploreCommonFile's views after AbsActivity's own views. findRequiredView throws if an id
@@ -28,7 +29,7 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
         target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
         target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
         target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new ExploreCommonFile$$ViewInjector$1(this, target));
+        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new SelectAllClick(this, target));
     }
 
     @Override
@@ -57,4 +58,23 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
         reset((ExploreCommonFile)activity);
     }
 
+    /**
+     * Debounced click handler for the select_all view: rapid repeat taps start normal mode only once.
+     */
+    private static class SelectAllClick extends DebouncingOnClickListener {
+
+        final ExploreCommonFile$$ViewInjector injector;
+        final ExploreCommonFile target;
+
+        SelectAllClick(ExploreCommonFile$$ViewInjector injector, ExploreCommonFile exploreCommonFile) {
+            super();
+            this.injector = injector;
+            target = exploreCommonFile;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.startNormalMode();
+        }
+    }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.valvatec.common.Utils;
+import com.valvatec.lib.controller.CListViewAdaptor;
 import com.valvatec.lock.views.views.CListViewScroller;
 import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MCommonFile;
@@ -43,7 +45,7 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$
      * Re-lists currentDir and refreshes the list, tips and progress views on the calling thread.
      * It must only run once editor exists.
      */
-    Runnable reloader = new ExploreCommonFile$2(this);
+    Runnable reloader = new Reloader(this);
 
     @Override
     protected int getNavigationIconRes() {
@@ -98,7 +100,7 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$
         lockableLayout.setLock(true);
         editor = new VCommonFileEditor(lockableLayout, this);
 
-        listView.setAdapter(new ExploreCommonFile$1(this, new CListViewScroller(listView), R.layout.list_item_dir));
+        listView.setAdapter(new FileAdapter(this, new CListViewScroller(listView), R.layout.list_item_dir));
 
         // The first listing runs only after the editor and adapter are set up, because reloader
         // reads both.
@@ -193,5 +195,82 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$
     @Override
     public boolean canDelete() {
         return false;
+    }
+
+    /**
+     * Adapter over activity.files. getCount uses activity.count, which reloader assigns from the same
+     * list, so index i stays in range.
+     */
+    private static class FileAdapter extends CListViewAdaptor {
+
+        final ExploreCommonFile activity;
+
+        FileAdapter(ExploreCommonFile exploreCommonFile, CListViewScroller clistviewscroller, int i) {
+            super(clistviewscroller, i);
+            this.activity = exploreCommonFile;
+        }
+
+        @Override
+        protected void bindItem(int i, Object obj) {
+            // Both bind paths do identical work.
+            rebindItem(i, obj);
+        }
+
+        @Override
+        protected void rebindItem(int i, Object obj) {
+            File file = (File) this.activity.files.get(i);
+            ViewHolder viewholder = (ViewHolder) obj;
+            if (file.isDirectory())
+                viewholder.icon.setImageResource(R.drawable.ic_action_collection);
+            else
+                viewholder.icon.setImageResource(R.drawable.ic_action_view_as_list);
+            viewholder.appName.setText(file.getName());
+            // Selection highlight follows editor state by position.
+            if (this.activity.editor.isItemSelected(i))
+                viewholder.bgSel.setVisibility(View.VISIBLE);
+            else
+                viewholder.bgSel.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected Object createHolder(View view) {
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public int getCount() {
+            return this.activity.count;
+        }
+    }
+
+    private static class Reloader implements Runnable {
+
+        final ExploreCommonFile activity;
+
+        Reloader(ExploreCommonFile exploreCommonFile) {
+            this.activity = exploreCommonFile;
+        }
+
+        @Override
+        public void run() {
+            // Once the editor is destroyed, the reload returns without touching the views.
+            if (this.activity.editor.isDestroyed())
+                return;
+            this.activity.files = MCommonFile.listDirectoriesFirst(this.activity.currentDir);
+            this.activity.count = this.activity.files.size();
+            // The editor learns the new item count before its edit button is shown again.
+            this.activity.editor.onItemChecked(this.activity.count);
+            this.activity.editor.showEditButton();
+            // An empty directory hides the list and shows the tips view instead.
+            if (this.activity.count == 0) {
+                this.activity.listView.setVisibility(View.GONE);
+                this.activity.tipsView.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.tipsView.setVisibility(View.GONE);
+                this.activity.listView.setVisibility(View.VISIBLE);
+            }
+            Utils.refreshList(this.activity.listView);
+            this.activity.progressBar.setVisibility(View.GONE);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds ExploreCommonFolder's views after AbsActivity's views. findRequiredView throws if an id is
@@ -28,7 +29,7 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
         target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
         target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
         (target.addButton = (View)finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
-                .setOnClickListener(new ExploreCommonFolder$$ViewInjector$1(this, target));
+                .setOnClickListener(new AddClick(this, target));
     }
 
     @Override
@@ -58,4 +59,23 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
         reset((ExploreCommonFolder)activity);
     }
 
+    /**
+     * Debounced click handler for the add button; it opens the file browser in normal mode.
+     */
+    private static class AddClick extends DebouncingOnClickListener {
+
+        final ExploreCommonFolder$$ViewInjector injector;
+        final ExploreCommonFolder target;
+
+        AddClick(ExploreCommonFolder$$ViewInjector injector, ExploreCommonFolder exploreCommonFolder) {
+            super();
+            this.injector = injector;
+            target = exploreCommonFolder;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.startNormalMode();
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.valvatec.common.Utils;
+import com.valvatec.lib.controller.CListViewAdaptor;
 import com.valvatec.lock.views.views.CListViewScroller;
 import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MSafeFolder;
@@ -37,7 +38,7 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor.IFil
 
     VFileEditor editor;
 
-    Runnable reloader = new ExploreCommonFolder$2(this);
+    Runnable reloader = new Reloader(this);
 
     public void startNormalMode() {
         // Opens the file browser in normal mode under request code 1000, which handleResult
@@ -84,7 +85,7 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor.IFil
     }
 
     protected void setupAdapter() {
-        listView.setAdapter(new ExploreCommonFolder$1(this, new CListViewScroller(listView), R.layout.list_item_dir));
+        listView.setAdapter(new FolderAdapter(this, new CListViewScroller(listView), R.layout.list_item_dir));
     }
 
     protected void loadEntries() {
@@ -164,5 +165,80 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor.IFil
             editor.release();
         }
         super.onDestroy();
+    }
+
+    /**
+     * Adapter over activity.entries. getCount uses activity.count, assigned from the same list by
+     * reloader.
+     */
+    private static class FolderAdapter extends CListViewAdaptor {
+
+        final ExploreCommonFolder activity;
+
+        FolderAdapter(ExploreCommonFolder exploreCommonFolder, CListViewScroller clistviewscroller, int i) {
+            super(clistviewscroller, i);
+            this.activity = exploreCommonFolder;
+        }
+
+        @Override
+        protected void bindItem(int i, Object obj) {
+            // Both bind paths do identical work.
+            rebindItem(i, obj);
+        }
+
+        @Override
+        protected void rebindItem(int i, Object obj) {
+            FileDBHelper.FolderEntry folderentry = (FileDBHelper.FolderEntry) this.activity.entries.get(i);
+            ViewHolder viewholder = (ViewHolder) obj;
+            viewholder.icon.setImageResource(R.drawable.ic_action_collection);
+            // Every row shows the folder icon with the entry's bucketName as label.
+            viewholder.appName.setText(folderentry.bucketName);
+            // Selection highlight follows editor state by position.
+            if (this.activity.editor.isItemSelected(i))
+                viewholder.bgSel.setVisibility(View.VISIBLE);
+            else
+                viewholder.bgSel.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected Object createHolder(View view) {
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public int getCount() {
+            return this.activity.count;
+        }
+    }
+
+    private static class Reloader implements Runnable {
+
+        final ExploreCommonFolder activity;
+
+        Reloader(ExploreCommonFolder exploreCommonFolder) {
+            this.activity = exploreCommonFolder;
+        }
+
+        @Override
+        public void run() {
+            // Once the editor is destroyed, the reload returns without touching the views.
+            if (this.activity.editor.isDestroyed())
+                return;
+            this.activity.entries = MSafeFolder.getFolders();
+            this.activity.count = this.activity.entries.size();
+            // The editor learns the new count before its edit button is shown again.
+            this.activity.editor.onItemChecked(this.activity.count);
+            this.activity.editor.showEditButton();
+            // An empty folder list hides the list and shows the tips view.
+            if (this.activity.count == 0) {
+                this.activity.listView.setVisibility(View.GONE);
+                this.activity.tipsView.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.tipsView.setVisibility(View.GONE);
+                this.activity.listView.setVisibility(View.VISIBLE);
+            }
+            Utils.refreshList(this.activity.listView);
+            this.activity.progressBar.setVisibility(View.GONE);
+        }
     }
 }
