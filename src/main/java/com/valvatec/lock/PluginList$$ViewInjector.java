@@ -19,7 +19,7 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 		pluginList.pluginListView = ((ListView) finder.castView(listView,
 				R.id.abs_list, "field 'pluginListView'"));
 		((AdapterView) listView)
-				.setOnItemClickListener(new PluginList$$ViewInjector$1(this,
+				.setOnItemClickListener(new RowClick(this,
 						pluginList));
 	}
 
@@ -46,4 +46,23 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 		reset((PluginList) activity);
 	}
 
+	/**
+	 * Forwards a list row tap to PluginList.openPlugin with the row position.
+	 */
+	private static class RowClick implements AdapterView.OnItemClickListener {
+		final PluginList$$ViewInjector injector;
+		final PluginList pluginList;
+
+		RowClick(PluginList$$ViewInjector injector,
+				PluginList pluginList) {
+			this.injector = injector;
+			this.pluginList = pluginList;
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View view,
+				int position, long id) {
+			pluginList.openPlugin(position);
+		}
+	}
 }

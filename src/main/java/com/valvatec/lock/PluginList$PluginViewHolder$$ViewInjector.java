@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the six views of a plugin_it row into a holder and wires the download, launch and
@@ -14,7 +15,7 @@ import butterknife.ButterKnife;
 public class PluginList$PluginViewHolder$$ViewInjector implements
 		ButterKnife.Injector {
 	public void inject(ButterKnife.Finder finder,
-			PluginList$PluginViewHolder desintationView, Object source) {
+			PluginList.PluginViewHolder desintationView, Object source) {
 		// Each view is looked up by id, cast to its declared widget type and assigned. The string
 		// names the field for castView.
 		View iconView = finder.findRequiredView(source, R.id.icon, "field 'icon'");
@@ -27,19 +28,19 @@ public class PluginList$PluginViewHolder$$ViewInjector implements
 		desintationView.downloadButton = ((ImageButton) finder.castView(downloadView, R.id.download, "field 'download'"));
 		// The listener is attached to the found view itself. The holder then finds its row from
 		// that button's tag.
-		downloadView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$1(this, desintationView));
+		downloadView.setOnClickListener(new DownloadClick(this, desintationView));
 		View launchView = finder.findRequiredView(source, R.id.launch, "field 'start'");
 		desintationView.launchButton = ((ImageButton) finder.castView(launchView, R.id.launch, "field 'start'"));
-		launchView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$2(this, desintationView));
+		launchView.setOnClickListener(new LaunchClick(this, desintationView));
 		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstall'");
 		desintationView.uninstallButton = ((ImageButton) finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'"));
-		uninstallView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$3(this, desintationView));
+		uninstallView.setOnClickListener(new UninstallClick(this, desintationView));
 	}
 
 	/**
 	 * Only the view fields are cleared; the click listeners stay on the views.
 	 */
-	public void reset(PluginList$PluginViewHolder desintationView) {
+	public void reset(PluginList.PluginViewHolder desintationView) {
 		desintationView.icon = null;
 		desintationView.nameView = null;
 		desintationView.descView = null;
@@ -55,11 +56,76 @@ public class PluginList$PluginViewHolder$$ViewInjector implements
 	@Override
 	public void inject(ButterKnife.Finder finder, Object target,
 			Object source) {
-		inject(finder, (PluginList$PluginViewHolder) target, source);
+		inject(finder, (PluginList.PluginViewHolder) target, source);
 	}
 
 	@Override
 	public void reset(Object target) {
-		reset((PluginList$PluginViewHolder) target);
+		reset((PluginList.PluginViewHolder) target);
+	}
+
+	/**
+	 * Debounced click listener for a row's download button; it forwards to the holder's
+	 * onDownloadClicked.
+	 */
+	private static class DownloadClick extends
+			DebouncingOnClickListener {
+		final PluginList$PluginViewHolder$$ViewInjector injector;
+		final PluginList.PluginViewHolder holder;
+
+		DownloadClick(
+				PluginList$PluginViewHolder$$ViewInjector injector,
+				PluginList.PluginViewHolder holder) {
+			this.injector = injector;
+			this.holder = holder;
+		}
+
+		@Override
+		public void doClick(View v) {
+			holder.onDownloadClicked(v);
+		}
+	}
+
+	/**
+	 * Debounced click listener for a row's launch button; it forwards to the holder's onLaunchClicked.
+	 */
+	private static class LaunchClick extends
+			DebouncingOnClickListener {
+		final PluginList$PluginViewHolder$$ViewInjector injector;
+		final PluginList.PluginViewHolder holder;
+
+		LaunchClick(
+				PluginList$PluginViewHolder$$ViewInjector injector,
+				PluginList.PluginViewHolder holder) {
+			this.injector = injector;
+			this.holder = holder;
+		}
+
+		@Override
+		public void doClick(View v) {
+			holder.onLaunchClicked(v);
+		}
+	}
+
+	/**
+	 * Debounced click listener for a row's uninstall button; it forwards to the holder's
+	 * onUninstallClicked.
+	 */
+	private static class UninstallClick extends
+			DebouncingOnClickListener {
+		final PluginList$PluginViewHolder$$ViewInjector injector;
+		final PluginList.PluginViewHolder holder;
+
+		UninstallClick(
+				PluginList$PluginViewHolder$$ViewInjector injector,
+				PluginList.PluginViewHolder holder) {
+			this.injector = injector;
+			this.holder = holder;
+		}
+
+		@Override
+		public void doClick(View v) {
+			holder.onUninstallClicked(v);
+		}
 	}
 }

@@ -5,9 +5,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -144,7 +150,120 @@ public class PluginList extends AbsActivity {
 		findViewById(R.id.search_button).setVisibility(View.GONE);
 
 		ButterKnife.inject(this);
-		pluginListView.setAdapter(new PluginList$1(this));
+		pluginListView.setAdapter(new PluginAdapter(this));
 		refreshPlugins();
+	}
+
+	/**
+	 * Adapter over pluginList.plugins. The list is read live, so callers must notify the adapter after
+	 * changing plugins.
+	 */
+	private static class PluginAdapter extends BaseAdapter {
+		final PluginList pluginList;
+
+		PluginAdapter(PluginList pluginList) {
+			super();
+			this.pluginList = pluginList;
+		}
+
+		@Override
+		public int getCount() {
+			return pluginList.plugins.size();
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return true;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// Rows carry no item or id and are looked up by position in plugins.
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			PluginViewHolder vh = null;
+			// A fresh row gets a holder that tags itself onto the view, and recycled rows reuse that
+			// tag.
+			if (convertView == null) {
+				convertView = LayoutInflater.from(pluginList).inflate(
+						R.layout.plugin_it, parent, false);
+				vh = new PluginViewHolder(pluginList, convertView);
+			} else {
+				vh = (PluginViewHolder) convertView.getTag();
+			}
+			Plugin dto = (Plugin) pluginList.plugins.get(position);
+			vh.icon.setImageURI(Uri.parse(dto.iconUrl));
+			vh.nameView.setText(dto.name);
+			vh.descView.setText(dto.description);
+			if (dto.installed) {
+				vh.downloadButton.setVisibility(View.GONE);
+				vh.launchButton.setVisibility(View.VISIBLE);
+				// The position is written to each shown button on every bind, because views are
+				// recycled across positions and the click handlers read it back.
+				vh.launchButton.setTag(Integer.valueOf(position));
+				vh.uninstallButton.setVisibility(View.VISIBLE);
+				vh.uninstallButton.setTag(Integer.valueOf(position));
+			} else {
+				vh.downloadButton.setVisibility(View.VISIBLE);
+				vh.downloadButton.setTag(Integer.valueOf(position));
+				vh.launchButton.setVisibility(View.GONE);
+				vh.uninstallButton.setVisibility(View.GONE);
+			}
+			return convertView;
+		}
+	}
+
+	/**
+	 * Holds one plugin row's views. Each of the three buttons carries its row position as an Integer
+	 * tag set by the adapter.
+	 */
+	static class PluginViewHolder {
+		ImageView icon;
+		TextView nameView;
+		TextView descView;
+		ImageButton downloadButton;
+		ImageButton launchButton;
+		ImageButton uninstallButton;
+		final PluginList pluginList;
+
+		public void onUninstallClicked(View v) {
+			// Relies on getView having tagged this button with its position before showing it.
+			int pos = ((Integer) v.getTag()).intValue();
+			// ACTION_DELETE with a package: URI asks the system to uninstall that package.
+			String packageName = "package:"
+					+ ((Plugin) pluginList.plugins.get(pos)).packageName;
+			Uri uri = Uri.parse(packageName);
+			Intent intent = new Intent("android.intent.action.DELETE");
+			intent.setData(uri);
+			// Request code 2 makes PluginList.onActivityResult refresh the list on RESULT_OK.
+			pluginList.startActivityForResult(intent, 2);
+		}
+
+		public void onLaunchClicked(View v) {
+			int pos = ((Integer) v.getTag()).intValue();
+			Plugin meta = (Plugin) pluginList.plugins.get(pos);
+			pluginList.launchPlugin(meta);
+		}
+
+		public void onDownloadClicked(View v) {
+			int pos = ((Integer) v.getTag()).intValue();
+			Plugin meta = (Plugin) pluginList.plugins.get(pos);
+			pluginList.downloadPlugin(meta);
+		}
+
+		public PluginViewHolder(PluginList pluginList, View v) {
+			this.pluginList = pluginList;
+			// Views are injected before the holder is stored as the row tag that getView reads back.
+			ButterKnife.inject(this, v);
+			v.setTag(this);
+		}
 	}
 }
