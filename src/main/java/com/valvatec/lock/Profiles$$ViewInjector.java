@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the action button, the list and the edit-mode button of Profiles after the base class
@@ -20,14 +21,14 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 		profiles.actionButton = ((Button) finder.castView(buttonView,
 				R.id.add_profile, "field 'actionButton'"));
 		// Clicks on the action button go through a debounced listener to onActionButtonClicked.
-		buttonView.setOnClickListener(new Profiles$$ViewInjector$1(this,
+		buttonView.setOnClickListener(new ActionClick(this,
 				profiles));
 
 		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'listView' and method 'onItemClick'");
 
 		profiles.listView = (ListView) finder.castView(listView, R.id.abs_list, "field 'listView'");
 		((AdapterView) listView)
-				.setOnItemClickListener(new Profiles$$ViewInjector$2(
+				.setOnItemClickListener(new RowClick(
 						this, profiles));
 
 		// Only the field is bound here; this view gets no listener.
@@ -60,4 +61,41 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 		reset((Profiles) activity);
 	}
 
+	/**
+	 * Debounced click on the add/delete action button, forwarded to onActionButtonClicked.
+	 */
+	private static class ActionClick extends DebouncingOnClickListener {
+		final Profiles$$ViewInjector injector;
+		final Profiles profiles;
+
+		ActionClick(Profiles$$ViewInjector injector, Profiles profiles) {
+			this.injector = injector;
+			this.profiles = profiles;
+		}
+
+		@Override
+		public void doClick(View view) {
+			profiles.onActionButtonClicked();
+		}
+	}
+
+	/**
+	 * Forwards a profile row tap, with its view and position, to Profiles.onProfileClicked.
+	 */
+	private static class RowClick implements AdapterView.OnItemClickListener {
+		final Profiles$$ViewInjector injector;
+		final Profiles profiles;
+
+		RowClick(Profiles$$ViewInjector injector,
+				Profiles profiles) {
+			this.injector = injector;
+			this.profiles = profiles;
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View view, int position,
+				long id) {
+			profiles.onProfileClicked(view, position);
+		}
+	}
 }

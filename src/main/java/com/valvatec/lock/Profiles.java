@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.valvatec.common.Utils;
 import com.valvatec.lock.views.views.CListViewScroller;
+import com.valvatec.lib.controller.CListViewAdaptor;
 import com.valvatec.lib.io.SafeDB;
 import com.valvatec.lock.io.ProfileDBHelper;
 import com.valvatec.lock.meta.MProfiles;
@@ -64,9 +66,9 @@ public class Profiles extends ClientActivity {
 				// Names are recomputed only when something was deleted. exitEditMode then resizes
 				// selected and refreshes the list.
 				MProfiles.updateProfileNames();
-				Toast.makeText(this, R.string.del_success, 0).show();
+				Toast.makeText(this, R.string.del_success, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, R.string.noting_deleted, 0).show();
+				Toast.makeText(this, R.string.noting_deleted, Toast.LENGTH_SHORT).show();
 			}
 			exitEditMode();
 		} else {
@@ -151,7 +153,7 @@ public class Profiles extends ClientActivity {
 	 * Shared by loading, adding and leaving edit mode. It resizes the selection and refreshes the
 	 * list.
 	 */
-	private Runnable reloadTask = new Profiles$2(this);
+	private Runnable reloadTask = new Reloader(this);
 
 	@Override
 	public void initViews() {
@@ -166,8 +168,146 @@ public class Profiles extends ClientActivity {
 		activeProfile = db.getString(
 				"current", "Default");
 
-		listView.setAdapter(new Profiles$1(this,
+		listView.setAdapter(new ProfileAdapter(this,
 				new CListViewScroller(listView), R.layout.profile_it));
 		MProfiles.loadProfiles(reloadTask);
+	}
+
+	/**
+	 * Adapter over profile names. Its count comes from profileCount, which reloadTask keeps equal to
+	 * the length of the names array.
+	 */
+	private static class ProfileAdapter extends CListViewAdaptor {
+		final Profiles profiles;
+
+		ProfileAdapter(Profiles profiles, CListViewScroller scroller, int layoutId) {
+			super(scroller, layoutId);
+			this.profiles = profiles;
+		}
+
+		@Override
+		protected void bindItem(int position, Object holder) {
+			rebindItem(position, holder);
+		}
+
+		@Override
+		protected void rebindItem(int position, Object holder) {
+			ViewHolder vh = (ViewHolder) holder;
+			String name = MProfiles.getProfileNames()[position];
+			// Set before setChecked, because setChecked fires the listener, which reads this position.
+			vh.selectedIndex = position;
+			vh.appName.setText(name);
+
+			// The active profile's box stays checked. In edit mode it is disabled, so the active
+			// profile cannot be picked for deletion.
+			if (name.equals(profiles.activeProfile)) {
+				if (profiles.editMode) {
+					vh.checkBox.setEnabled(false);
+					vh.checkBox.setChecked(true);
+				} else {
+					// Records the active row's holder so the listener can uncheck it on the next
+					// switch.
+					profiles.selectedHolder = vh;
+					vh.checkBox.setEnabled(true);
+					vh.checkBox.setChecked(true);
+				}
+			} else if (profiles.editMode) {
+				vh.checkBox.setEnabled(true);
+				vh.checkBox.setChecked(profiles.selected[position]);
+			} else {
+				// A holder reused from the active row no longer stands for the active profile.
+				if (profiles.selectedHolder == vh)
+					profiles.selectedHolder = null;
+				vh.checkBox.setEnabled(true);
+				vh.checkBox.setChecked(false);
+			}
+		}
+
+		@Override
+		protected Object createHolder(View view) {
+			ViewHolder vh = new ViewHolder(view);
+			vh.checkBox
+					.setOnCheckedChangeListener(new ProfileCheck(this, vh));
+			return vh;
+		}
+
+		@Override
+		public int getCount() {
+			return this.profiles.profileCount;
+		}
+
+	}
+
+	/**
+	 * Checkbox listener for one profile row; holder.selectedIndex is the position the row is currently
+	 * bound to.
+	 */
+	private static class ProfileCheck implements CompoundButton.OnCheckedChangeListener {
+		final ProfileAdapter adapter;
+		final ViewHolder holder;
+
+		ProfileCheck(ProfileAdapter adapter, ViewHolder holder) {
+			this.adapter = adapter;
+			this.holder = holder;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			// In edit mode the box only records whether the row is picked for deletion. The active
+			// profile's box is disabled and checked by the adapter, so it is never picked.
+			if (adapter.profiles.editMode) {
+				adapter.profiles.selected[holder.selectedIndex] = isChecked && button.isEnabled();
+			} else if (adapter.profiles.selectedHolder == holder) {
+				// the active profile cannot be unchecked directly
+				if (!isChecked) {
+					holder.checkBox.setChecked(true);
+				}
+			} else if (isChecked) {
+				// Checking another row makes it active, saves it through the worker and replaces any
+				// toast still showing.
+				ProfileDBHelper.ProfileEntry entry = (ProfileDBHelper.ProfileEntry) MProfiles.getProfiles()
+								.get(holder.selectedIndex);
+				adapter.profiles.activeProfile = entry.profileName;
+				MProfiles.setActiveProfile(entry, adapter.profiles.worker);
+				if (adapter.profiles.toast != null)
+					adapter.profiles.toast.cancel();
+				adapter.profiles.toast = Toast
+						.makeText(
+								adapter.profiles,
+								adapter.profiles.getString(
+												R.string.profile_switch_done,
+												new Object[] { adapter.profiles.activeProfile }),
+								Toast.LENGTH_SHORT);
+				adapter.profiles.toast.show();
+				ViewHolder preHolder = adapter.profiles.selectedHolder;
+				adapter.profiles.selectedHolder = holder;
+				// Unchecking the previous row calls this listener again with false. Because
+				// selectedHolder already points to the new row, that call matches no branch and does
+				// nothing.
+				if (preHolder != null) {
+					preHolder.checkBox.setChecked(false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Reload callback. It sizes selected to the profile count, which clears any selection, and
+	 * refreshes the list.
+	 */
+	private static class Reloader implements Runnable {
+		final Profiles profiles;
+
+		Reloader(Profiles profiles) {
+			this.profiles = profiles;
+		}
+
+		@Override
+		public void run() {
+			int i = MProfiles.getProfileNames().length;
+			profiles.selected = new boolean[i];
+			profiles.profileCount = i;
+			Utils.refreshList(profiles.listView);
+		}
 	}
 }
