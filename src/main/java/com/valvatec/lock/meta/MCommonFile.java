@@ -19,10 +19,10 @@ public class MCommonFile {
 
 	static {
 		storageRoot = Environment.getExternalStorageDirectory();
-		fileFilter = new MCommonFile$1();
+		fileFilter = new VisibleFilter();
 		// Names are ordered by Chinese-locale collation rules.
 		collator = Collator.getInstance(Locale.CHINESE);
-		fileOrder = new MCommonFile$2();
+		fileOrder = new NameOrder();
 	}
 
 	/**
@@ -31,12 +31,11 @@ public class MCommonFile {
 	 * null.
 	 */
 	public static List listDirectoriesFirst(final File file) {
-		int n = 0;
 		final File[] listFiles = file.listFiles(fileFilter);
 		final List list = new ArrayList();
 		final List list2 = new ArrayList();
 		Arrays.sort(listFiles, fileOrder);
-		for (int i = n; i < listFiles.length; ++i) {
+		for (int i = 0; i < listFiles.length; ++i) {
 			if (listFiles[i].isDirectory()) {
 				list.add(listFiles[i]);
 			} else {
@@ -46,5 +45,25 @@ public class MCommonFile {
 		}
 		list.addAll(list2);
 		return list;
+	}
+
+	/**
+	 * Leaves out hidden entries (names starting with '.'), among them the vault's own directory.
+	 */
+	private static final class VisibleFilter implements FileFilter {
+		@Override
+		public boolean accept(File file) {
+			return !file.getName().startsWith(".");
+		}
+	}
+
+	/**
+	 * Orders files by name with MCommonFile.collator.
+	 */
+	private static final class NameOrder implements Comparator {
+		@Override
+		public int compare(Object a, Object b) {
+			return MCommonFile.collator.compare(((File) a).getName(), ((File) b).getName());
+		}
 	}
 }

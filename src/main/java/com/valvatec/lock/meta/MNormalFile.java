@@ -1,8 +1,10 @@
 package com.valvatec.lock.meta;
 
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.valvatec.lib.async.LoadingTask;
+import com.valvatec.lock.App;
 import com.valvatec.lock.io.FileDBHelper;
 
 public class MNormalFile {
@@ -11,7 +13,7 @@ public class MNormalFile {
 	static final LoadingTask loader;
 
 	static {
-		loader = new MNormalFile$1();
+		loader = new FileLoader();
 	}
 
 	/**
@@ -61,5 +63,37 @@ public class MNormalFile {
 		closeCursor();
 		MNormalFile.folder = folder;
 		MNormalFile.loader.load(runnable);
+	}
+
+	private static final class FileLoader extends LoadingTask {
+		@Override
+		protected void doLoad() {
+			// Column order matters: index 1 (_data) is read below as the file path.
+			final String[] array = {
+					"_id",
+					"_data", "_display_name"
+			};
+			final Uri uri = FileData.getContentUri(MNormalFile.folder.fileType);
+			MNormalFile.cursor = App.getContext().getContentResolver()
+					.query(uri, array, "bucket_id = ?", new String[] { MNormalFile.folder.bucketId }, null);
+			// Preview fields are reset before being refilled, so an empty bucket leaves extra1 and
+			// extra2 null. For example, count 1 sets only extra1.
+			final int count = MNormalFile.cursor.getCount();
+			MNormalFile.folder.count = count;
+			MNormalFile.folder.extra1 = null;
+			MNormalFile.folder.extra2 = null;
+			MNormalFile.folder.lastModified = 0L;
+			MNormalFile.folder.dateTaken = 0L;
+			// keep the paths of the first two files of the folder
+			for (int n = (count > 2) ? 2 : count, i = 0; i < n; ++i) {
+				MNormalFile.cursor.moveToPosition(i);
+				if (i == 0)
+					MNormalFile.folder.extra1 = MNormalFile.cursor.getString(1);
+				else
+					MNormalFile.folder.extra2 = MNormalFile.cursor.getString(1);
+			}
+			// Rewinds so that readers start at row 0 after the preview reads.
+			MNormalFile.cursor.moveToFirst();
+		}
 	}
 }

@@ -5,10 +5,14 @@ import android.os.RemoteException;
 
 import com.valvatec.lib.async.LoadingTask;
 import com.valvatec.lib.io.SafeDB;
+import com.valvatec.lock.App;
 import com.valvatec.lock.aidl.IWorker;
 import com.valvatec.lock.io.ProfileDBHelper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 public class MProfiles {
 	static SharedPreferences database;
@@ -19,7 +23,7 @@ public class MProfiles {
 
 	static {
 		MProfiles.loaded = false;
-		loader = new MProfiles$1();
+		loader = new ProfileLoader();
 	}
 
 	public static SharedPreferences getDatabase() {
@@ -86,6 +90,64 @@ public class MProfiles {
 				worker.notifyProfileChanged();
 			} catch (RemoteException ex) {
 				ex.printStackTrace();
+			}
+		}
+	}
+
+	private static final class ProfileLoader extends LoadingTask {
+		@Override
+		protected void doLoad() {
+			// Order matters: the database must be open before migration, and migration must run before
+			// queryAll so that migrated rows are returned.
+			MProfiles.database = ProfileDBHelper.getInstance(App.getContext()).getWritableDatabase();
+			migrateLegacyProfiles();
+			MProfiles.profiles = ProfileDBHelper.ProfileEntry.queryAll(MProfiles.database);
+			MProfiles.updateProfileNames();
+		}
+
+		// moves profiles kept in shared preferences into the profile database once
+		private void migrateLegacyProfiles() {
+			final SharedPreferences preferences = App.getPreferences();
+			// Runs only while the old key exists and the upgrade flag is unset. A null string set does
+			// nothing, not even set the flag.
+			if (preferences.contains("lock_profiles") && !SafeDB.getInstance().getBoolean("upgrade_profile", false)) {
+				final Set<String> stringSet = preferences.getStringSet("lock_profiles", null);
+				if (stringSet != null) {
+					final String activeName = preferences.getString("active_profile", "Default");
+					final List list = new ArrayList();
+					long activeId = 1L;
+					try {
+						// The active profile is inserted first, with an empty list, to obtain its id.
+						// If the insert fails, the id stays 1.
+						activeId = ProfileDBHelper.ProfileEntry.insert(MProfiles.database, activeName, list);
+						SafeDB.getInstance().putLong("active_profile_id", activeId);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					for (final String s : stringSet) {
+						// Each value is ';'-separated. A missing value yields one empty-string entry.
+						// The list is reused and cleared for every profile.
+						Collections.addAll(list, preferences.getString(s, "").split(";"));
+						try {
+							if (s.equals(activeName)) {
+								ProfileDBHelper.ProfileEntry.update(MProfiles.database, activeId, list);
+								MProfiles.loaded = true;
+							} else {
+								ProfileDBHelper.ProfileEntry.insert(MProfiles.database, s, list);
+							}
+							preferences.edit().remove(s).apply();
+						} catch (Exception ex2) {
+							ex2.printStackTrace();
+						}
+						list.clear();
+					}
+					// The flag is set even if some profiles failed. Their preference keys are kept,
+					// because removal happens only after a successful write.
+					SafeDB.getInstance().putBoolean("upgrade_profile", true).commit();
+					preferences.edit().remove("lock_profiles").apply();
+				}
+			} else if (SafeDB.getInstance().getLong("active_profile_id", 0L) == 0L) {
+				SafeDB.getInstance().putLong("active_profile_id", preferences.getLong("active_profile_id", 1L)).commit();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.valvatec.lock.meta;
 import android.database.Cursor;
 
 import com.valvatec.lib.async.LoadingTask;
+import com.valvatec.lock.App;
 import com.valvatec.lock.io.FileDBHelper;
 
 public class MSafeFile {
@@ -11,7 +12,7 @@ public class MSafeFile {
 	static final LoadingTask loader;
 
 	static {
-		loader = new MSafeFile$1();
+		loader = new FileLoader();
 	}
 
 	/**
@@ -58,5 +59,37 @@ public class MSafeFile {
 		closeCursor();
 		MSafeFile.folder = folder;
 		MSafeFile.loader.load(runnable);
+	}
+
+	private static final class FileLoader extends LoadingTask {
+		@Override
+		protected void doLoad() {
+			final String[] array = {
+					"_id", "file_name"
+			};
+			// Each folder's files sit in their own table, named from the bucket id and file type.
+			final String buildFileKey = FileDBHelper.FolderEntry.buildFileKey(MSafeFile.folder.bucketId,
+					MSafeFile.folder.fileType);
+			MSafeFile.cursor = FileDBHelper.getInstance(App.getContext()).getReadableDatabase()
+					.query(buildFileKey, array, null, null, null, null, null);
+			final int count = MSafeFile.cursor.getCount();
+			MSafeFile.folder.count = count;
+			MSafeFile.folder.extra1 = null;
+			MSafeFile.folder.extra2 = null;
+			MSafeFile.folder.lastModified = 0L;
+			MSafeFile.folder.dateTaken = 0L;
+			// keep the paths of the first two files of the folder
+			for (int n = (count > 2) ? 2 : count, i = 0; i < n; ++i) {
+				MSafeFile.cursor.moveToPosition(i);
+				if (i == 0)
+					MSafeFile.folder.extra1 = MSafeFile.folder.bucketUrl
+							+ MSafeFile.cursor.getString(1);
+				else
+					MSafeFile.folder.extra2 = MSafeFile.folder.bucketUrl
+							+ MSafeFile.cursor.getString(1);
+			}
+			// Rewinds so that readers start at row 0 after the preview reads.
+			MSafeFile.cursor.moveToFirst();
+		}
 	}
 }
