@@ -117,7 +117,7 @@ public class Utils {
     public static void setupWindow(Window window) {
         setupDialogWindow(window);
         if (findActivity(window.getContext()) == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -139,7 +139,7 @@ public class Utils {
 
     /** True when usage access (GET_USAGE_STATS) is not granted to this app. */
     public static boolean needUsagePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

@@ -4,6 +4,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -42,7 +43,7 @@ public class Http {
 			
 			int status = response.getStatusLine().getStatusCode();
 
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				if (listener != null)
 					listener.onSuccess(response.getEntity());
 			} else if(listener != null)
@@ -95,7 +96,7 @@ public class Http {
 				httpGet.setURI(new URI(Http.buildUrl(this.base, this.params)));
 				HttpResponse response = httpClient.execute(httpGet);
 				int status = response.getStatusLine().getStatusCode();
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					if (this.listener != null) {
 						this.listener.onSuccess(EntityUtils.toString(response.getEntity()));
 					}

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
@@ -79,14 +80,14 @@ public class HandleFileService extends IntentService {
 	Notification notification;
 	boolean encrypting;
 
-	HandleFileService$HandleHandler handler;
+	HandleHandler handler;
 	Messenger messenger, replyMessenger;
 
 	@Override
 	public void onCreate() {
 		
 		super.onCreate();
-		handler = new HandleFileService$HandleHandler(this);
+		handler = new HandleHandler(this);
 		messenger = new Messenger(handler);
 	}
 
@@ -795,5 +796,34 @@ public class HandleFileService extends IntentService {
 	public static Bitmap getImageThumbnail(ContentResolver r, long id) {
 		return MediaStore.Images.Thumbnails.getThumbnail(r, id,
 				MediaStore.Images.Thumbnails.MINI_KIND, null);
+	}
+
+	/**
+	 * Runs on the looper of the thread that created it, which is onCreate's thread, not the worker
+	 * thread.
+	 */
+	private static class HandleHandler extends Handler {
+
+		final HandleFileService service;
+
+		HandleHandler(HandleFileService service) {
+			super();
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// Registers the reply target and ends waitAndStop's wait.
+			case 1:
+				service.replyMessenger = msg.replyTo;
+				service.finished = true;
+				break;
+			case 2:
+				// Checked after each item, so the current file finishes first.
+				service.cancelled = true;
+				break;
+			}
+		}
 	}
 }

@@ -122,11 +122,11 @@ public class AppLockPresenter extends Presenter {
 	/**
 	 * API 21及以上提示开启使用情况访问权限, 以下版本提示另一权限设置
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void checkUsagePermission(final Context context) {
 		// On API 21 and above, the dialog is shown only if some activity handles the usage access
 		// screen, so the button always has somewhere to go.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (Utils.needUsagePermission(context)) {
 				final Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 				if (context.getPackageManager().queryIntentActivities(intent, 1).size() > 0) {
