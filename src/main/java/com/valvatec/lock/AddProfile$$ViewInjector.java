@@ -24,7 +24,7 @@ public class AddProfile$$ViewInjector extends AbsActivity$$ViewInjector {
         // target.onSave.
         super.inject(finder, target, source);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.save, "method 'onSave'");
+        view = finder.findRequiredView(source, R.id.save, "method 'onSave'");
         view.setOnClickListener(new SaveClick(this, target));
     }
 

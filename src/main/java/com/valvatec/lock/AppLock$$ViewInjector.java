@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 
 import net.i2p.android.ext.floatingactionbutton.FloatingActionButton;
-import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
 
 /**
  * Binds AppLock's own views after the base class binds its views. The untyped overloads only cast
@@ -26,16 +25,16 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.float_action_menu, "field 'float_action_menu'");
-    target. menu = (FloatingActionsMenu) finder.castView(view, R.id.float_action_menu, "field 'float_action_menu'");
-    view = (View) finder.findRequiredView(source, R.id.tutorial_slide_bg, "field 'black_bg'");
+    view = finder.findRequiredView(source, R.id.float_action_menu, "field 'float_action_menu'");
+    target.menu = finder.castView(view, R.id.float_action_menu, "field 'float_action_menu'");
+    view = finder.findRequiredView(source, R.id.tutorial_slide_bg, "field 'black_bg'");
     target. blackBg = view;
     // setupFabs depends on this order: 0 is add profile, 1 is switch profile, 2 is the widget
     // toggle.
     target. fabs = (FloatingActionButton[]) Finder.arrayOf(new FloatingActionButton[] {
-        (FloatingActionButton) finder.findRequiredView(source, R.id.add_profile, "field 'fabs'"),
-        (FloatingActionButton) finder.findRequiredView(source, R.id.switch_profile, "field 'fabs'"),
-        (FloatingActionButton) finder.findRequiredView(source, R.id.switch_widget, "field 'fabs'") });
+        finder.findRequiredView(source, R.id.add_profile, "field 'fabs'"),
+        finder.findRequiredView(source, R.id.switch_profile, "field 'fabs'"),
+        finder.findRequiredView(source, R.id.switch_widget, "field 'fabs'") });
   }
 
   /**
@@ -44,7 +43,7 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
   public void reset(AppLock target) {
     super.reset(target);
 
-    target. menu = null;
+    target.menu = null;
     target. blackBg = null;
     target. fabs = null;
   }

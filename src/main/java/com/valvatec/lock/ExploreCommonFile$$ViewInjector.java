@@ -1,8 +1,6 @@
 package com.valvatec.lock;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,10 +23,10 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
     public void inject(ButterKnife.Finder finder, final ExploreCommonFile target, Object obj)
     {
         super.inject(finder, target, obj);
-        target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
-        target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
-        target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
-        target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        target.listView = finder.castView(finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
+        target.progressBar = finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
+        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tips'");
+        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
         ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new SelectAllClick(this, target));
     }
 

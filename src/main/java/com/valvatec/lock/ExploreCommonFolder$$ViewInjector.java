@@ -1,8 +1,6 @@
 package com.valvatec.lock;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -24,11 +22,11 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
     public void inject(ButterKnife.Finder finder, final ExploreCommonFolder target, Object obj)
     {
         super.inject(finder, target, obj);
-        target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
-        target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
-        target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
-        target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        (target.addButton = (View)finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
+        target.listView = finder.castView(finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
+        target.progressBar = finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
+        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tips'");
+        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        (target.addButton = finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
                 .setOnClickListener(new AddClick(this, target));
     }
 

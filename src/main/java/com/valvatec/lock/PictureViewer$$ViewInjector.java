@@ -1,10 +1,6 @@
 package com.valvatec.lock;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -29,10 +25,10 @@ public class PictureViewer$$ViewInjector extends AbsActivity$$ViewInjector {
     // Inherited views are bound first.
     super.inject(finder, viewer, source);
     // The bars, pager and title must all exist in the photo_view layout.
-    viewer.bottomActionBar = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.bottom_action_bar, "field 'bottomAB'"), R.id.bottom_action_bar, "field 'bottomAB'"));
-    viewer.topActionBar = ((FrameLayout)finder.castView((View)finder.findRequiredView(source, R.id.action_bar, "field 'topAB'"), R.id.action_bar, "field 'topAB'"));
-    viewer.pager = ((ViewPager)finder.castView((View)finder.findOptionalView(source, R.id.viewer, null), R.id.viewer, "field 'pager'"));
-    viewer.title = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'"));
+    viewer.bottomActionBar = finder.castView(finder.findRequiredView(source, R.id.bottom_action_bar, "field 'bottomAB'"), R.id.bottom_action_bar, "field 'bottomAB'");
+    viewer.topActionBar = finder.castView(finder.findRequiredView(source, R.id.action_bar, "field 'topAB'"), R.id.action_bar, "field 'topAB'");
+    viewer.pager = finder.castView(finder.findOptionalView(source, R.id.viewer, null), R.id.viewer, "field 'pager'");
+    viewer.title = finder.castView(finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'");
     ((View)finder.findRequiredView(source, R.id.encrypt, "method 'onAction'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

@@ -2,7 +2,6 @@ package com.valvatec.lock;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -16,8 +15,8 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 		// Base bindings run first, so shared views are set before this class's.
 		super.inject(finder, pluginList, source);
 		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'pluginListView' and method 'onPluginItemClicked'");
-		pluginList.pluginListView = ((ListView) finder.castView(listView,
-				R.id.abs_list, "field 'pluginListView'"));
+		pluginList.pluginListView = finder.castView(listView,
+				R.id.abs_list, "field 'pluginListView'");
 		((AdapterView) listView)
 				.setOnItemClickListener(new RowClick(this,
 						pluginList));

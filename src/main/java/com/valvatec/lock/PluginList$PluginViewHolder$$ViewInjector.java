@@ -1,9 +1,6 @@
 package com.valvatec.lock;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,21 +16,21 @@ public class PluginList$PluginViewHolder$$ViewInjector implements
 		// Each view is looked up by id, cast to its declared widget type and assigned. The string
 		// names the field for castView.
 		View iconView = finder.findRequiredView(source, R.id.icon, "field 'icon'");
-		desintationView.icon = ((ImageView) finder.castView(iconView, R.id.icon, "field 'icon'"));
+		desintationView.icon = finder.castView(iconView, R.id.icon, "field 'icon'");
 		View nameView = finder.findRequiredView(source, R.id.name, "field 'name'");
-		desintationView.nameView = ((TextView) finder.castView(nameView, R.id.name, "field 'name'"));
+		desintationView.nameView = finder.castView(nameView, R.id.name, "field 'name'");
 		View descView = finder.findRequiredView(source, R.id.desc, "field 'desc'");
-		desintationView.descView = ((TextView) finder.castView(descView, R.id.desc, "field 'desc'"));
+		desintationView.descView = finder.castView(descView, R.id.desc, "field 'desc'");
 		View downloadView = finder.findRequiredView(source, R.id.download, "field 'download'");
-		desintationView.downloadButton = ((ImageButton) finder.castView(downloadView, R.id.download, "field 'download'"));
+		desintationView.downloadButton = finder.castView(downloadView, R.id.download, "field 'download'");
 		// The listener is attached to the found view itself. The holder then finds its row from
 		// that button's tag.
 		downloadView.setOnClickListener(new DownloadClick(this, desintationView));
 		View launchView = finder.findRequiredView(source, R.id.launch, "field 'start'");
-		desintationView.launchButton = ((ImageButton) finder.castView(launchView, R.id.launch, "field 'start'"));
+		desintationView.launchButton = finder.castView(launchView, R.id.launch, "field 'start'");
 		launchView.setOnClickListener(new LaunchClick(this, desintationView));
 		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstall'");
-		desintationView.uninstallButton = ((ImageButton) finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'"));
+		desintationView.uninstallButton = finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'");
 		uninstallView.setOnClickListener(new UninstallClick(this, desintationView));
 	}
 

@@ -91,26 +91,26 @@ public class PluginList extends AbsActivity {
 			List other = new ArrayList();
 			List installed = new ArrayList();
 			PackageManager pm = getPackageManager();
-			String str = null;
+			String json = null;
 			for (String name : names) {
-				str = prefs.getString(name, null);
-				if (str != null) {
-					Plugin pm0 = Plugin.parse(str);
+				json = prefs.getString(name, null);
+				if (json != null) {
+					Plugin plugin = Plugin.parse(json);
 					// The stored iconUrl is relative to the image directory.
-					pm0.iconUrl = ImageManager.imageDir + pm0.iconUrl;
+					plugin.iconUrl = ImageManager.imageDir + plugin.iconUrl;
 					try {
-						String pkgName = pm0.packageName;
+						String pkgName = plugin.packageName;
 						// This throws when the package is not installed, which sends the entry to
 						// the not-installed group.
-						pm.getPackageInfo(pm0.packageName, 0);
-						pm0.installed = true;
-						installed.add(pm0);
-						if (pm0.hidden) {
+						pm.getPackageInfo(plugin.packageName, 0);
+						plugin.installed = true;
+						installed.add(plugin);
+						if (plugin.hidden) {
 							// hide the installed plugin's own launcher entry
 							ComponentName cn = new ComponentName(pkgName,
 									pkgName + ".MainActivity");
-							int ss = pm.getComponentEnabledSetting(cn);
-							if (ss != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+							int state = pm.getComponentEnabledSetting(cn);
+							if (state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
 								pm.setComponentEnabledSetting(cn,
 										PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 										PackageManager.DONT_KILL_APP);
@@ -118,10 +118,10 @@ public class PluginList extends AbsActivity {
 						}
 					} catch (Exception e) {
 						// A plugin whose launcher entry could not be hidden stays in the installed group.
-						if (pm0.installed)
+						if (plugin.installed)
 							continue;
-						pm0.installed = false;
-						other.add(pm0);
+						plugin.installed = false;
+						other.add(plugin);
 					}
 				}
 			}
@@ -238,9 +238,9 @@ public class PluginList extends AbsActivity {
 			// Relies on getView having tagged this button with its position before showing it.
 			int pos = ((Integer) v.getTag()).intValue();
 			// ACTION_DELETE with a package: URI asks the system to uninstall that package.
-			String packageName = "package:"
+			String packageUri = "package:"
 					+ ((Plugin) pluginList.plugins.get(pos)).packageName;
-			Uri uri = Uri.parse(packageName);
+			Uri uri = Uri.parse(packageUri);
 			Intent intent = new Intent("android.intent.action.DELETE");
 			intent.setData(uri);
 			// Request code 2 makes PluginList.onActivityResult refresh the list on RESULT_OK.

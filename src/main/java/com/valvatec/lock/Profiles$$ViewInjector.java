@@ -2,9 +2,6 @@ package com.valvatec.lock;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,22 +15,22 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 			Object source) {
 		super.inject(finder, profiles, source);
 		View buttonView = finder.findRequiredView(source, R.id.add_profile, "field 'actionButton' and method 'onButtonClicked'");
-		profiles.actionButton = ((Button) finder.castView(buttonView,
-				R.id.add_profile, "field 'actionButton'"));
+		profiles.actionButton = finder.castView(buttonView,
+				R.id.add_profile, "field 'actionButton'");
 		// Clicks on the action button go through a debounced listener to onActionButtonClicked.
 		buttonView.setOnClickListener(new ActionClick(this,
 				profiles));
 
 		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'listView' and method 'onItemClick'");
 
-		profiles.listView = (ListView) finder.castView(listView, R.id.abs_list, "field 'listView'");
+		profiles.listView = finder.castView(listView, R.id.abs_list, "field 'listView'");
 		((AdapterView) listView)
 				.setOnItemClickListener(new RowClick(
 						this, profiles));
 
 		// Only the field is bound here; this view gets no listener.
 		View editView = finder.findRequiredView(source, R.id.edit_mode, "field 'enterEdit'");
-		profiles.enterEditButton = ((ImageButton) finder.castView(editView, R.id.edit_mode, "field 'enterEdit'"));
+		profiles.enterEditButton = finder.castView(editView, R.id.edit_mode, "field 'enterEdit'");
 	}
 
 	/**

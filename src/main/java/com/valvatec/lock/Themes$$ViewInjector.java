@@ -1,13 +1,11 @@
 package com.valvatec.lock;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 public class Themes$$ViewInjector implements ButterKnife.Injector<Themes> {
     @Override
     public void inject(ButterKnife.Finder finder, Themes target, Object source) {
-        target.helpView = (View) finder.findRequiredView(source, R.id.help, "field 'help'");
+        target.helpView = finder.findRequiredView(source, R.id.help, "field 'help'");
     }
 
     @Override

@@ -1,10 +1,5 @@
 package com.valvatec.lock;
 
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 public class ViewHolder$$ViewInjector implements ButterKnife.Injector {
@@ -22,13 +17,13 @@ public class ViewHolder$$ViewInjector implements ButterKnife.Injector {
   }
 
   public void inject(ButterKnife.Finder finder, ViewHolder target, Object source) {
-    target.icon = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.icon, null), R.id.icon, "field 'icon'");
-    target.appName = (TextView) finder.castView((View) finder.findOptionalView(source, R.id.name, null), R.id.name, "field 'appName'");
+    target.icon = finder.castView(finder.findOptionalView(source, R.id.icon, null), R.id.icon, "field 'icon'");
+    target.appName = finder.castView(finder.findOptionalView(source, R.id.name, null), R.id.name, "field 'appName'");
     // Unlike the other four fields, bgSel is assigned the raw lookup result without the finder.castView
     // wrapper.
-    target.bgSel = (View) finder.findOptionalView(source, R.id.bg_sel, null);
-    target.iconLeft = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.icon_left, null), R.id.icon_left, "field 'iconL'");
-    target.checkBox = (CheckBox) finder.castView((View) finder.findOptionalView(source, R.id.checkBox, null), R.id.checkBox, "field 'box'");
+    target.bgSel = finder.findOptionalView(source, R.id.bg_sel, null);
+    target.iconLeft = finder.castView(finder.findOptionalView(source, R.id.icon_left, null), R.id.icon_left, "field 'iconL'");
+    target.checkBox = finder.castView(finder.findOptionalView(source, R.id.checkBox, null), R.id.checkBox, "field 'box'");
   }
 
   /**

@@ -103,43 +103,43 @@ public class FileDBHelper extends SQLiteOpenHelper {
 			db.execSQL(" DROP TABLE IF EXISTS " + FolderEntry.TABLE_NAME);
 		}
 
-		public static void deleteFolder(SQLiteDatabase db, FolderEntry picture) {
-			Utils.log("delete folder " + picture.rowId + " name " + picture.bucketName);
-			int count = db.delete(FolderEntry.TABLE_NAME, FolderEntry._ID + " = " + picture.rowId, null);
+		public static void deleteFolder(SQLiteDatabase db, FolderEntry folder) {
+			Utils.log("delete folder " + folder.rowId + " name " + folder.bucketName);
+			int count = db.delete(FolderEntry.TABLE_NAME, FolderEntry._ID + " = " + folder.rowId, null);
 			Utils.log("deleted rows " + count);
 			// The folder's file table is dropped too, named from the same bucket id and type.
-			FileEntry.dropTable(db, buildFileKey(picture.bucketId, picture.fileType));
+			FileEntry.dropTable(db, buildFileKey(folder.bucketId, folder.fileType));
 		}
 
-		public static void saveFolder(SQLiteDatabase db, FolderEntry picture) {
+		public static void saveFolder(SQLiteDatabase db, FolderEntry folder) {
 			ContentValues values = new ContentValues(8);
-			values.put(BUCKET_ID, picture.bucketId);
-			values.put(BUCKET_NAME, picture.bucketName);
-			values.put(BUCKET_URL, picture.bucketUrl);
-			values.put(COUNT, picture.count);
-			values.put(FILE_TYPE, picture.fileType);
-			values.put(PV1, picture.extra1);
-			values.put(PV2, picture.extra2);
-			values.put(PV3, picture.extra3);
+			values.put(BUCKET_ID, folder.bucketId);
+			values.put(BUCKET_NAME, folder.bucketName);
+			values.put(BUCKET_URL, folder.bucketUrl);
+			values.put(COUNT, folder.count);
+			values.put(FILE_TYPE, folder.fileType);
+			values.put(PV1, folder.extra1);
+			values.put(PV2, folder.extra2);
+			values.put(PV3, folder.extra3);
 			// Insert happens unless exactly one row matches. With duplicate rows another one is
-			// added. An update leaves picture.rowId unchanged.
-			long folderId = getFolderId(db, picture);
+			// added. An update leaves folder.rowId unchanged.
+			long folderId = getFolderId(db, folder);
 			if (folderId == -1L) {
-				picture.rowId = db.insert(TABLE_NAME, null, values);
+				folder.rowId = db.insert(TABLE_NAME, null, values);
 			} else {
 				db.update(TABLE_NAME, values, _ID + " = " + folderId, null);
 			}
 		}
 
-		public static void updateCounts(SQLiteDatabase db, FolderEntry picture) {
+		public static void updateCounts(SQLiteDatabase db, FolderEntry folder) {
 			ContentValues values = new ContentValues(4);
-			values.put(COUNT, picture.count);
-			values.put(PV1, picture.extra1);
-			values.put(PV2, picture.extra2);
-			values.put(PV3, picture.extra3);
+			values.put(COUNT, folder.count);
+			values.put(PV1, folder.extra1);
+			values.put(PV2, folder.extra2);
+			values.put(PV3, folder.extra3);
 			// Matches on rowId only, so the entry must come from saveFolder's insert or from
 			// queryByType. With rowId -1 no row changes.
-			db.update(TABLE_NAME, values, _ID + " = " + picture.rowId, null);
+			db.update(TABLE_NAME, values, _ID + " = " + folder.rowId, null);
 		}
 
 		// Name of the per-folder file table; a leading '-' is not valid in a table name.
@@ -150,11 +150,11 @@ public class FileDBHelper extends SQLiteOpenHelper {
 			return "file_" + bucketId + "_" + fileType;
 		}
 
-		public static long getFolderId(SQLiteDatabase db, FolderEntry picture) {
-			String query = "SELECT " + FolderEntry._ID + " FROM " + FolderEntry.TABLE_NAME + " WHERE " + FolderEntry.FILE_TYPE + " = " + picture.fileType + " AND " + FolderEntry.BUCKET_ID + " = ?";
+		public static long getFolderId(SQLiteDatabase db, FolderEntry folder) {
+			String query = "SELECT " + FolderEntry._ID + " FROM " + FolderEntry.TABLE_NAME + " WHERE " + FolderEntry.FILE_TYPE + " = " + folder.fileType + " AND " + FolderEntry.BUCKET_ID + " = ?";
 			Utils.logWithTag("GetFolderId", query);
 			// bucketId is bound as an argument. A null bucketId becomes the text "null".
-			Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(picture.bucketId) });
+			Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(folder.bucketId) });
 			try {
 				// No match and several matches both return -1.
 				if (cursor.getCount() != 1) return -1L;
@@ -167,7 +167,7 @@ public class FileDBHelper extends SQLiteOpenHelper {
 
 		public static Map queryByType(SQLiteDatabase db, byte fileType) {
 			Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + FILE_TYPE + " = " + fileType, null);
-			Map<String, FolderEntry> pictures = new HashMap<String, FolderEntry>();
+			Map<String, FolderEntry> folders = new HashMap<String, FolderEntry>();
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				int idColumn = cursor.getColumnIndex(_ID);
@@ -191,11 +191,11 @@ public class FileDBHelper extends SQLiteOpenHelper {
 					entry.extra2 = cursor.getString(idPv2);
 					entry.extra3 = cursor.getString(idPv3);
 					// Keyed by bucket id, so a later row with the same id replaces an earlier one.
-					pictures.put(entry.bucketId, entry);
+					folders.put(entry.bucketId, entry);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
-			return pictures;
+			return folders;
 		}
 
 		public final static String TABLE_NAME = "encrypted";

@@ -34,7 +34,7 @@ public class ServerData {
             @Override
             public void onSuccess(String result) {
                 try {
-                    apply2(context, new JSONObject(result));
+                    apply(context, new JSONObject(result));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -50,7 +50,7 @@ public class ServerData {
         );
     }
 
-    public static void apply2(final Context context, JSONObject server_data) {
+    public static void apply(final Context context, JSONObject server_data) {
         final SharedPreferences prefs = App.getPrefs();
         try {
             if (server_data.has("version")) {
@@ -151,9 +151,9 @@ public class ServerData {
                     String icon_id = "plugin.icon." + pkg_name;
                     cacheImage(icon_id, icon_url);
                     String id = "plugin." + pkg_name;
-                    Plugin s = new Plugin(name, desc, url, pkg_name,
+                    Plugin entry = new Plugin(name, desc, url, pkg_name,
                             icon_id, hide);
-                    editor.putString(id, s.toString());
+                    editor.putString(id, entry.toString());
                     names.add(id);
                 }
                 editor.putStringSet("plugins", names).apply();
@@ -180,7 +180,7 @@ public class ServerData {
             e.printStackTrace();
             TestinAgent.uploadException(context, "help", e);
         }
-        // A queue's thread runs once: the next apply2 makes a new one.
+        // A queue's thread runs once: the next apply makes a new one.
         if (requestQueue != null)
             requestQueue.start();
         requestQueue = null;
@@ -217,9 +217,9 @@ public class ServerData {
             public void onSuccess(HttpEntity entity) {
                 try {
                     if (entity.isStreaming()) {
-                        File n = new File(ImageManager.imageDir + key);
-                        n.getParentFile().mkdirs();
-                        FileOutputStream os = new FileOutputStream(n);
+                        File file = new File(ImageManager.imageDir + key);
+                        file.getParentFile().mkdirs();
+                        FileOutputStream os = new FileOutputStream(file);
                         try {
                             Bitmap bitmap = BitmapFactory.decodeStream(entity
                                     .getContent());

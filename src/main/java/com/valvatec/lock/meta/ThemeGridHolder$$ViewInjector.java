@@ -11,9 +11,9 @@ import com.valvatec.lock.R;
 public class ThemeGridHolder$$ViewInjector implements ButterKnife.Injector<ThemeGridHolder> {
   @Override public void inject(ButterKnife.Finder finder, ThemeGridHolder target, Object source) {
     View view;
-    view = finder.castView((View) finder.findRequiredView(source, R.id.preview, "field 'preview'"), R.id.preview, "field 'preview'");
+    view = finder.castView(finder.findRequiredView(source, R.id.preview, "field 'preview'"), R.id.preview, "field 'preview'");
     target.preview = (ReloadableImageView) view;
-    view = finder.castView((View) finder.findRequiredView(source, R.id.selected, "field 'selected'"), R.id.selected, "field 'selected'");
+    view = finder.castView(finder.findRequiredView(source, R.id.selected, "field 'selected'"), R.id.selected, "field 'selected'");
     target.selected = (ImageView) view;
   }
 
