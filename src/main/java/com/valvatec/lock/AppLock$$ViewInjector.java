@@ -28,10 +28,10 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.float_action_menu, "field 'float_action_menu'");
     target.menu = finder.castView(view, R.id.float_action_menu, "field 'float_action_menu'");
     view = finder.findRequiredView(source, R.id.tutorial_slide_bg, "field 'black_bg'");
-    target. blackBg = view;
+    target.blackBg = view;
     // setupFabs depends on this order: 0 is add profile, 1 is switch profile, 2 is the widget
     // toggle.
-    target. fabs = (FloatingActionButton[]) Finder.arrayOf(new FloatingActionButton[] {
+    target.fabs = Finder.arrayOf(new FloatingActionButton[] {
         finder.findRequiredView(source, R.id.add_profile, "field 'fabs'"),
         finder.findRequiredView(source, R.id.switch_profile, "field 'fabs'"),
         finder.findRequiredView(source, R.id.switch_widget, "field 'fabs'") });
@@ -44,7 +44,7 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
     super.reset(target);
 
     target.menu = null;
-    target. blackBg = null;
-    target. fabs = null;
+    target.blackBg = null;
+    target.fabs = null;
   }
 }

@@ -268,14 +268,14 @@ public class AppLock extends ClientActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        String pn = SafeDB.getInstance().getString("current", "Default");
-        Utils.log("pn " + pn + " proname " + profileName);
+        String currentProfile = SafeDB.getInstance().getString("current", "Default");
+        Utils.log("pn " + currentProfile + " proname " + profileName);
         // The active profile may have been changed elsewhere while this screen was paused, for
         // example from the widget. In that case the stored profile is reapplied and profileName is
         // brought in line, so the next onPause saves under the right name.
-        if (!pn.equals(profileName)) {
-            appsFragment.applyProfile(MProfiles.getProfiles().get(MProfiles.indexOfProfile(pn)),worker);
-            profileName = pn;
+        if (!currentProfile.equals(profileName)) {
+            appsFragment.applyProfile(MProfiles.getProfiles().get(MProfiles.indexOfProfile(currentProfile)),worker);
+            profileName = currentProfile;
         }
     }
 }

@@ -12,38 +12,38 @@ import butterknife.internal.DebouncingOnClickListener;
 public class PluginList$PluginViewHolder$$ViewInjector implements
 		ButterKnife.Injector {
 	public void inject(ButterKnife.Finder finder,
-			PluginList.PluginViewHolder desintationView, Object source) {
+			PluginList.PluginViewHolder holder, Object source) {
 		// Each view is looked up by id, cast to its declared widget type and assigned. The string
 		// names the field for castView.
 		View iconView = finder.findRequiredView(source, R.id.icon, "field 'icon'");
-		desintationView.icon = finder.castView(iconView, R.id.icon, "field 'icon'");
+		holder.icon = finder.castView(iconView, R.id.icon, "field 'icon'");
 		View nameView = finder.findRequiredView(source, R.id.name, "field 'name'");
-		desintationView.nameView = finder.castView(nameView, R.id.name, "field 'name'");
+		holder.nameView = finder.castView(nameView, R.id.name, "field 'name'");
 		View descView = finder.findRequiredView(source, R.id.desc, "field 'desc'");
-		desintationView.descView = finder.castView(descView, R.id.desc, "field 'desc'");
+		holder.descView = finder.castView(descView, R.id.desc, "field 'desc'");
 		View downloadView = finder.findRequiredView(source, R.id.download, "field 'download'");
-		desintationView.downloadButton = finder.castView(downloadView, R.id.download, "field 'download'");
+		holder.downloadButton = finder.castView(downloadView, R.id.download, "field 'download'");
 		// The listener is attached to the found view itself. The holder then finds its row from
 		// that button's tag.
-		downloadView.setOnClickListener(new DownloadClick(this, desintationView));
+		downloadView.setOnClickListener(new DownloadClick(this, holder));
 		View launchView = finder.findRequiredView(source, R.id.launch, "field 'start'");
-		desintationView.launchButton = finder.castView(launchView, R.id.launch, "field 'start'");
-		launchView.setOnClickListener(new LaunchClick(this, desintationView));
+		holder.launchButton = finder.castView(launchView, R.id.launch, "field 'start'");
+		launchView.setOnClickListener(new LaunchClick(this, holder));
 		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstall'");
-		desintationView.uninstallButton = finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'");
-		uninstallView.setOnClickListener(new UninstallClick(this, desintationView));
+		holder.uninstallButton = finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'");
+		uninstallView.setOnClickListener(new UninstallClick(this, holder));
 	}
 
 	/**
 	 * Only the view fields are cleared; the click listeners stay on the views.
 	 */
-	public void reset(PluginList.PluginViewHolder desintationView) {
-		desintationView.icon = null;
-		desintationView.nameView = null;
-		desintationView.descView = null;
-		desintationView.downloadButton = null;
-		desintationView.launchButton = null;
-		desintationView.uninstallButton = null;
+	public void reset(PluginList.PluginViewHolder holder) {
+		holder.icon = null;
+		holder.nameView = null;
+		holder.descView = null;
+		holder.downloadButton = null;
+		holder.launchButton = null;
+		holder.uninstallButton = null;
 	}
 
 	/**

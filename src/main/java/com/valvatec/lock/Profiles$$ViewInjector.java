@@ -36,11 +36,11 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 	/**
 	 * The base reset runs first, then the three view fields are cleared.
 	 */
-	public void reset(Profiles profilemanager) {
-		super.reset(profilemanager);
-		profilemanager.actionButton = null;
-		profilemanager.listView = null;
-		profilemanager.enterEditButton = null;
+	public void reset(Profiles profiles) {
+		super.reset(profiles);
+		profiles.actionButton = null;
+		profiles.listView = null;
+		profiles.enterEditButton = null;
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class Profiles extends ClientActivity {
 			// selected.
 			vh.checkBox.setChecked(!selected[position]);
 		} else {
-			ProfileDBHelper.ProfileEntry entry = (ProfileDBHelper.ProfileEntry) MProfiles
+			ProfileDBHelper.ProfileEntry entry = MProfiles
 					.getProfiles().get(position);
 			// Request 1002 edits an existing profile, passing its name and id.
 			startActivityForResult(
@@ -265,7 +265,7 @@ public class Profiles extends ClientActivity {
 			} else if (isChecked) {
 				// Checking another row makes it active, saves it through the worker and replaces any
 				// toast still showing.
-				ProfileDBHelper.ProfileEntry entry = (ProfileDBHelper.ProfileEntry) MProfiles.getProfiles()
+				ProfileDBHelper.ProfileEntry entry = MProfiles.getProfiles()
 								.get(holder.selectedIndex);
 				adapter.profiles.activeProfile = entry.profileName;
 				MProfiles.setActiveProfile(entry, adapter.profiles.worker);

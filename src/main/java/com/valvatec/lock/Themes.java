@@ -140,7 +140,7 @@ public class Themes extends BaseActivity {
         newThemesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                String pkgName = (String) downloadableThemes.get(position);
+                String pkgName = downloadableThemes.get(position);
                 Tools.downloadTheme(getApplicationContext(), pkgName);
                 TrackerApi.getInstance().sendEvent("使用习惯", "下载主题", pkgName, 1);
             }
@@ -394,7 +394,7 @@ public class Themes extends BaseActivity {
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
                     int installedSize = installedThemes.size();
                     if (position >= installedSize) {
-                        String pkgName = (String) downloadableThemes.get(position - installedSize);
+                        String pkgName = downloadableThemes.get(position - installedSize);
                         Tools.downloadTheme(context, pkgName);
                         refreshProcess.run();
                         TrackerApi.getInstance().sendEvent("使用习惯", "下载主题", pkgName, 1);

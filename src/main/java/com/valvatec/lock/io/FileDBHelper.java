@@ -48,9 +48,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-		FolderEntry.dropTable(sqLiteDatabase);
-		onCreate(sqLiteDatabase);
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		FolderEntry.dropTable(db);
+		onCreate(db);
 	}
 
 	public static class FolderEntry implements Parcelable {
