@@ -32,19 +32,19 @@ public class MCommonFile {
 	 */
 	public static List listDirectoriesFirst(final File file) {
 		final File[] listFiles = file.listFiles(fileFilter);
-		final List list = new ArrayList();
-		final List list2 = new ArrayList();
+		final List directories = new ArrayList();
+		final List files = new ArrayList();
 		Arrays.sort(listFiles, fileOrder);
 		for (int i = 0; i < listFiles.length; ++i) {
 			if (listFiles[i].isDirectory()) {
-				list.add(listFiles[i]);
+				directories.add(listFiles[i]);
 			} else {
-				list2.add(listFiles[i]);
+				files.add(listFiles[i]);
 			}
 			listFiles[i] = null;
 		}
-		list.addAll(list2);
-		return list;
+		directories.addAll(files);
+		return directories;
 	}
 
 	/**

@@ -53,10 +53,10 @@ public class MNormalFolder {
 	 * check. The count is copied, then recomputed by the reload.
 	 */
 	public static void updateFolder(final FileDBHelper.FolderEntry folderEntry) {
-		final FileDBHelper.FolderEntry folderEntry2 = (FileDBHelper.FolderEntry) MNormalFolder.folders
+		final FileDBHelper.FolderEntry stored = (FileDBHelper.FolderEntry) MNormalFolder.folders
 				.get(folderEntry.bucketId);
-		folderEntry2.count = folderEntry.count;
-		MNormalFile.reloadFolder(null, folderEntry2);
+		stored.count = folderEntry.count;
+		MNormalFile.reloadFolder(null, stored);
 	}
 
 	private static final class FolderLoader extends LoadingTask {
