@@ -1,10 +1,9 @@
 package com.valvatec.lock;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds ExploreCommonFile's views after AbsActivity's own views. findRequiredView throws if an id
@@ -24,11 +23,11 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
     public void inject(ButterKnife.Finder finder, final ExploreCommonFile target, Object obj)
     {
         super.inject(finder, target, obj);
-        target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
-        target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
-        target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
-        target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new ExploreCommonFile$$ViewInjector$1(this, target));
+        target.listView = finder.castView(finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
+        target.progressBar = finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
+        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tips'");
+        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new SelectAllClick(this, target));
     }
 
     @Override
@@ -57,4 +56,23 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
         reset((ExploreCommonFile)activity);
     }
 
+    /**
+     * Debounced click handler for the select_all view: rapid repeat taps start normal mode only once.
+     */
+    private static class SelectAllClick extends DebouncingOnClickListener {
+
+        final ExploreCommonFile$$ViewInjector injector;
+        final ExploreCommonFile target;
+
+        SelectAllClick(ExploreCommonFile$$ViewInjector injector, ExploreCommonFile exploreCommonFile) {
+            super();
+            this.injector = injector;
+            target = exploreCommonFile;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.startNormalMode();
+        }
+    }
 }

@@ -1,10 +1,9 @@
 package com.valvatec.lock;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds ExploreCommonFolder's views after AbsActivity's views. findRequiredView throws if an id is
@@ -23,12 +22,12 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
     public void inject(ButterKnife.Finder finder, final ExploreCommonFolder target, Object obj)
     {
         super.inject(finder, target, obj);
-        target.listView = (ListView)finder.castView((View)finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
-        target.progressBar = (View)finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
-        target.tipsView = (View)finder.findRequiredView(obj, R.id.tips, "field 'tips'");
-        target.titleView = (TextView)finder.castView((View)finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        (target.addButton = (View)finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
-                .setOnClickListener(new ExploreCommonFolder$$ViewInjector$1(this, target));
+        target.listView = finder.castView(finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
+        target.progressBar = finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
+        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tips'");
+        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+        (target.addButton = finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
+                .setOnClickListener(new AddClick(this, target));
     }
 
     @Override
@@ -58,4 +57,23 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
         reset((ExploreCommonFolder)activity);
     }
 
+    /**
+     * Debounced click handler for the add button; it opens the file browser in normal mode.
+     */
+    private static class AddClick extends DebouncingOnClickListener {
+
+        final ExploreCommonFolder$$ViewInjector injector;
+        final ExploreCommonFolder target;
+
+        AddClick(ExploreCommonFolder$$ViewInjector injector, ExploreCommonFolder exploreCommonFolder) {
+            super();
+            this.injector = injector;
+            target = exploreCommonFolder;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.startNormalMode();
+        }
+    }
 }

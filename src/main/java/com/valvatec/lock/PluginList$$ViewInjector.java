@@ -2,7 +2,6 @@ package com.valvatec.lock;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +15,10 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 		// Base bindings run first, so shared views are set before this class's.
 		super.inject(finder, pluginList, source);
 		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'pluginListView' and method 'onPluginItemClicked'");
-		pluginList.pluginListView = ((ListView) finder.castView(listView,
-				R.id.abs_list, "field 'pluginListView'"));
+		pluginList.pluginListView = finder.castView(listView,
+				R.id.abs_list, "field 'pluginListView'");
 		((AdapterView) listView)
-				.setOnItemClickListener(new PluginList$$ViewInjector$1(this,
+				.setOnItemClickListener(new RowClick(this,
 						pluginList));
 	}
 
@@ -46,4 +45,23 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 		reset((PluginList) activity);
 	}
 
+	/**
+	 * Forwards a list row tap to PluginList.openPlugin with the row position.
+	 */
+	private static class RowClick implements AdapterView.OnItemClickListener {
+		final PluginList$$ViewInjector injector;
+		final PluginList pluginList;
+
+		RowClick(PluginList$$ViewInjector injector,
+				PluginList pluginList) {
+			this.injector = injector;
+			this.pluginList = pluginList;
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View view,
+				int position, long id) {
+			pluginList.openPlugin(position);
+		}
+	}
 }

@@ -1,11 +1,9 @@
 package com.valvatec.lock;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the six views of a plugin_it row into a holder and wires the download, launch and
@@ -14,38 +12,38 @@ import butterknife.ButterKnife;
 public class PluginList$PluginViewHolder$$ViewInjector implements
 		ButterKnife.Injector {
 	public void inject(ButterKnife.Finder finder,
-			PluginList$PluginViewHolder desintationView, Object source) {
+			PluginList.PluginViewHolder holder, Object source) {
 		// Each view is looked up by id, cast to its declared widget type and assigned. The string
 		// names the field for castView.
 		View iconView = finder.findRequiredView(source, R.id.icon, "field 'icon'");
-		desintationView.icon = ((ImageView) finder.castView(iconView, R.id.icon, "field 'icon'"));
+		holder.icon = finder.castView(iconView, R.id.icon, "field 'icon'");
 		View nameView = finder.findRequiredView(source, R.id.name, "field 'name'");
-		desintationView.nameView = ((TextView) finder.castView(nameView, R.id.name, "field 'name'"));
+		holder.nameView = finder.castView(nameView, R.id.name, "field 'name'");
 		View descView = finder.findRequiredView(source, R.id.desc, "field 'desc'");
-		desintationView.descView = ((TextView) finder.castView(descView, R.id.desc, "field 'desc'"));
+		holder.descView = finder.castView(descView, R.id.desc, "field 'desc'");
 		View downloadView = finder.findRequiredView(source, R.id.download, "field 'download'");
-		desintationView.downloadButton = ((ImageButton) finder.castView(downloadView, R.id.download, "field 'download'"));
+		holder.downloadButton = finder.castView(downloadView, R.id.download, "field 'download'");
 		// The listener is attached to the found view itself. The holder then finds its row from
 		// that button's tag.
-		downloadView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$1(this, desintationView));
+		downloadView.setOnClickListener(new DownloadClick(this, holder));
 		View launchView = finder.findRequiredView(source, R.id.launch, "field 'start'");
-		desintationView.launchButton = ((ImageButton) finder.castView(launchView, R.id.launch, "field 'start'"));
-		launchView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$2(this, desintationView));
+		holder.launchButton = finder.castView(launchView, R.id.launch, "field 'start'");
+		launchView.setOnClickListener(new LaunchClick(this, holder));
 		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstall'");
-		desintationView.uninstallButton = ((ImageButton) finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'"));
-		uninstallView.setOnClickListener(new PluginList$PluginViewHolder$$ViewInjector$3(this, desintationView));
+		holder.uninstallButton = finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'");
+		uninstallView.setOnClickListener(new UninstallClick(this, holder));
 	}
 
 	/**
 	 * Only the view fields are cleared; the click listeners stay on the views.
 	 */
-	public void reset(PluginList$PluginViewHolder desintationView) {
-		desintationView.icon = null;
-		desintationView.nameView = null;
-		desintationView.descView = null;
-		desintationView.downloadButton = null;
-		desintationView.launchButton = null;
-		desintationView.uninstallButton = null;
+	public void reset(PluginList.PluginViewHolder holder) {
+		holder.icon = null;
+		holder.nameView = null;
+		holder.descView = null;
+		holder.downloadButton = null;
+		holder.launchButton = null;
+		holder.uninstallButton = null;
 	}
 
 	/**
@@ -55,11 +53,76 @@ public class PluginList$PluginViewHolder$$ViewInjector implements
 	@Override
 	public void inject(ButterKnife.Finder finder, Object target,
 			Object source) {
-		inject(finder, (PluginList$PluginViewHolder) target, source);
+		inject(finder, (PluginList.PluginViewHolder) target, source);
 	}
 
 	@Override
 	public void reset(Object target) {
-		reset((PluginList$PluginViewHolder) target);
+		reset((PluginList.PluginViewHolder) target);
+	}
+
+	/**
+	 * Debounced click listener for a row's download button; it forwards to the holder's
+	 * onDownloadClicked.
+	 */
+	private static class DownloadClick extends
+			DebouncingOnClickListener {
+		final PluginList$PluginViewHolder$$ViewInjector injector;
+		final PluginList.PluginViewHolder holder;
+
+		DownloadClick(
+				PluginList$PluginViewHolder$$ViewInjector injector,
+				PluginList.PluginViewHolder holder) {
+			this.injector = injector;
+			this.holder = holder;
+		}
+
+		@Override
+		public void doClick(View v) {
+			holder.onDownloadClicked(v);
+		}
+	}
+
+	/**
+	 * Debounced click listener for a row's launch button; it forwards to the holder's onLaunchClicked.
+	 */
+	private static class LaunchClick extends
+			DebouncingOnClickListener {
+		final PluginList$PluginViewHolder$$ViewInjector injector;
+		final PluginList.PluginViewHolder holder;
+
+		LaunchClick(
+				PluginList$PluginViewHolder$$ViewInjector injector,
+				PluginList.PluginViewHolder holder) {
+			this.injector = injector;
+			this.holder = holder;
+		}
+
+		@Override
+		public void doClick(View v) {
+			holder.onLaunchClicked(v);
+		}
+	}
+
+	/**
+	 * Debounced click listener for a row's uninstall button; it forwards to the holder's
+	 * onUninstallClicked.
+	 */
+	private static class UninstallClick extends
+			DebouncingOnClickListener {
+		final PluginList$PluginViewHolder$$ViewInjector injector;
+		final PluginList.PluginViewHolder holder;
+
+		UninstallClick(
+				PluginList$PluginViewHolder$$ViewInjector injector,
+				PluginList.PluginViewHolder holder) {
+			this.injector = injector;
+			this.holder = holder;
+		}
+
+		@Override
+		public void doClick(View v) {
+			holder.onUninstallClicked(v);
+		}
 	}
 }
