@@ -9,10 +9,10 @@ import butterfork.ButterFork.Finder;
  * Binds a folder row's icon, name and highlight background. Each of the three ids must exist in
  * the inflated row layout.
  */
-public class SafeFileActivity$CommonViewHolder$$ViewBinder implements ButterFork.ViewBinder<SafeFileActivity$CommonViewHolder> {
+public class SafeFileActivity$CommonViewHolder$$ViewBinder implements ButterFork.ViewBinder<SafeFileActivity.CommonViewHolder> {
 
   @Override
-  public void bind(final Finder finder, final SafeFileActivity$CommonViewHolder target, Object source) {
+  public void bind(final Finder finder, final SafeFileActivity.CommonViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131296494, "field 'icon'");
     target.icon = view;
@@ -26,7 +26,7 @@ public class SafeFileActivity$CommonViewHolder$$ViewBinder implements ButterFork
    * Clears the three view references taken in bind.
    */
   @Override
-  public void unbind(SafeFileActivity$CommonViewHolder target) {
+  public void unbind(SafeFileActivity.CommonViewHolder target) {
     target.icon = null;
     target.name = null;
     target.bg = null;

@@ -1,15 +1,17 @@
 package com.valvatec.lock.views.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import butterfork.Bind;
 import butterfork.ButterFork;
@@ -21,6 +23,7 @@ import com.valvatec.lock.BaseActivity;
 import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.CommonFilePresenter;
 import com.valvatec.lock.presenter.CommonFileUIController;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +61,7 @@ public class SafeFileActivity extends BaseActivity implements CommonFileUIContro
     public void onBottomAction(View view) {
         switch (view.getId()) {
             case R.id.addvault:
-                CommonFileActivity.start((Context) this, false);
+                CommonFileActivity.start(this, false);
                 break;
         }
     }
@@ -155,7 +158,7 @@ public class SafeFileActivity extends BaseActivity implements CommonFileUIContro
             this.folders = folders;
             // The adapter keeps its own reference to this array, so it must be the same array
             // stored in this.folders.
-            listView.setAdapter(new SafeFileActivity$1(this, folders));
+            listView.setAdapter(new FolderAdapter(this, folders));
         }
     }
 
@@ -187,5 +190,72 @@ public class SafeFileActivity extends BaseActivity implements CommonFileUIContro
     @Override
     public void reload() {
 
+    }
+
+    /**
+     * List adapter over the folder array. Each row shows the folder name with the same fixed icon.
+     */
+    private static class FolderAdapter extends BaseAdapter {
+        final SafeFileActivity activity;
+        final Folder[] folders;
+
+        FolderAdapter(SafeFileActivity activity, Folder[] folders) {
+            super();
+            this.activity = activity;
+            this.folders = folders;
+        }
+
+        public int getCount() {
+            // A null array yields zero rows.
+            return this.folders == null?0:this.folders.length;
+        }
+
+        public Object getItem(int position) {
+            // Returns the position, not the Folder. Callers index the folder array themselves.
+            return Integer.valueOf(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            CommonViewHolder viewHolder;
+            // A new row is inflated and scaled by AutoUtils once. A recycled row takes its holder from
+            // the view's tag.
+            if(convertView == null) {
+                convertView = this.activity.getLayoutInflater().inflate(2130903093, parent, false);
+                viewHolder = new CommonViewHolder(convertView);
+                AutoUtils.auto(convertView);
+            } else {
+                viewHolder = (CommonViewHolder)convertView.getTag();
+            }
+
+            Folder folder = this.folders[position];
+            viewHolder.icon.setBackgroundResource(2130837669);
+            viewHolder.name.setText(folder.name);
+            if(this.activity.selectedItems.get(position, false)) {
+                viewHolder.bg.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.bg.setVisibility(View.GONE);
+            }
+
+            return convertView;
+        }
+    }
+
+    /**
+     * The views of one common_file_entry row, kept in the row's tag.
+     */
+    static class CommonViewHolder {
+        View icon;
+        TextView name;
+        View bg;
+
+        CommonViewHolder(View view) {
+            // fields are filled by SafeFileActivity$CommonViewHolder$$ViewBinder
+            ButterFork.bind(this, view);
+            view.setTag(this);
+        }
     }
 }

@@ -48,8 +48,8 @@ public class SafeFileListActivity$$ViewBinder implements ButterFork.ViewBinder<S
     target.loading = view;
     view = finder.findRequiredView(source, 2131296496, "field 'emptyTip'");
     target.emptyTip = view;
-    view = finder.findRequiredView(source, 2131296499, "field 'hideaction' and method 'onBottomAction'");
-    target.hideaction = finder.castView(view, 2131296499, "field 'hideaction'");
+    view = finder.findRequiredView(source, 2131296499, "field 'hideAction' and method 'onBottomAction'");
+    target.hideAction = finder.castView(view, 2131296499, "field 'hideAction'");
     // The debouncing listener drops rapid repeat clicks, so one double tap sends one batch to
     // processFiles.
     view.setOnClickListener(
@@ -71,8 +71,8 @@ public class SafeFileListActivity$$ViewBinder implements ButterFork.ViewBinder<S
           target.onBottomAction(clicked);
         }
       });
-    view = finder.findRequiredView(source, 2131296624, "field 'bootombar'");
-    target.bootombar = finder.castView(view, 2131296624, "field 'bootombar'");
+    view = finder.findRequiredView(source, 2131296624, "field 'bottomBar'");
+    target.bottomBar = finder.castView(view, 2131296624, "field 'bottomBar'");
   }
 
   /**
@@ -84,8 +84,8 @@ public class SafeFileListActivity$$ViewBinder implements ButterFork.ViewBinder<S
     target.listView = null;
     target.loading = null;
     target.emptyTip = null;
-    target.hideaction = null;
+    target.hideAction = null;
     target.selectAll = null;
-    target.bootombar = null;
+    target.bottomBar = null;
   }
 }

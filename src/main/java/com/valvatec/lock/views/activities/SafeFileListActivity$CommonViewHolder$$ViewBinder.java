@@ -9,10 +9,10 @@ import butterfork.ButterFork.Finder;
  * Binds a file row's icon, name and highlight background. Each of the three ids must exist in the
  * inflated row layout.
  */
-public class SafeFileListActivity$CommonViewHolder$$ViewBinder implements ButterFork.ViewBinder<SafeFileListActivity$CommonViewHolder> {
+public class SafeFileListActivity$CommonViewHolder$$ViewBinder implements ButterFork.ViewBinder<SafeFileListActivity.CommonViewHolder> {
 
   @Override
-  public void bind(final Finder finder, final SafeFileListActivity$CommonViewHolder target, Object source) {
+  public void bind(final Finder finder, final SafeFileListActivity.CommonViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131296494, "field 'icon'");
     target.icon = view;
@@ -26,7 +26,7 @@ public class SafeFileListActivity$CommonViewHolder$$ViewBinder implements Butter
    * Clears the three view references taken in bind.
    */
   @Override
-  public void unbind(SafeFileListActivity$CommonViewHolder target) {
+  public void unbind(SafeFileListActivity.CommonViewHolder target) {
     target.icon = null;
     target.name = null;
     target.bg = null;

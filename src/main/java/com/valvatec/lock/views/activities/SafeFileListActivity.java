@@ -11,10 +11,12 @@ import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import butterfork.Bind;
 import butterfork.ButterFork;
@@ -28,6 +30,7 @@ import com.valvatec.lock.BaseActivity;
 import com.valvatec.lock.R;
 import com.valvatec.lock.presenter.CommonFilePresenter;
 import com.valvatec.lock.presenter.CommonFileUIController;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,14 +50,14 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
     @Bind("common_file_empty_dir")
     View emptyTip;
     @Bind("commontaction")
-    ImageButton hideaction;
+    ImageButton hideAction;
     @Bind("progressbar")
     View loading;
     ArrayList files;
     @Bind("select_all")
     ImageButton selectAll;
     @Bind("toolbar_bootom")
-    LinearLayout bootombar;
+    LinearLayout bottomBar;
     CommonFilePresenter presenter;
     /**
      * Scratch array for a single processFiles call. It is set to null right after.
@@ -111,8 +114,8 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
                 if (selectedItemMap.size() != 0) {
                     // HashMap keys have no guaranteed order, so selectedFiles need not follow list
                     // order.
-                    for (Integer positions : (Set<Integer>) selectedItemMap.keySet()) {
-                        File file = (File) selectedItemMap.get(positions);
+                    for (Integer position : (Set<Integer>) selectedItemMap.keySet()) {
+                        File file = (File) selectedItemMap.get(position);
                         selectedFileList.add(file);
                     }
                     if (selectedFileList.size() != 0) {
@@ -213,8 +216,7 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
             // toggled, not only the selected ones.
             checkedStates.put(i, !checkedStates.get(i, false));
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-            int selectedCount = selectedItemMap.size();
-            updateSelectionState(selectedCount);
+            updateSelectionState(selectedItemMap.size());
             // The select-all icon switches only when every file is selected.
             if (selectedItemMap.size() == files.size()) {
                 selectAll.setImageResource(2130837741);
@@ -236,8 +238,7 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
         }
         checkedStates.put(i, !checkedStates.get(i, false));
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-        int selectedCount = selectedItemMap.size();
-        updateSelectionState(selectedCount);
+        updateSelectionState(selectedItemMap.size());
 
         // Returning true consumes the long press, so no ordinary item click follows it.
         return true;
@@ -276,7 +277,7 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
             this.folder = folder;
             files = folder.files;
             // The new adapter reads this activity's files list on every call.
-            listView.setAdapter(new SafeFileListActivity$1(this));
+            listView.setAdapter(new FileAdapter(this));
 
         }
     }
@@ -296,11 +297,10 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
 
     public void enterEditMode() {
         editMode = true;
-        bootombar.setVisibility(View.VISIBLE);
+        bottomBar.setVisibility(View.VISIBLE);
         editMenuItem.setVisible(false);
 
-        int selectedCount = checkedStates.size();
-        updateSelectionState(selectedCount);
+        updateSelectionState(checkedStates.size());
     }
 
     public void exitEditMode() {
@@ -308,7 +308,7 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
         checkedStates.clear();
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         editMode = false;
-        bootombar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
         selectedItemMap.clear();
         selectedFileList.clear();
         selectedFiles = null;
@@ -375,11 +375,79 @@ public class SafeFileListActivity extends BaseActivity implements CommonFileUICo
     public void updateSelectionState(int selectedCount) {
         // The hide action is enabled only while at least one item is counted as selected.
         if (selectedCount == 0) {
-            hideaction.setImageResource(2130837744);
-            hideaction.setEnabled(false);
+            hideAction.setImageResource(2130837744);
+            hideAction.setEnabled(false);
         } else {
-            hideaction.setImageResource(2130837743);
-            hideaction.setEnabled(true);
+            hideAction.setImageResource(2130837743);
+            hideAction.setEnabled(true);
+        }
+    }
+
+    /**
+     * Adapter over the activity's files list, read live on every call. After files changes,
+     * notifyDataSetChanged is enough without a new adapter.
+     */
+    private static class FileAdapter extends BaseAdapter {
+        final SafeFileListActivity activity;
+
+        FileAdapter(SafeFileListActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public int getCount() {
+            // A null list yields zero rows.
+            return this.activity.files == null?0:this.activity.files.size();
+        }
+
+        public Object getItem(int position) {
+            // Returns the position, not the File. The activity indexes files itself.
+            return Integer.valueOf(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            CommonViewHolder viewHolder;
+            // A new row is inflated and scaled by AutoUtils once. A recycled row takes its holder from
+            // the view's tag.
+            if(convertView == null) {
+                convertView = this.activity.getLayoutInflater().inflate(2130903093, parent, false);
+                viewHolder = new CommonViewHolder(convertView);
+                AutoUtils.auto(convertView);
+            } else {
+                viewHolder = (CommonViewHolder)convertView.getTag();
+            }
+
+            File file = (File)this.activity.files.get(position);
+            viewHolder.icon.setBackgroundResource(2130837668);
+            viewHolder.name.setText(file.name);
+            // Only a true entry shows the highlight. Positions holding false, or with no entry, hide
+            // it.
+            if(this.activity.checkedStates.get(position, false)) {
+                viewHolder.bg.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.bg.setVisibility(View.GONE);
+            }
+
+            return convertView;
+        }
+    }
+
+    /**
+     * The views of one common_file_entry row, kept in the row's tag.
+     */
+    static class CommonViewHolder {
+        View icon;
+        TextView name;
+        View bg;
+
+        CommonViewHolder(View view) {
+            // fields are filled by SafeFileListActivity$CommonViewHolder$$ViewBinder
+            ButterFork.bind(this, view);
+            view.setTag(this);
         }
     }
 }
