@@ -14,8 +14,8 @@ import com.valvatec.common.Utils;
 import com.valvatec.common.datatype.SInt;
 import com.valvatec.data.Configure;
 import com.valvatec.data.Preference;
-import com.valvatec.http.Http$OnHttpResult;
 import com.valvatec.http.Http;
+import com.valvatec.http.Http$OnHttpResult;
 import com.valvatec.lock.R;
 import com.zhy.autolayout.AutoLayoutActivity;
 

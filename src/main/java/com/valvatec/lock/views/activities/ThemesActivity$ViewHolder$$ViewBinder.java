@@ -14,15 +14,15 @@ import com.valvatec.lock.R;
 public class ThemesActivity$ViewHolder$$ViewBinder implements ButterFork.ViewBinder {
     @Override
     public void bind(Finder finder, Object target, Object source) {
-        bind(finder, (ThemesActivity$ViewHolder) target, source);
+        bind(finder, (ThemesActivity.ViewHolder) target, source);
     }
 
     @Override
     public void unbind(Object target) {
-        unbind((ThemesActivity$ViewHolder) target);
+        unbind((ThemesActivity.ViewHolder) target);
     }
 
-    public void bind(Finder finder, ThemesActivity$ViewHolder target, Object source) {
+    public void bind(Finder finder, ThemesActivity.ViewHolder target, Object source) {
         target.bg = finder.castView((View) finder.findRequiredView(source, R.id.bg, "field 'bg'"), R.id.bg, "field 'bg'");
         target.check = finder.castView((View) finder.findRequiredView(source, R.id.check, "field 'check'"), R.id.check, "field 'check'");
         target.apply = finder.castView((View) finder.findRequiredView(source, R.id.apply, "field 'apply'"), R.id.apply, "field 'apply'");
@@ -31,7 +31,7 @@ public class ThemesActivity$ViewHolder$$ViewBinder implements ButterFork.ViewBin
     /**
      * Drops the tile's view references after unbinding.
      */
-    public void unbind(ThemesActivity$ViewHolder target) {
+    public void unbind(ThemesActivity.ViewHolder target) {
         target.bg = null;
         target.check = null;
         target.apply = null;

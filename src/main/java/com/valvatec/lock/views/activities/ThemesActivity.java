@@ -3,18 +3,24 @@ package com.valvatec.lock.views.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 
 import butterfork.Bind;
 import butterfork.ButterFork;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.valvatec.common.Utils;
 import com.valvatec.data.Configure;
 import com.valvatec.domain.ThemeAPI;
 import com.valvatec.domain.theme.GetThemeBgUseCase;
@@ -25,7 +31,9 @@ import com.valvatec.domain.theme.ThemeChangedEvent;
 import com.valvatec.lock.BaseActivity;
 import com.valvatec.lock.misc.FileHelper;
 import com.valvatec.lock.views.views.AnimationImageView;
+import com.zhy.autolayout.utils.AutoUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,12 +103,12 @@ public class ThemesActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new ThemesActivity$1(this));
+        toolbar.setNavigationOnClickListener(new BackClick(this));
 
         // Read before the adapter is set, because binding the themes page compares each name with
         // it.
         currentTheme = ThemeAPI.getCurrentTheme();
-        viewPager.setAdapter(new ThemesActivity$2(this));
+        viewPager.setAdapter(new PageAdapter(this));
 
         tabHost.setupWithViewPager(viewPager);
         tabHost.setTabTextColors(0xA0FFFFFF, Color.WHITE);
@@ -188,5 +196,217 @@ public class ThemesActivity extends BaseActivity {
     public void onBackPressed() {
         finish();
         super.onBackPressed();
+    }
+
+    /**
+     * The toolbar's navigation button: leaves the themes page.
+     */
+    private static class BackClick implements View.OnClickListener {
+        final ThemesActivity activity;
+
+        BackClick(ThemesActivity owner) {
+            activity = owner;
+        }
+
+        public void onClick(View view) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Two fixed pages, each a two-column grid. Position 0 holds local packages and position 1 holds
+     * themes.
+     */
+    private static class PageAdapter extends PagerAdapter {
+        final ThemesActivity activity;
+
+        PageAdapter(ThemesActivity owner) {
+            activity = owner;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RecyclerView pageView = new RecyclerView(container.getContext());
+            boolean themeTab = position == 1;
+            // Kept so the activity can refresh this page later. A page created again replaces the old
+            // entry.
+            activity.pageViews[position] = pageView;
+            pageView.setHasFixedSize(true);
+            pageView.addItemDecoration(new TileSpacing(this));
+            pageView.setLayoutManager(new GridLayoutManager(container.getContext(), 2));
+            pageView.setAdapter(new GridAdapter(this, themeTab));
+            container.addView(pageView);
+            return pageView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return activity.getString(position == 0 ? 2131361964 : 2131361927);
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // instantiateItem returns the RecyclerView itself as the key, so a reference comparison is
+            // enough.
+            return view == object;
+        }
+    }
+
+    /**
+     * Keeps 4dp of space around each tile of a page's grid.
+     */
+    private static class TileSpacing extends RecyclerView.ItemDecoration {
+        final PageAdapter pagerAdapter;
+
+        TileSpacing(PageAdapter pager) {
+            pagerAdapter = pager;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int space = Utils.dpToPx(pagerAdapter.activity, 4);
+            outRect.set(space, space, space, space);
+        }
+    }
+
+    /**
+     * Grid adapter shared by both pages. isThemeTab decides which list it reads and how tiles are
+     * marked.
+     */
+    private static class GridAdapter extends RecyclerView.Adapter {
+        final boolean isThemeTab;
+        final PageAdapter pagerAdapter;
+
+        GridAdapter(PageAdapter pager, boolean themeTab) {
+            this.pagerAdapter = pager;
+            isThemeTab = themeTab;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = pagerAdapter.activity.getLayoutInflater().inflate(2130903097, parent, false);
+            RecyclerView.ViewHolder holder = new ViewHolder(view);
+            AutoUtils.auto(view);
+            // One listener per holder. It reads the adapter position on each click instead of keeping
+            // the position from this bind.
+            holder.itemView.setOnClickListener(new TileClick(this, holder));
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ViewHolder h = (ViewHolder) holder;
+            ArrayList list = isThemeTab ? pagerAdapter.activity.themeList : pagerAdapter.activity.localThemeList;
+            String name = (String) list.get(position);
+            if (isThemeTab) {
+                // currentTheme must be non-null here. Binding the applied theme also records its index
+                // in selectedIndex.
+                if (pagerAdapter.activity.currentTheme.equals(name)) {
+                    h.apply.setVisibility(View.VISIBLE);
+                    h.check.setVisibility(View.GONE);
+                    pagerAdapter.activity.selectedIndex = position;
+                } else {
+                    // INVISIBLE keeps the mark's space, unlike GONE.
+                    h.apply.setVisibility(View.INVISIBLE);
+                    h.check.setVisibility(View.GONE);
+                }
+                // The first tile uses a bundled image and the last tile the custom theme. With a
+                // one-item list, position 0 wins.
+                if (position == 0) {
+                    h.bg.setImageURI(Uri.parse("res://" + pagerAdapter.activity.getPackageName() + "/2130837828"));
+                    return;
+                } else if (position == list.size() - 1) {
+                    String file = Configure.themeDir + "_custom_theme_";
+                    // Falls back to the bundled image until a custom theme file exists.
+                    if (new File(file).exists()) {
+                        h.bg.setImageURI(Uri.parse("file://" + file));
+                        return;
+                    } else {
+                        h.bg.setImageURI(Uri.parse("res://" + pagerAdapter.activity.getPackageName() + "/2130837829"));
+                        return;
+                    }
+                }
+            } else if (pagerAdapter.activity.downloadedThemes.containsKey(name)) {
+                h.apply.setVisibility(View.GONE);
+                h.check.setVisibility(View.VISIBLE);
+            } else {
+                h.check.setVisibility(View.GONE);
+                h.apply.setVisibility(View.GONE);
+            }
+            pagerAdapter.activity.loadThemeImage(isThemeTab, h.bg, name);
+        }
+
+        @Override
+        public int getItemCount() {
+            ArrayList list = isThemeTab ? pagerAdapter.activity.themeList : pagerAdapter.activity.localThemeList;
+            // The list is null before the themes event arrives. Returning zero then keeps
+            // onBindViewHolder from reading it.
+            return list == null ? 0 : list.size();
+        }
+    }
+
+    /**
+     * Click handler for one grid tile. The position is read at click time, so it follows the holder
+     * when items move.
+     */
+    private static class TileClick implements View.OnClickListener{
+        final RecyclerView.ViewHolder viewHolder;
+        final GridAdapter parentAdapter;
+
+        TileClick(GridAdapter adapter, RecyclerView.ViewHolder holder) {
+            parentAdapter = adapter;
+            viewHolder = holder;
+        }
+
+        public void onClick(View view) {
+            int position = this.viewHolder.getAdapterPosition();
+            if (parentAdapter.isThemeTab) {
+                // The last tile of the themes list opens the picker instead of applying a theme. The
+                // result returns to handleActivityResult with request code 1001.
+                if (position == parentAdapter.pagerAdapter.activity.themeList.size() - 1) {
+                    ThemeAPI.startPicker(parentAdapter.pagerAdapter.activity, 1001);
+                    return;
+                }
+                // selectedIndex changes only afterwards, so the second call redraws the old selection
+                // and clears its applied mark.
+                parentAdapter.notifyItemChanged(position);
+                parentAdapter.notifyItemChanged(parentAdapter.pagerAdapter.activity.selectedIndex);
+                parentAdapter.pagerAdapter.activity.currentTheme = (String) parentAdapter.pagerAdapter.activity.themeList.get(position);
+                ThemeAPI.applyTheme(view.getContext(), parentAdapter.pagerAdapter.activity.currentTheme);
+                parentAdapter.pagerAdapter.activity.selectedIndex = position;
+                EventBus.getDefault().post(new ThemeChangedEvent());
+                return;
+            } else if (parentAdapter.pagerAdapter.activity.localThemeList.get(position).toString().contains("&")) {
+                parentAdapter.pagerAdapter.activity.fileHelper.extract(view.getContext().getPackageName(), parentAdapter.pagerAdapter.activity.localThemeList.get(position).toString().substring(0, parentAdapter.pagerAdapter.activity.localThemeList.get(position).toString().indexOf("&")));
+            } else {
+                parentAdapter.pagerAdapter.activity.fileHelper.extract(view.getContext().getPackageName(), parentAdapter.pagerAdapter.activity.localThemeList.get(position).toString());
+            }
+            Utils.showToast(view.getContext(), parentAdapter.pagerAdapter.activity.localThemeList.get(position).toString());
+        }
+    }
+
+    /**
+     * A theme tile: its preview, the mark of a taken theme and the mark of the applied one.
+     */
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        SimpleDraweeView bg;
+        View check;
+        View apply;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            // fields are filled by ThemesActivity$ViewHolder$$ViewBinder
+            ButterFork.bind(this, itemView);
+        }
     }
 }

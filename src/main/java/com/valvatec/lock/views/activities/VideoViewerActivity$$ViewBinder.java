@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterfork.ButterFork;
 import butterfork.ButterFork.Finder;
+import butterfork.internal.DebouncingOnClickListener;
 
 import com.valvatec.lock.R;
 
@@ -26,9 +27,9 @@ public class VideoViewerActivity$$ViewBinder implements ButterFork.ViewBinder {
         // The container is both a bound field and the trigger for onVideoContainerClick.
         view = (View) finder.findRequiredView(source, R.id.video_container, "field 'videoContainer' and method 'onVideoContainerClick'");
         target.videoContainer = view;
-        view.setOnClickListener(new VideoViewerActivity$$ViewBinder$1(this, target));
+        view.setOnClickListener(new ContainerClick(this, target));
         target.selectAll = (View) finder.findRequiredView(source, R.id.select_all, "field 'selectAll'");
-        ((View) finder.findRequiredView(source, R.id.action, "method 'onAction'")).setOnClickListener(new VideoViewerActivity$$ViewBinder$2(this, target));
+        ((View) finder.findRequiredView(source, R.id.action, "method 'onAction'")).setOnClickListener(new ActionClick(this, target));
     }
 
     /**
@@ -41,5 +42,33 @@ public class VideoViewerActivity$$ViewBinder implements ButterFork.ViewBinder {
         target.bottomToolbar = null;
         target.videoContainer = null;
         target.selectAll = null;
+    }
+
+    private static class ContainerClick extends DebouncingOnClickListener {
+
+        final VideoViewerActivity target;
+
+        ContainerClick(VideoViewerActivity$$ViewBinder binder, VideoViewerActivity target) {
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View v) {
+            target.onVideoContainerClick();
+        }
+    }
+
+    private static class ActionClick extends DebouncingOnClickListener {
+
+        final VideoViewerActivity target;
+
+        ActionClick(VideoViewerActivity$$ViewBinder binder, VideoViewerActivity target) {
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View v) {
+            target.onAction();
+        }
     }
 }

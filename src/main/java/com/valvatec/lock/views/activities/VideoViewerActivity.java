@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -30,17 +31,17 @@ import org.simple.eventbus.Subscriber;
  */
 public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     /**
-     * Bundle and extra keys. M, F and S are also read from the starting intent, and P only from
-     * saved state.
+     * Bundle and extra keys. KEY_MEDIA_PATH, KEY_FOLDER_PATH and KEY_ENCRYPTED are also read from
+     * the starting intent, and KEY_POSITION only from saved state.
      */
-    private static final String P = "_vva_p_";
-    private static final String M = "_vva_me_";
-    private static final String F = "_vva_fe_";
-    private static final String S = "_vva_s_";
+    private static final String KEY_POSITION = "_vva_p_";
+    private static final String KEY_MEDIA_PATH = "_vva_me_";
+    private static final String KEY_FOLDER_PATH = "_vva_fe_";
+    private static final String KEY_ENCRYPTED = "_vva_s_";
 
     private String mediaPath;
-    private String folderName;
-    private boolean startPlaying;
+    private String folderPath;
+    private boolean encrypted;
 
     @Bind("video_viewer") VideoView videoView;
     @Bind("toolbar") Toolbar toolbar;
@@ -62,33 +63,33 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
 
     Folder currentFolder;
 
-    private final Runnable hideControlsTask = new VideoViewerActivity$1(this);
+    private final Runnable hideControlsTask = new HideControls(this);
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt(P,position);
-        outState.putString(M,mediaPath);
-        outState.putString(F,folderName);
-        outState.putBoolean(S,startPlaying);
+        outState.putInt(KEY_POSITION,position);
+        outState.putString(KEY_MEDIA_PATH,mediaPath);
+        outState.putString(KEY_FOLDER_PATH,folderPath);
+        outState.putBoolean(KEY_ENCRYPTED,encrypted);
     }
 
     @Override
     protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
 
-        position = savedInstanceState.getInt(P);
-        mediaPath = savedInstanceState.getString(M);
-        folderName= savedInstanceState.getString(F);
-        startPlaying = savedInstanceState.getBoolean(S);
+        position = savedInstanceState.getInt(KEY_POSITION);
+        mediaPath = savedInstanceState.getString(KEY_MEDIA_PATH);
+        folderPath= savedInstanceState.getString(KEY_FOLDER_PATH);
+        encrypted = savedInstanceState.getBoolean(KEY_ENCRYPTED);
     }
 
     @Override
     protected void handleIntent(Intent intent) {
-        mediaPath = intent.getStringExtra(M);
-        folderName = intent.getStringExtra(F);
-        startPlaying = intent.getBooleanExtra(S,false);
+        mediaPath = intent.getStringExtra(KEY_MEDIA_PATH);
+        folderPath = intent.getStringExtra(KEY_FOLDER_PATH);
+        encrypted = intent.getBooleanExtra(KEY_ENCRYPTED,false);
     }
 
     @OnClick("video_container")
@@ -121,9 +122,9 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
         // Does nothing until onReceiveFolder has found the file.
         if (currentFile != null){
             if (currentFile.encrypted)
-                new VideoViewerActivity$2(this).start();
+                new RestoreToDevice(this).start();
             else
-                new VideoViewerActivity$3(this).start();
+                new HideInVault(this).start();
         }
     }
 
@@ -157,7 +158,7 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
             videoView.setMediaController(mediaController);
             videoView.setOnCompletionListener(this);
             videoView.setOnErrorListener(this);
-            videoView.setOnTouchListener(new VideoViewerActivity$4(this));
+            videoView.setOnTouchListener(new VideoTouch(this));
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -181,9 +182,9 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
         showAnim = AnimationUtils.loadAnimation(this, 2130968601);
         hideAnim = AnimationUtils.loadAnimation(this, 2130968602);
 
-        // Depends on folderName already being set from the extras or the saved state. The folder
+        // Depends on folderPath already being set from the extras or the saved state. The folder
         // is asked for with all its media; "_vva_s_" tells MediaAPI to read the vault's copy.
-        MediaAPI.getInstance().requestFolder(folderName,true,startPlaying);
+        MediaAPI.getInstance().requestFolder(folderPath,true,encrypted);
     }
 
     /**
@@ -258,5 +259,88 @@ public class VideoViewerActivity extends BaseActivity implements MediaPlayer.OnC
         // Returning true marks the error as handled, so the player does not also call
         // onCompletion.
         return true;
+    }
+
+    /**
+     * The auto-hide of the controls, posted 5 seconds after they were shown.
+     */
+    private static class HideControls implements Runnable {
+
+        final VideoViewerActivity activity;
+
+        HideControls(VideoViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.hideControls();
+        }
+    }
+
+    /**
+     * The action on a hidden video: restores it to the device, then closes the viewer.
+     */
+    private static class RestoreToDevice extends Thread {
+
+        final VideoViewerActivity activity;
+
+        RestoreToDevice(VideoViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            MediaAPI.getInstance().restore(activity.currentFile);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * The action on a video of the device: hides it in the vault, then closes the viewer.
+     */
+    private static class HideInVault extends Thread {
+
+        final VideoViewerActivity activity;
+
+        HideInVault(VideoViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            MediaAPI.getInstance().hide(activity.currentFile);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * A tap on the playing video steps the controls like a tap on its container.
+     */
+    private static class VideoTouch implements View.OnTouchListener {
+
+        final VideoViewerActivity activity;
+
+        VideoTouch(VideoViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                activity.onVideoContainerClick();
+            }
+            return true;
+        }
     }
 }
