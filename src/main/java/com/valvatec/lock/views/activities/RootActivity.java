@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -180,7 +179,7 @@ public abstract class RootActivity extends BaseActivity {
                     switch (item.getItemId()) {
                         case R.id.video:
                         {
-                            MediaActivity.start((Context) RootActivity.this, true);
+                            MediaActivity.start(RootActivity.this, true);
                             TrackerApi.getInstance().sendEvent("侧边栏", "视频", "", 1L);
                             break;
                         }

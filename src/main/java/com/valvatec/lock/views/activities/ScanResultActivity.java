@@ -747,13 +747,13 @@ public class ScanResultActivity extends BaseActivity
      * The argument is a card type. The search runs from the end, so the last matching card is
      * removed. Returns its former index, or -1 with the list unchanged.
      */
-    public int removeFromList(int requestCode)
+    public int removeFromList(int cardType)
     {
         int pos = -1;
         for (int i = items.size() - 1; i >= 0; i--)
         {
             int type = (Integer) items.get(i);
-            if (type == requestCode)
+            if (type == cardType)
             {
                 pos = i;
                 break;

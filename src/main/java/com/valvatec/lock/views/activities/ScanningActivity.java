@@ -121,8 +121,8 @@ public class ScanningActivity extends RootActivity {
 	public void setupDailyImageItem(Menu menu) {
 		final MenuItem item = menu.findItem(R.id.daily_image);
 		if (Preference.isDailyImageEnabled()) {
-			File dialyImage = new File(Configure.cachePath + "DAILY_IMAGE_CACHE_KEY");
-			if (dialyImage.exists()) {
+			File dailyImage = new File(Configure.cachePath + "DAILY_IMAGE_CACHE_KEY");
+			if (dailyImage.exists()) {
 				BitmapDrawable image = new BitmapDrawable(getResources(), Configure.cachePath + "DAILY_ICON_CACHE_KEY");
 				item.setVisible(true);
 				MenuItemCompat.setActionView(item, 2130903170);
@@ -217,13 +217,13 @@ public class ScanningActivity extends RootActivity {
 		data.positiveButtonTextResId = 2131362122;
 		data.negativeButtonTextResId = 2131361946;
 		data.customView = v;
-		DialogInterface.OnClickListener listenr = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				// The label is read at click time, so it follows the current setting rather than
 				// the one at dialog creation.
-				String _ref = Preference.isDailyImageEnabled() ? "新闻" : "美女";
-				TrackerApi.getInstance().sendEvent("退出广告温馨提示", _ref, "", 1L);
+				String label = Preference.isDailyImageEnabled() ? "新闻" : "美女";
+				TrackerApi.getInstance().sendEvent("退出广告温馨提示", label, "", 1L);
 				Intent intent = new Intent(ScanningActivity.this, DailyWebViewActivity.class);
 				startActivity(intent);
 				dialogInterface.cancel();
@@ -233,12 +233,12 @@ public class ScanningActivity extends RootActivity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String _ref = Preference.isDailyImageEnabled() ? "新闻" : "美女";
-				TrackerApi.getInstance().sendEvent("退出广告温馨提示", _ref + "内容点击", "", 1L);
+				String label = Preference.isDailyImageEnabled() ? "新闻" : "美女";
+				TrackerApi.getInstance().sendEvent("退出广告温馨提示", label + "内容点击", "", 1L);
 			}
 		});
 
-		data.positiveListener = listenr;
+		data.positiveListener = listener;
 		MessageBox.showDialog(this, data);
 		// Cleared after the dialog opens so the next menu build hides the unread tip.
 		Preference.setDailyImageUnread(false);
@@ -285,7 +285,7 @@ public class ScanningActivity extends RootActivity {
 		return blendColors(score, high, low, mid);
 	}
 
-	final static int[] levelIcons = {
+	final static int[] gradeTexts = {
 			2131362024
 			, 2131362023
 			, 2131362022
@@ -297,7 +297,7 @@ public class ScanningActivity extends RootActivity {
 	 * included, index 3.
 	 */
 	public static int getGradeText(int score) {
-		return score >= 90 ? levelIcons[0] : score >= 60 ? levelIcons[1] : score >= 30 ? levelIcons[2] : levelIcons[3];
+		return score >= 90 ? gradeTexts[0] : score >= 60 ? gradeTexts[1] : score >= 30 ? gradeTexts[2] : gradeTexts[3];
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class ScanningActivity extends RootActivity {
 	 * is that grade's text.
 	 */
 	public static int getTypeTitle(int type) {
-		return levelIcons[type];
+		return gradeTexts[type];
 	}
 
 	final static int[] typeScores = {95, 75, 45, 15};

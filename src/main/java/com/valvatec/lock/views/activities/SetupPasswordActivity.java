@@ -512,7 +512,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
                                     .create()
                                     .show();
                         } else if (email.matches("[a-zA-Z0-9_.-]{1,32}+@[a-zA-Z0-9_-]+(\\.[a-zA-Z]+){1,6}")) {
-                            Utils.hideSoftInput(v.getContext(), (View) null);
+                            Utils.hideSoftInput(v.getContext(), null);
                             Preference.setEmail(email);
                             // After the email is saved, a ThemeChangedEvent is posted on the
                             // default EventBus.
