@@ -139,7 +139,7 @@ public class IntruderActivity  extends RootActivity {
 
         SharedPreferences preferences = Preference.getPreferences();
 
-        int intruderCount, intruderRate;
+        int intruderCount, startCount;
         RecyclerView recyclerView;
         boolean showHeader;
 
@@ -166,7 +166,7 @@ public class IntruderActivity  extends RootActivity {
             if(intruders.size()>0){
                 if(dialogShown.get()) {
                     showIntruderAlert();
-                }else if(!preferences.getBoolean("five_s_ed", false)&& (intruderRate==1||intruderRate==4||intruderRate==8)) {
+                }else if(!preferences.getBoolean("five_s_ed", false)&& (startCount==1||startCount==4||startCount==8)) {
                     View root = View.inflate(getContext(), 2130903118, null);
                     final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
                     dialog.setView(root);
@@ -231,9 +231,9 @@ public class IntruderActivity  extends RootActivity {
             // Counts how often the screen has started. It is incremented and saved on every
             // onStart, so the values 1, 4 and 8 checked in onReceiveIntruders match the 1st, 4th
             // and 8th start.
-            intruderRate=preferences.getInt("intrude_five_rate", 0);
-            intruderRate++;
-            preferences.edit().putInt("intrude_five_rate",intruderRate).apply();
+            startCount=preferences.getInt("intrude_five_rate", 0);
+            startCount++;
+            preferences.edit().putInt("intrude_five_rate",startCount).apply();
         }
 
         @Override
@@ -415,7 +415,7 @@ public class IntruderActivity  extends RootActivity {
          */
         public void bindMenuButtons(View v) {
 
-            ((View) v.findViewById(2131296655)).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(2131296655).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

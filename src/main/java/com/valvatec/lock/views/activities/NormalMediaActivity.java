@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -113,7 +114,7 @@ public class NormalMediaActivity extends BaseActivity implements MediaUIControll
         setContentView(2130903164);
         // The bound views are null until this runs, and every following step uses them.
         ButterFork.bind(this);
-        photoGridView.setSelector(new ColorDrawable(0));
+        photoGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         folders = new ArrayList();
         presenter = new MediaPresenter(this);
         // The toolbar title depends on isVideo, so isVideo must already be set here.

@@ -191,7 +191,7 @@ public class PatternActivity extends BaseActivity {
 
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
-		intent.setFlags(272629764);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
 		startActivity(intent);
 	}
 
@@ -223,7 +223,7 @@ public class PatternActivity extends BaseActivity {
 
 	public void openScanning() {
 		Intent intent = new Intent(this, ScanningActivity.class);
-		intent.addFlags(272629764);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
 		startActivity(intent);
 		// This flag makes onStop finish this activity once scanning covers it.
 		launchedScanning = true;

@@ -45,7 +45,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
 
     public String folderId;
     @Bind("select_all")
-    ImageButton selcetall;
+    ImageButton selectAll;
     Folder folder;
     PictureAdapter pictureAdapter;
     MediaPresenter mediaPresenter;
@@ -97,7 +97,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
 
         // Inflating the layout
         setContentView(R.layout.activity_picture_preview);
-        // Must follow setContentView, because binding looks up selcetall in the inflated layout.
+        // Must follow setContentView, because binding looks up selectAll in the inflated layout.
         ButterFork.bind(this);
 
         intent = getIntent();
@@ -203,7 +203,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
         progressDialog.show();
         // The listener is set after show() because an AlertDialog's buttons exist only once it is
         // shown. The button only hides the dialog.
-        progressDialog.getButton(progressDialog.BUTTON_NEGATIVE).setOnClickListener(new
+        progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new
                 View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -378,12 +378,11 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
                         startActivity(startIntent);
                         return;
                     }
-                    boolean isNotPrivate = isPrivateMode;
                     String filepath = ((File) pictureAdapter.getItem
                             (position)).path;
                     Intent startIntent = new Intent(PicturePreviewActivity.this, PictureFullViewActivity.class);
                     startIntent.putExtra("imagepath", filepath);
-                    startIntent.putExtra("isNotPrivate", isNotPrivate);
+                    startIntent.putExtra("isNotPrivate", isPrivateMode);
                     startIntent.putExtra("position", position);
                     startIntent.putExtra("folderId", folder.id);
                     startIntent.putExtra("foldername", folder.name);
@@ -452,7 +451,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
         setTitle(selectedFiles.size());
         selectionToolbar.setVisibility(View.VISIBLE);
         pictureAdapter.setSelectedFiles(selectedFiles, false);
-        selcetall.setOnClickListener(new SelectAllClickListener(this));
+        selectAll.setOnClickListener(new SelectAllClickListener(this));
 
         // In selection mode the action button moves the selected files (a private folder's back to
         // the device, a public folder's into the vault), clears the selection and leaves the mode.
@@ -485,7 +484,7 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
         }
         getSupportActionBar().setTitle(folderName);
         inSelectionMode = false;
-        selcetall.setImageResource(R.drawable.selectall_icon);
+        selectAll.setImageResource(R.drawable.selectall_icon);
         selectionToolbar.setVisibility(View.GONE);
         selectedFiles.clear();
         pictureAdapter.setSelectedFiles(selectedFiles, true);
@@ -573,9 +572,9 @@ public class PicturePreviewActivity extends BaseActivity implements SearchView.O
         // The select-all icon flips to deselect when the count equals the folder size, e.g. 12 of
         // 12.
         if (selectedItems == folder.files.size()) {
-            selcetall.setImageResource(R.drawable.deselectall_icon);
+            selectAll.setImageResource(R.drawable.deselectall_icon);
         } else {
-            selcetall.setImageResource(R.drawable.selectall_icon);
+            selectAll.setImageResource(R.drawable.selectall_icon);
         }
 
         // A count of 0 or 1 uses the singular word and anything else the plural, e.g. "Selected 3

@@ -101,7 +101,7 @@ public class SecurityQuestionActivity extends BaseActivity {
 			// event as saving.
 			if (this.firstTime) {
 				Intent intent = new Intent(this, ScanningActivity.class);
-				intent.addFlags(4194308);
+				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
 				startActivity(intent);
 				TrackerApi.getInstance().sendEvent("首次打开应用",
 						"密保问题下一步点击", "", 1L);
@@ -119,7 +119,7 @@ public class SecurityQuestionActivity extends BaseActivity {
 				QuestionPresenter.answer.set(answer);
 				if (this.firstTime) {
 					Intent intent = new Intent(this, ScanningActivity.class);
-					intent.addFlags(4194308);
+					intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
 					startActivity(intent);
 					TrackerApi.getInstance().sendEvent("首次打开应用",
 							"密保问题下一步点击", "", 1L);

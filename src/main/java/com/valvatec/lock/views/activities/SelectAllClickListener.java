@@ -22,7 +22,7 @@ class SelectAllClickListener implements View.OnClickListener {
             //Unselect All
             activity.selectedFiles.clear();
             activity.pictureAdapter.setSelectedFiles(activity.selectedFiles, false);
-            activity.selcetall.setImageResource(R.drawable.selectall_icon);
+            activity.selectAll.setImageResource(R.drawable.selectall_icon);
             activity.selectedViews.clear();
         } else {
             //Select All
@@ -38,7 +38,7 @@ class SelectAllClickListener implements View.OnClickListener {
 
             activity.selectAllPending = true;
 
-            activity.selcetall.setImageResource(R.drawable.deselectall_icon);
+            activity.selectAll.setImageResource(R.drawable.deselectall_icon);
             activity.pictureAdapter.setSelectedFiles(activity.selectedFiles, false);
             activity.removedFiles.addAll(activity.folder.files);
         }

@@ -134,7 +134,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
         if (Preference.isVfbEnabled()) {
             // Haptics are gated only by the app preference; the flags skip the view and system
             // settings.
-            v.performHapticFeedback(1, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         }
         Button btn = (Button) v;
         passwdDot.input(btn.getText().charAt(0), !passwdDot.confirming);
