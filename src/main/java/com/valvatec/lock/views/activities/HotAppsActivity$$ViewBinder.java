@@ -24,7 +24,7 @@ public class HotAppsActivity$$ViewBinder implements ViewBinder {
         // names the field.
         target.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, 2131296490, "field 'toolbar'"), 2131296490, "field 'toolbar'");
         target.mTabLayout = (TabLayout) finder.castView((View) finder.findRequiredView(source, 2131296461, "field 'mTabLayout'"), 2131296461, "field 'mTabLayout'");
-        target.AppViewPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, 2131296450, "field 'AppViewPager'"), 2131296450, "field 'AppViewPager'");
+        target.appViewPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, 2131296450, "field 'appViewPager'"), 2131296450, "field 'appViewPager'");
     }
 
     /**
@@ -33,6 +33,6 @@ public class HotAppsActivity$$ViewBinder implements ViewBinder {
     public void unbind(HotAppsActivity target) {
         target.toolbar = null;
         target.mTabLayout = null;
-        target.AppViewPager = null;
+        target.appViewPager = null;
     }
 }

@@ -29,7 +29,7 @@ public class HotAppsActivity extends BaseActivity {
     @Bind("hot_tablayout")
     TabLayout mTabLayout;
     @Bind("hot_viewpager")
-    ViewPager AppViewPager;
+    ViewPager appViewPager;
 
     /**
      * These are parallel lists, so titles at index i labels the fragment at index i. Both must be
@@ -107,8 +107,8 @@ public class HotAppsActivity extends BaseActivity {
 
 
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
-        AppViewPager.setAdapter(adapter);
-        mTabLayout.setupWithViewPager(AppViewPager);
+        appViewPager.setAdapter(adapter);
+        mTabLayout.setupWithViewPager(appViewPager);
         mTabLayout.setTabsFromPagerAdapter(adapter);
     }
 

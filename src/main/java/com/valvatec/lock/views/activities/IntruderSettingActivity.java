@@ -152,7 +152,7 @@ public class IntruderSettingActivity extends BaseActivity {
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            switch ((preference).getKey()) {
+            switch (preference.getKey()) {
 
                 case "_setting_intruder_":
                     com.valvatec.data.Preference.setIntruderEnabled(((Boolean)newValue).booleanValue());
@@ -186,7 +186,7 @@ public class IntruderSettingActivity extends BaseActivity {
          */
         public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 
-            switch ((preference).getKey()) {
+            switch (preference.getKey()) {
 
                 case "_setting_help_":
                     ((IntruderSettingActivity)getActivity()).showHelpDialog();

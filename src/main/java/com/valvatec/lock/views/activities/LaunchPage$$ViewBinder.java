@@ -13,9 +13,9 @@ public class LaunchPage$$ViewBinder implements ButterFork.ViewBinder<LaunchPage>
         // Both views are required, and a missing id fails binding with the quoted field name. Each
         // id is passed again to castView for the matching field.
         view = (View) finder.findRequiredView(source, 2131296587,
-                "field 'lauachIcon'");
-        target.lauachIcon = (ImageView) finder.castView(view,
-                2131296587, "field 'lauachIcon'");
+                "field 'launchIcon'");
+        target.launchIcon = (ImageView) finder.castView(view,
+                2131296587, "field 'launchIcon'");
         view = (View) finder.findRequiredView(source, 2131296588,
                 "field 'launchText'");
         target.launchText = (TextView) finder.castView(view,
@@ -25,7 +25,7 @@ public class LaunchPage$$ViewBinder implements ButterFork.ViewBinder<LaunchPage>
     @Override
     public void unbind(LaunchPage target) {
         // Clearing both fields drops the references to the views once unbound.
-        target.lauachIcon = null;
+        target.launchIcon = null;
         target.launchText = null;
     }
 }

@@ -26,7 +26,7 @@ public class LaunchPage extends BaseActivity {
     private static SBoolean firstOpenFlag = new SBoolean("first_open_", true);
 
     @Bind("launchicon")
-    ImageView lauachIcon;
+    ImageView launchIcon;
 
     @Bind("launchtext")
     TextView launchText;
@@ -44,7 +44,7 @@ public class LaunchPage extends BaseActivity {
         iconAnimation.setFillAfter(true);
         Animation textAnimation = AnimationUtils.loadAnimation(LaunchPage.this, R.anim.launch_text_anim);
         textAnimation.setFillAfter(true);
-        lauachIcon.startAnimation(iconAnimation);
+        launchIcon.startAnimation(iconAnimation);
         launchText.startAnimation(textAnimation);
         // Only the end of the text animation triggers navigation, so its duration decides how long
         // the splash stays.

@@ -13,9 +13,9 @@ public class ModeListActivity$$ViewBinder
         View view;
         // Both views are required, and a missing id fails binding with the quoted field name. Each
         // id is passed again to castView for its field.
-        view = (View) finder.findRequiredView(source, 2131296501, "field 'toolbars'");
-        target.toolbars = (Toolbar) finder.castView(view,
-                2131296501, "field 'toolbars'");
+        view = (View) finder.findRequiredView(source, 2131296501, "field 'toolbar'");
+        target.toolbar = (Toolbar) finder.castView(view,
+                2131296501, "field 'toolbar'");
         view = (View) finder.findRequiredView(source, 2131296449, "field 'listView'");
         target.listView = (ListView) finder.castView(view,
                 2131296449, "field 'listView'");
@@ -24,7 +24,7 @@ public class ModeListActivity$$ViewBinder
     @Override
     public void unbind(ModeListActivity target) {
         // Unbinding clears both view references.
-        target.toolbars = null;
+        target.toolbar = null;
         target.listView = null;
     }
 }

@@ -36,7 +36,7 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
     ListView listView;
 
     @Bind("mode_toolbar")
-    Toolbar toolbars;
+    Toolbar toolbar;
 
     private LayoutInflater inflater;
 
@@ -75,7 +75,7 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
      * Connects the activity with a custom toolbar
      */
     private void setupToolbar() {
-        setSupportActionBar(toolbars);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         getSupportActionBar().setTitle(R.string.title_activity_mode_list);
@@ -109,10 +109,9 @@ public class ModeListActivity extends BaseActivity implements ModeUIController{
                     selectedPosition = i;
                     // modes stays null until onModesLoaded has run, so a click before then cannot look
                     // up a mode.
-                    ModeEntity selectedmode = (ModeEntity) modes.get(i);
-                    final String mselectedMode = selectedmode.name;
-                    presenter.selectMode(selectedmode);
-                    Toast.makeText(ModeListActivity.this, mselectedMode + " " + getResources().getString(R.string.toast_mode_selected), Toast.LENGTH_SHORT).show();
+                    ModeEntity selectedMode = (ModeEntity) modes.get(i);
+                    presenter.selectMode(selectedMode);
+                    Toast.makeText(ModeListActivity.this, selectedMode.name + " " + getResources().getString(R.string.toast_mode_selected), Toast.LENGTH_SHORT).show();
                     // A refresh is requested before the adapter is given the current modes again.
                     presenter.refreshModes();
                     adapter.setModes(modes);

@@ -116,7 +116,7 @@ public class PluginActivity extends BaseActivity {
             SharedPreferences sp = Preference.getPreferences();
             Set<String> pluginIds = sp.getStringSet("plugins", new HashSet<String>());
 
-            ArrayList<Plugin> avaiPlugins = new ArrayList<>();
+            ArrayList<Plugin> installedPlugins = new ArrayList<>();
             ArrayList<Plugin> uninstalledPlugins = new ArrayList<>();
 
 
@@ -138,14 +138,14 @@ public class PluginActivity extends BaseActivity {
                     // the uninstalled list.
                     pm.getPackageInfo(plugin.packageName, 0);
                     plugin.installed = true;
-                    avaiPlugins.add(plugin);
+                    installedPlugins.add(plugin);
                     if (plugin.hidden) {
                         // Hide the plugin's own launcher entry
-                        ComponentName cn_hidden = new ComponentName(pkgName, pkgName + ".MainActivity");
+                        ComponentName hiddenLauncher = new ComponentName(pkgName, pkgName + ".MainActivity");
                         // Written only when not already disabled. DONT_KILL_APP keeps the plugin's
                         // process alive through the change.
-                        if (pm.getComponentEnabledSetting(cn_hidden) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-                            pm.setComponentEnabledSetting(cn_hidden, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                        if (pm.getComponentEnabledSetting(hiddenLauncher) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                            pm.setComponentEnabledSetting(hiddenLauncher, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                     PackageManager.DONT_KILL_APP);
                         }
                     }
@@ -160,7 +160,7 @@ public class PluginActivity extends BaseActivity {
 
             // Installed plugins come first, followed by the ones still to download.
             plugins.clear();
-            plugins.addAll(avaiPlugins);
+            plugins.addAll(installedPlugins);
             plugins.addAll(uninstalledPlugins);
 
             // On the first call from initViews no adapter is set yet; the failure is ignored.

@@ -232,8 +232,8 @@ public class ScanResultActivity extends BaseActivity
                 // A type with no case here leaves vh null.
                 switch (viewType)
                 {
-                    case 1:
-                    case 2:
+                    case ScanResult.TYPE_VIDEOS:
+                    case ScanResult.TYPE_PHOTOS:
                     {
                         // The click handlers pass on the captured viewType, so the card that
                         // opened the deletion screen is the one removed later.
@@ -257,7 +257,7 @@ public class ScanResultActivity extends BaseActivity
                         });
                     }
                     break;
-                    case 0:
+                    case ScanResult.TYPE_APPS:
                     {
 
                         // Type 0 uses the large-preview layout but leads to the same deletion flow
@@ -584,7 +584,7 @@ public class ScanResultActivity extends BaseActivity
                 int maxImagesToShow = 4;
                 switch (getItemViewType(position))
                 {
-                    case 0:
+                    case ScanResult.TYPE_APPS:
                     {
                         MyViewHolder myViewHolder = (MyViewHolder) holder;
                         myViewHolder.desc.setText(getString(R.string.private_images_count, scanResult.appCount));
@@ -605,7 +605,7 @@ public class ScanResultActivity extends BaseActivity
                         }
                     }
                     break;
-                    case 1:
+                    case ScanResult.TYPE_VIDEOS:
                     {
                         MyViewHolder myViewHolder = (MyViewHolder) holder;
                         myViewHolder.icon.setBackgroundResource(R.drawable.scan_result_vd);
@@ -639,7 +639,7 @@ public class ScanResultActivity extends BaseActivity
                         myViewHolder.desc.setText(R.string.scan_detected_detect_eavesdrop);
                     }
                     break;
-                    case 2:
+                    case ScanResult.TYPE_PHOTOS:
                     {
                         MyViewHolder myViewHolder = (MyViewHolder) holder;
                         myViewHolder.icon.setBackgroundResource(R.drawable.scan_result_pd);
