@@ -67,10 +67,10 @@ public class SecurityQuestionActivity extends BaseActivity {
 	public void populateQuestionSpinner() {
 
 		Resources res = getResources();
-		String[] secQuestionAnswerList = res
+		String[] questions = res
 				.getStringArray(2131623942);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				2130903193, secQuestionAnswerList);
+				2130903193, questions);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
