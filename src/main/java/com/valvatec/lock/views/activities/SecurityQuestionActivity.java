@@ -67,10 +67,10 @@ public class SecurityQuestionActivity extends BaseActivity {
 	public void populateQuestionSpinner() {
 
 		Resources res = getResources();
-		String[] secQuestionAnswerList = res
+		String[] questions = res
 				.getStringArray(2131623942);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				2130903193, secQuestionAnswerList);
+				2130903193, questions);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
@@ -101,7 +101,7 @@ public class SecurityQuestionActivity extends BaseActivity {
 			// event as saving.
 			if (this.firstTime) {
 				Intent intent = new Intent(this, ScanningActivity.class);
-				intent.addFlags(4194308);
+				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
 				startActivity(intent);
 				TrackerApi.getInstance().sendEvent("首次打开应用",
 						"密保问题下一步点击", "", 1L);
@@ -119,7 +119,7 @@ public class SecurityQuestionActivity extends BaseActivity {
 				QuestionPresenter.answer.set(answer);
 				if (this.firstTime) {
 					Intent intent = new Intent(this, ScanningActivity.class);
-					intent.addFlags(4194308);
+					intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_FROM_BACKGROUND);
 					startActivity(intent);
 					TrackerApi.getInstance().sendEvent("首次打开应用",
 							"密保问题下一步点击", "", 1L);

@@ -134,7 +134,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
         if (Preference.isVfbEnabled()) {
             // Haptics are gated only by the app preference; the flags skip the view and system
             // settings.
-            v.performHapticFeedback(1, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         }
         Button btn = (Button) v;
         passwdDot.input(btn.getText().charAt(0), !passwdDot.confirming);
@@ -512,7 +512,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
                                     .create()
                                     .show();
                         } else if (email.matches("[a-zA-Z0-9_.-]{1,32}+@[a-zA-Z0-9_-]+(\\.[a-zA-Z]+){1,6}")) {
-                            Utils.hideSoftInput(v.getContext(), (View) null);
+                            Utils.hideSoftInput(v.getContext(), null);
                             Preference.setEmail(email);
                             // After the email is saved, a ThemeChangedEvent is posted on the
                             // default EventBus.
