@@ -59,9 +59,18 @@ public class Http {
 	/**
 	 * Runs on a new thread, and the listener is called on that thread.
 	 */
-	public static void request(final Http$OnHttpResult listener, final String base, final String... params) {
+	public static void request(final OnHttpResult listener, final String base, final String... params) {
 
 		new StringRequest(base, params, listener).start();
+	}
+
+	/**
+	 * status is the HTTP code with its reason phrase, or 0 with the exception text.
+	 */
+	public interface OnHttpResult {
+		void onFailure(int status, String msg);
+		
+		void onSuccess(String result);
 	}
 
 	/**
@@ -79,9 +88,9 @@ public class Http {
 	private static final class StringRequest extends Thread {
 		final String base;
 		final String[] params;
-		final Http$OnHttpResult listener;
+		final OnHttpResult listener;
 		
-		StringRequest(String base, String[] params, Http$OnHttpResult listener) {
+		StringRequest(String base, String[] params, OnHttpResult listener) {
 			super();
 			this.base = base;
 			this.params = params;

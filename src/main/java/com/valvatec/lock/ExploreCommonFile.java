@@ -15,7 +15,6 @@ import com.valvatec.lock.io.FileDBHelper;
 import com.valvatec.lock.meta.MCommonFile;
 import com.valvatec.lock.view.Help;
 import com.valvatec.lock.view.VCommonFileEditor;
-import com.valvatec.lock.view.VCommonFileEditor$ICommonFileEditorTarget;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.List;
  * Directory browser rooted at MCommonFile.storageRoot. It always reports encrypt mode to the
  * editor, and it cannot delete.
  */
-public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor$ICommonFileEditorTarget {
+public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor.ICommonFileEditorTarget {
 
     ListView listView;
     View progressBar;

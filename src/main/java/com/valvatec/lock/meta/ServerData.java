@@ -9,7 +9,6 @@ import com.valvatec.data.Preference;
 import com.valvatec.data.ServerAPI;
 import com.valvatec.data.plugin.Plugin;
 import com.valvatec.http.Http;
-import com.valvatec.http.Http$OnHttpResult;
 import com.valvatec.lock.App;
 import com.valvatec.lock.async.ImageManager;
 import com.testin.agent.TestinAgent;
@@ -30,7 +29,7 @@ public class ServerData {
 
     public static void fetch(final Context context) {
         // Without a network or a server the request fails quietly.
-        Http.request(new Http$OnHttpResult() {
+        Http.request(new Http.OnHttpResult() {
             @Override
             public void onSuccess(String result) {
                 try {

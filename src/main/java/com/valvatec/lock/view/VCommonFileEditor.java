@@ -11,7 +11,7 @@ import java.util.List;
 public class VCommonFileEditor extends VFileEditor
 {
 
-    public VCommonFileEditor(View baseView, VCommonFileEditor$ICommonFileEditorTarget target)
+    public VCommonFileEditor(View baseView, ICommonFileEditorTarget target)
     {
         super(baseView, target);
     }
@@ -22,7 +22,7 @@ public class VCommonFileEditor extends VFileEditor
         // Counts checked entries up to and including the first checked non-directory. With flags
         // [T, F, T, T], where 0 is a directory and 2 is a file, the total is 2.
         boolean flags[] = mController.getCheckedStates();
-        List files = ((VCommonFileEditor$ICommonFileEditorTarget)target).getFileList();
+        List files = ((ICommonFileEditorTarget)target).getFileList();
         int totalFiles = 0;
         // files must have at least as many entries as flags.
         for (int i = 0; i < flags.length; i++)
@@ -39,7 +39,7 @@ public class VCommonFileEditor extends VFileEditor
     @Override
     protected void startFileServiceWithItems()
     {
-        File dest = ((VCommonFileEditor$ICommonFileEditorTarget)target).getFile();
+        File dest = ((ICommonFileEditorTarget)target).getFile();
         boolean flags[] = mController.getCheckedStates();
         // All items go with their checked flags; the service uses the flags to pick entries.
         HandleFileService.startFileService(mController.getItems(), flags, dest);
@@ -48,5 +48,17 @@ public class VCommonFileEditor extends VFileEditor
     @Override
     protected void startFileService()
     {
+    }
+
+    /**
+     * The editor indexes getFileList by the controller's checked states, so both must share one order.
+     */
+    public interface ICommonFileEditorTarget
+        extends VFileEditor.IFileEditorTarget
+    {
+
+        public abstract List getFileList();
+
+        public abstract File getFile();
     }
 }

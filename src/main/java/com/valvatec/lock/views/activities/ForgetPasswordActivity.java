@@ -15,7 +15,6 @@ import com.valvatec.common.datatype.SInt;
 import com.valvatec.data.Configure;
 import com.valvatec.data.Preference;
 import com.valvatec.http.Http;
-import com.valvatec.http.Http$OnHttpResult;
 import com.valvatec.lock.R;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -142,7 +141,7 @@ public class ForgetPasswordActivity extends AutoLayoutActivity {
      * The answer to the recovery request, on the request's thread: "1" means the code was mailed. The
      * screen is updated on the UI thread.
      */
-    private static class SendResult implements Http$OnHttpResult {
+    private static class SendResult implements Http.OnHttpResult {
         final ForgetPasswordActivity activity;
 
         SendResult(ForgetPasswordActivity activity) {
@@ -218,7 +217,7 @@ public class ForgetPasswordActivity extends AutoLayoutActivity {
      * The answer to the code check, on the request's thread: "1" means the code is right. Anything
      * else, or no answer, counts as a wrong code.
      */
-    private static class VerifyResult implements Http$OnHttpResult {
+    private static class VerifyResult implements Http.OnHttpResult {
         final ForgetPasswordActivity activity;
 
         VerifyResult(ForgetPasswordActivity activity) {
