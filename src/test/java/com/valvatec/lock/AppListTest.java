@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the app list (J21) and the first run (J4, J5), on apps installed into the package manager. */
+/** The app list and the first run, on apps installed into the package manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
     static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
@@ -129,7 +129,7 @@ public class AppListTest {
         return new ModeEntity(mode).getLockedApps().containsKey(pkg);
     }
 
-    /** J44: without usage access the app list asks for it; the box's button opens the system's usage access screen. */
+    /** Without usage access the app list asks for it; the box's button opens the system's usage access screen. */
     @Test
     public void appListAsksForMissingUsageAccess() {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -145,7 +145,7 @@ public class AppListTest {
         assertEquals(usageAccess.getAction(), shadowOf(screen).getNextStartedActivity().getAction());
     }
 
-    /** J21: opened from the hub, a tap locks the app in the current mode; the list reads it back when reopened. */
+    /** Opened from the hub, a tap locks the app in the current mode; the list reads it back when reopened. */
     @Test
     public void tapLocksAppAndListReadsItBack() {
         ScanningActivity hub = start(ScanningActivity.class, null);
@@ -220,7 +220,7 @@ public class AppListTest {
         assertFalse(ModeAPI.getInstance().isLocked("com.alpha"));
     }
 
-    /** J4: from the program's start, the first run locks every listed app; its button leaves the screen. */
+    /** From the program's start, the first run locks every listed app; its button leaves the screen. */
     @Test
     public void firstRunLocksEveryListedApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -234,7 +234,7 @@ public class AppListTest {
         assertTrue(first.isFinishing());
     }
 
-    /** J5: after the first run's password, the review lists the locked apps (once each), then opens the scan. */
+    /** After the first run's password, the review lists the locked apps (once each), then opens the scan. */
     @Test
     public void firstRunReviewsLockedAppsThenOpensScan() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -33,7 +33,7 @@ import static com.valvatec.lock.MediaVaultTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35-J37: the file vault, on files put on the device's storage (Configure.ROOT_PATH). */
+/** The file vault, on files put on the device's storage (Configure.ROOT_PATH). */
 @RunWith(RobolectricTestRunner.class)
 public class FileVaultTest {
     File root;
@@ -77,7 +77,7 @@ public class FileVaultTest {
         return a.findViewById(R.id.common_file_list);
     }
 
-    // J35: the vault's folders; an empty vault shows its tip, a resume reloads, a row opens the
+    // The vault's folders; an empty vault shows its tip, a resume reloads, a row opens the
     // folder and the add button opens the file browser.
     @Test
     public void listVaultFolders() throws Exception {
@@ -96,7 +96,7 @@ public class FileVaultTest {
         assertFalse(add.getBooleanExtra("_is_safe_", true));
     }
 
-    // J36: browse from the storage root, descend and climb back; hiding a selected directory takes
+    // Browse from the storage root, descend and climb back; hiding a selected directory takes
     // only its direct files into the vault.
     @Test
     public void hideDeviceFiles() throws Exception {
@@ -126,7 +126,7 @@ public class FileVaultTest {
         return FileDBHelper.FolderEntry.queryByType(db, (byte) 2).size();
     }
 
-    // J37: open a vault folder from the list, restore one file, then select all and restore the
+    // Open a vault folder from the list, restore one file, then select all and restore the
     // rest: the files come back unchanged and the emptied folder closes.
     @Test
     public void restoreFromVaultFolder() throws Exception {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: intruder photos taken on wrong lock-screen entries, their list, the photo viewer and the settings.
+ * Intruder photos taken on wrong lock-screen entries, their list, the photo viewer and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {

@@ -82,7 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues 4 and 6: setting and checking the password, recovering a forgotten one, and the lock over locked apps.
+ * Setting and checking the password, recovering a forgotten one, and the lock over locked apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -178,7 +178,7 @@ public class LockTest {
         }
     }
 
-    // J2: the app's own lock leads to the scan on the right PIN only
+    // The app's own lock leads to the scan on the right PIN only
     @Test
     public void unlockAppWithPin() {
         setPin("1234");
@@ -196,7 +196,7 @@ public class LockTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J3: another component asks for the pattern; a right one is reported, back reports failure and goes home
+    // Another component asks for the pattern; a right one is reported, back reports failure and goes home
     @Test
     public void unlockForCaller() {
         Preference.setPassword(2, "0124");
@@ -221,7 +221,7 @@ public class LockTest {
         }
     }
 
-    // J6: a pattern needs 3 cells and the same pattern twice
+    // A pattern needs 3 cells and the same pattern twice
     @Test
     public void setupPattern() {
         SetupPasswordActivity activity = Robolectric.buildActivity(SetupPasswordActivity.class,
@@ -242,7 +242,7 @@ public class LockTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    // J6, first run: the splash's MainActivity opens the setup under the first-run screen; the set pattern
+    // First run: the splash's MainActivity opens the setup under the first-run screen; the set pattern
     // closes both and opens the review of the locked apps
     @Test
     public void firstRunPattern() {
@@ -263,7 +263,7 @@ public class LockTest {
         assertEquals(FirstSetSuccessfulActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // J7: a PIN needs 4 digits and the same PIN twice
+    // A PIN needs 4 digits and the same PIN twice
     @Test
     public void setupPin() {
         SetupPasswordActivity activity = Robolectric.buildActivity(SetupPasswordActivity.class,
@@ -290,7 +290,7 @@ public class LockTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J8: the recovery e-mail is kept only when it is an address
+    // The recovery e-mail is kept only when it is an address
     @Test
     public void setupEmail() {
         SetupPasswordActivity activity = Robolectric.buildActivity(SetupPasswordActivity.class,
@@ -306,7 +306,7 @@ public class LockTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J9: a question and a non-empty answer are stored
+    // A question and a non-empty answer are stored
     @Test
     public void securityQuestion() {
         SecurityQuestionActivity activity = Robolectric.buildActivity(SecurityQuestionActivity.class).setup().get();
@@ -321,7 +321,7 @@ public class LockTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J10: a confirmed device account leads to the setup of a new password of the current kind
+    // A confirmed device account leads to the setup of a new password of the current kind
     @Test
     public void resetThroughAccount() {
         setPin("1234");
@@ -335,7 +335,7 @@ public class LockTest {
         assertEquals(1, next.getIntExtra(Configure.extraKeys[0], 0));
     }
 
-    // J11: a mailed code opens the setup of a new password; a wrong code doesn't; an old request asks again
+    // A mailed code opens the setup of a new password; a wrong code doesn't; an old request asks again
     @Test
     public void forgotPasswordByMail() throws Exception {
         setPin("1234");
@@ -371,7 +371,7 @@ public class LockTest {
         }
     }
 
-    // J24: every fifth wrong entry locks the pad for a growing time
+    // Every fifth wrong entry locks the pad for a growing time
     @Test
     public void lockOutCountdown() {
         setPin("1234");
@@ -403,7 +403,7 @@ public class LockTest {
         idle(10);
     }
 
-    // J22: a locked app in front is covered until the right PIN; it stays through until another app comes;
+    // A locked app in front is covered until the right PIN; it stays through until another app comes;
     // back goes home
     @Test
     public void lockScreenOverLockedApp() {
@@ -427,7 +427,7 @@ public class LockTest {
         overlay().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertNull(overlay());
         assertTrue(shadowOf((android.app.Application) app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-        // J23: the lock screen's menu steps aside for the screen it opens
+        // The lock screen's menu steps aside for the screen it opens
         front(service, "com.example.notes");
         front(service, LOCKED);
         ((PopupMenu) overlay().findViewById(R.id.overflow_id).getTag()).getMenu().performIdentifierAction(R.id.show_forgot_pass, 0);
@@ -435,7 +435,7 @@ public class LockTest {
         assertEquals(ForgetPasswordActivity.class.getName(), started(app).getClassName());
     }
 
-    // J22, J44: from the first launch on, with no reboot and the accessibility service off, the lock service that
+    // From the first launch on, with no reboot and the accessibility service off, the lock service that
     // the app starts reads the usage stats; the right PIN lets the app through
     @Test
     public void usageStatsWatcher() throws Exception {
@@ -456,7 +456,7 @@ public class LockTest {
         assertNull(overlay());
     }
 
-    // J23: the lock screen's menu offers the fake cover choice
+    // The lock screen's menu offers the fake cover choice
     @Test
     public void lockScreenMenu() {
         setPin("1234");
@@ -470,7 +470,7 @@ public class LockTest {
         assertEquals(2, Preference.fakeCoverType.get());
     }
 
-    // J25: the chosen fake cover stands in front of the pad until the user gets past it
+    // The chosen fake cover stands in front of the pad until the user gets past it
     @Test
     public void fakeCovers() {
         startLock("1234");
@@ -511,7 +511,7 @@ public class LockTest {
         assertEquals(1, Preference.fakeCoverType.get());
     }
 
-    // J22, J25: a theme change while the lock shows past its cover rebuilds it for the next app in front; a tip
+    // A theme change while the lock shows past its cover rebuilds it for the next app in front; a tip
     // window hears touches outside it
     @Test
     public void lockRebuiltAfterThemeChange() {
@@ -533,7 +533,7 @@ public class LockTest {
         assertTrue((flags & android.view.WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0);
     }
 
-    // issue 6: the receiver starts the lock service and hands it newly installed apps to lock
+    // The receiver starts the lock service and hands it newly installed apps to lock
     @Test
     public void bootReceiver() {
         BootReceiver receiver = new BootReceiver();
@@ -553,7 +553,7 @@ public class LockTest {
         assertTrue(ModeAPI.getInstance().isLocked("com.example.game"));
     }
 
-    // J43, J44: the device administrator and the accessibility service are declared for the system
+    // The device administrator and the accessibility service are declared for the system
     @Test
     public void systemComponents() throws Exception {
         ActivityInfo admin = app.getPackageManager().getReceiverInfo(new ComponentName(app, com.valvatec.lock.misc.DAM.class),

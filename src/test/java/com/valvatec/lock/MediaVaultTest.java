@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30-J34: the photo and video vault, on files put on the device's storage and listed in a media
+ * The photo and video vault, on files put on the device's storage and listed in a media
  * store that this test serves.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +156,7 @@ public class MediaVaultTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    // J30: the drawer's "video" opens the video vault; a folder opens on a tap, and the delete
+    // The drawer's "video" opens the video vault; a folder opens on a tap, and the delete
     // button of edit mode takes the selected folders out of the vault, back to the device.
     @Test
     public void browseVaultAndRemoveItems() throws Exception {
@@ -182,7 +182,7 @@ public class MediaVaultTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
     }
 
-    // J30: after a delete in edit mode the reloaded list starts with nothing selected
+    // After a delete in edit mode the reloaded list starts with nothing selected
     @Test
     public void deleteLeavesNoStaleSelection() throws Exception {
         java.io.File a = media("Movies/A/a.mp4", true), b = media("Movies/B/b.mp4", true);
@@ -198,7 +198,7 @@ public class MediaVaultTest {
         assertFalse(delete.isEnabled());
     }
 
-    // J31 (a): the import button's picker returns photos, which leave the device for the vault.
+    // The import button's picker returns photos, which leave the device for the vault.
     @Test
     public void importPickedPhotosIntoVault() throws Exception {
         java.io.File photo = media("DCIM/Camera/IMG_1.jpg", false);
@@ -216,7 +216,7 @@ public class MediaVaultTest {
         assertEquals(photo.getPath(), ((Folder) grid.getAdapter().getItem(0)).getFile(0).path);
     }
 
-    // J31 (b): the device's folders; the selected ones are hidden through FakeMediaTabActivity.
+    // The device's folders; the selected ones are hidden through FakeMediaTabActivity.
     @Test
     public void hideDeviceFolders() throws Exception {
         java.io.File a = media("DCIM/Camera/a.jpg", false);
@@ -254,7 +254,7 @@ public class MediaVaultTest {
         return activity;
     }
 
-    // J32: one vault folder: sort by name, filter by a search, select and restore.
+    // One vault folder: sort by name, filter by a search, select and restore.
     @Test
     public void browseOneFolderSortSearchRestore() throws Exception {
         java.io.File b = media("DCIM/Camera/b.jpg", false);
@@ -278,7 +278,7 @@ public class MediaVaultTest {
         waitFor(() -> grid.getAdapter().getCount() == 1);
     }
 
-    // J32 with a search: a tap opens, and a long press selects, the file shown, not the folder's
+    // With a search, a tap opens, and a long press selects, the file shown, not the folder's
     // file at that place.
     @Test
     public void searchResultsOpenAndSelectTheFilesShown() throws Exception {
@@ -294,7 +294,7 @@ public class MediaVaultTest {
         assertFalse(a.exists());
     }
 
-    // J33: a vault picture full screen: the pager shows the folder from a plain preview, and the
+    // A vault picture full screen: the pager shows the folder from a plain preview, and the
     // action restores the picture.
     @Test
     public void viewPhotosFullScreen() throws Exception {
@@ -318,7 +318,7 @@ public class MediaVaultTest {
         assertArrayEquals(bytes, Files.readAllBytes(photo.toPath()));
     }
 
-    // J34: a vault video plays from its plain preview; the action puts it back and closes.
+    // A vault video plays from its plain preview; the action puts it back and closes.
     @Test
     public void playVideo() throws Exception {
         java.io.File video = media("Movies/v.mp4", true);

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the modes (J26-J29), on modes made through ModeAPI or the screens. */
+/** The modes, on modes made through ModeAPI or the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ModesTest {
 
@@ -73,7 +73,7 @@ public class ModesTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
     }
 
-    /** J26: reached from the app list's menu, the list shows every mode with the current one on; a tap switches, and the lock follows. */
+    /** Reached from the app list's menu, the list shows every mode with the current one on; a tap switches, and the lock follows. */
     @Test
     public void tapSwitchesModeAndLockFollows() {
         AppLockActivity apps = start(AppLockActivity.class, null);
@@ -103,7 +103,7 @@ public class ModesTest {
         return dialog;
     }
 
-    /** J27: the new-mode button opens the editor; the picked apps are stored under the typed name. */
+    /** The new-mode button opens the editor; the picked apps are stored under the typed name. */
     @Test
     public void newModeStoresPickedApps() {
         ModeListActivity screen = start(ModeListActivity.class, null);
@@ -145,7 +145,7 @@ public class ModesTest {
         list.getAdapter().onCreateViewHolder(list, 0).itemView.performClick();
     }
 
-    /** J28: a mode's remove button asks first; confirming removes it, its apps and its shortcut. */
+    /** A mode's remove button asks first; confirming removes it, its apps and its shortcut. */
     @Test
     public void removeAsksThenDeletesMode() {
         ModeAPI.getInstance().selectMode(new ModeEntity("Work"));
@@ -170,7 +170,7 @@ public class ModesTest {
         assertEquals(0, ModeListActivity.adapter.getCount());
     }
 
-    /** J29: the shortcut button installs a home-screen shortcut; using it asks for the password, then switches. */
+    /** The shortcut button installs a home-screen shortcut; using it asks for the password, then switches. */
     @Test
     public void shortcutSwitchesModeAfterPassword() {
         ListView list = (ListView) start(ModeListActivity.class, null).findViewById(R.id.listview_mode_id);

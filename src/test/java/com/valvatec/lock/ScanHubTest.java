@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the scan hub (ScanningActivity) with its drawer and menu, the scan's result screen and the daily page.
+ * The scan hub (ScanningActivity) with its drawer and menu, the scan's result screen and the daily page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanHubTest {
@@ -170,7 +170,7 @@ public class ScanHubTest {
         return null;
     }
 
-    /** J12: a tap on the idle ball scans the device, grades it, then opens the results through the scan action. */
+    /** A tap on the idle ball scans the device, grades it, then opens the results through the scan action. */
     @Test
     public void scanGradesTheDeviceAndOpensTheResults() throws Exception {
         installLauncherApp("com.example.mail", "Mail");
@@ -267,7 +267,7 @@ public class ScanHubTest {
         return n;
     }
 
-    /** J13: the result screen lists the findings; a card leads to the screen that fixes it and goes once fixed. */
+    /** The result screen lists the findings; a card leads to the screen that fixes it and goes once fixed. */
     @Test
     public void resultCardLeadsToTheFixAndGoesOnceFixed() throws Exception {
         java.io.File photo = touch("p0.jpg");
@@ -298,14 +298,14 @@ public class ScanHubTest {
         assertEquals(0, r.type);
     }
 
-    /** J13 rule: more open files than the four preview slots show as four previews and "more". */
+    /** More open files than the four preview slots show as four previews and "more". */
     @Test
     public void manyFilesShowFourPreviews() {
         ScanResultActivity activity = results(result(0, 7, 0)).get();
         assertEquals(1, cardTypes(activity, 2));
     }
 
-    /** J13: the admin card asks for device admin and goes when it was granted. */
+    /** The admin card asks for device admin and goes when it was granted. */
     @Test
     public void adminCardGoesOnceGranted() {
         ScanResultActivity activity = results(result(1, 0, 0)).get();
@@ -318,7 +318,7 @@ public class ScanHubTest {
         assertEquals(0, cardTypes(activity, 8));
     }
 
-    /** J14: the drawer's update check asks the server; a newer version shows the update dialog. */
+    /** The drawer's update check asks the server; a newer version shows the update dialog. */
     @Test
     public void updateCheckFindsNewVersion() throws Exception {
         ScanningActivity activity = hub();
@@ -330,7 +330,7 @@ public class ScanHubTest {
         assertNotNull(findByText(dialog.getWindow().getDecorView(), "Version 2"));
     }
 
-    /** J14 rule: no newer version, or no server, says the check found none. */
+    /** No newer version, or no server, says the check found none. */
     @Test
     public void updateCheckWithoutNewerVersionOrServerFails() throws Exception {
         writeConfig(1);
@@ -346,7 +346,7 @@ public class ScanHubTest {
         assertEquals(activity.getString(R.string.failed_check_new_version), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J15: sharing hands the store link to the system's chooser. */
+    /** Sharing hands the store link to the system's chooser. */
     @Test
     public void shareSendsTheStoreLink() {
         ScanningActivity activity = hub();
@@ -358,7 +358,7 @@ public class ScanHubTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.valvatec.lock"));
     }
 
-    /** J16: the drawer's spinner switches the app to English and back; the choice is kept. */
+    /** The drawer's spinner switches the app to English and back; the choice is kept. */
     @Test
     public void languageSpinnerSwitchesToEnglish() {
         ActivityController<ScanningActivity> c = Robolectric.buildActivity(ScanningActivity.class).setup();
@@ -373,7 +373,7 @@ public class ScanHubTest {
         assertEquals(1, ((Spinner) again.findViewById(R.id.language_spinner)).getSelectedItemPosition());
     }
 
-    /** J43: the hub asks for device admin when it is created; once granted, it shows the admin message. */
+    /** The hub asks for device admin when it is created; once granted, it shows the admin message. */
     @Test
     public void hubAsksForDeviceAdmin() {
         Preference.getPreferences().edit().putInt("silenceTime", 0).apply();
@@ -386,7 +386,7 @@ public class ScanHubTest {
         assertEquals(app.getString(2131361823), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** J17: with device admin on, uninstall drops the admin and asks the system to delete the app. */
+    /** With device admin on, uninstall drops the admin and asks the system to delete the app. */
     @Test
     public void uninstallDropsAdminFirst() {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -406,7 +406,7 @@ public class ScanHubTest {
         assertEquals("package:com.valvatec.lock", delete.getDataString());
     }
 
-    /** J18: the first back only warns, a second one soon after leaves; the exit ad shows at most once a day. */
+    /** The first back only warns, a second one soon after leaves; the exit ad shows at most once a day. */
     @Test
     public void doubleBackLeaves() {
         ScanningActivity activity = hub();
@@ -418,7 +418,7 @@ public class ScanHubTest {
         assertFalse(AdConfig.canShowExitAd());
     }
 
-    /** J19: the hub's start caches the server's daily image; the next hub shows it; its button opens the daily page. */
+    /** The hub's start caches the server's daily image; the next hub shows it; its button opens the daily page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailyImageOpensDailyPage() throws Exception {
@@ -445,7 +445,7 @@ public class ScanHubTest {
         assertEquals(server.getAddress() + "/daily.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J19, J47: the hub's start brings the server's config into the prefs: the daily flag and the plugin list. */
+    /** The hub's start brings the server's config into the prefs: the daily flag and the plugin list. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hubStartFetchesDailyAndPlugins() throws Exception {
@@ -464,7 +464,7 @@ public class ScanHubTest {
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.icon)).getDrawable());
     }
 
-    /** J20: the menu's feedback writes a mail; the result screen's rating card rates the app once. */
+    /** The menu's feedback writes a mail; the result screen's rating card rates the app once. */
     @Test
     public void feedbackAndRating() {
         ScanningActivity activity = hub();

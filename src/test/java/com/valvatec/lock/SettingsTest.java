@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: settings, the battery service, hot apps, plugins and about. */
+/** Settings, the battery service, hot apps, plugins and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     final Application app = RuntimeEnvironment.getApplication();

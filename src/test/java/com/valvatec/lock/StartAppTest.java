@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
-    /** J1: the splash animates, then opens MainActivity and finishes; without a lock the first run begins. */
+    /** The splash animates, then opens MainActivity and finishes; without a lock the first run begins. */
     @Test
     public void splashOpensMainThenFirstRunSetup() {
         ActivityController<LaunchPage> splash = Robolectric.buildActivity(LaunchPage.class).setup();

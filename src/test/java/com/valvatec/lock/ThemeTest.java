@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: choosing the lock-screen theme on the themes page, and the lock screen drawn in it.
+ * Choosing the lock-screen theme on the themes page, and the lock screen drawn in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {

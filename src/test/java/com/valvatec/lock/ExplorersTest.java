@@ -22,6 +22,7 @@ import android.widget.AbsListView;
 
 import com.valvatec.data.media.MediaCore;
 import com.valvatec.lock.io.FileDBHelper;
+import com.valvatec.lock.meta.MCommonFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +56,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the older explorers hide and restore through HandleFileService, into the vault the current screens use. */
+/** The explorers in com.valvatec.lock hide and restore through HandleFileService, into the vault the screens of views.activities use. */
 @RunWith(RobolectricTestRunner.class)
-public class OldExplorersTest {
+public class ExplorersTest {
 
     /** The device's media store: rows of _id, bucket_id, bucket_display_name, _data, _display_name. */
     public static class FakeMedia extends ContentProvider {
@@ -135,13 +136,19 @@ public class OldExplorersTest {
 
     @Before
     public void setUp() throws Exception {
-        // the vault's paths are fixed when first used: keep the device's storage where they point
-        root = new File(FileDBHelper.dbPath).getParentFile().getParentFile();
+        // The file browser's start and the vault's database path are fixed when first used, maybe by
+        // another test class: the device's storage is kept at the browser's start, and each test begins
+        // with neither files there nor folders in the vault's database.
+        root = MCommonFile.storageRoot;
         root.mkdirs();
+        for (File f : root.listFiles()) if (!f.getName().startsWith(".")) MediaVaultTest.delete(f);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         Field instance = FileDBHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) ((FileDBHelper) instance.get(null)).close();
         instance.set(null, null);
+        new File(FileDBHelper.dbPath).delete();
+        new File(HandleFileService.lockDir).mkdirs(); // the service's lock file goes there
         MediaCore.prepareStorage(RuntimeEnvironment.getApplication());
         FakeMedia.rows.clear();
         com.valvatec.lock.meta.MNormalFolder.clearFolders();

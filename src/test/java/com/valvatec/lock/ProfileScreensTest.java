@@ -40,20 +40,20 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-import static com.valvatec.lock.OldExplorersTest.waitFor;
+import static com.valvatec.lock.ExplorersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the older screens (About, AddProfile, AppLock, Profiles, PluginList, Themes, the unlock screens). */
+/** The profile screens (AddProfile, Profiles, AppLock) and the other screens in com.valvatec.lock itself: About, PluginList, Themes, the unlock screens. */
 @RunWith(RobolectricTestRunner.class)
-public class OldScreensTest {
+public class ProfileScreensTest {
 
     @After
     public void destroyScreens() {
-        new OldExplorersTest().destroyScreens();
+        new ExplorersTest().destroyScreens();
     }
 
     @Before
@@ -82,7 +82,7 @@ public class OldScreensTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
     }
 
-    static final java.util.List<ActivityController<?>> started = OldExplorersTest.started;
+    static final java.util.List<ActivityController<?>> started = ExplorersTest.started;
 
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -148,7 +148,7 @@ public class OldScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    /** AddProfile$1: an empty name or a taken one is refused with a message, and nothing is saved. */
+    /** AddProfile refuses an empty name or a taken one with a message, and nothing is saved. */
     @Test
     public void addProfileRefusesEmptyOrTakenName() {
         AddProfile screen = start(AddProfile.class, null).get();
