@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Binds views to fields through the hand-written "$$ViewBinder" classes next to each target class,
+ * Binds views to fields through the "$$ViewBinder" classes the sources hold next to each target class,
  * the way ButterKnife does: the binder of the nearest class (or superclass) that has one is used.
  */
 public final class ButterFork {

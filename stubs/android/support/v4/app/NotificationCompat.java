@@ -22,7 +22,7 @@ public class NotificationCompat {
         private final Notification.Builder builder;
 
         public Builder(Context context) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
                 manager.createNotificationChannel(new NotificationChannel(DEFAULT_CHANNEL_ID, name,
