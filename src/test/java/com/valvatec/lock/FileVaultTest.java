@@ -16,6 +16,7 @@ import com.valvatec.lock.views.activities.CommonFileActivity;
 import com.valvatec.lock.views.activities.SafeFileActivity;
 import com.valvatec.lock.views.activities.SafeFileListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FileVaultTest {
     File root;
     SQLiteDatabase db;
+
+    /** A pending click's debounce reset runs, so the next test's first click is taken. */
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+    }
 
     @Before
     public void setUp() {
