@@ -69,13 +69,13 @@ public class MNormalFile {
 		@Override
 		protected void doLoad() {
 			// Column order matters: index 1 (_data) is read below as the file path.
-			final String[] array = {
+			final String[] columns = {
 					"_id",
 					"_data", "_display_name"
 			};
 			final Uri uri = FileData.getContentUri(MNormalFile.folder.fileType);
 			MNormalFile.cursor = App.getContext().getContentResolver()
-					.query(uri, array, "bucket_id = ?", new String[] { MNormalFile.folder.bucketId }, null);
+					.query(uri, columns, "bucket_id = ?", new String[] { MNormalFile.folder.bucketId }, null);
 			// Preview fields are reset before being refilled, so an empty bucket leaves extra1 and
 			// extra2 null. For example, count 1 sets only extra1.
 			final int count = MNormalFile.cursor.getCount();

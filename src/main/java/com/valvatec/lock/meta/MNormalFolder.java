@@ -62,14 +62,14 @@ public class MNormalFolder {
 	private static final class FolderLoader extends LoadingTask {
 		@Override
 		protected void doLoad() {
-			final String[] array = {
+			final String[] columns = {
 					"_id", "bucket_id", "bucket_display_name", "_data"
 			};
 			// The shared map stays empty while scanning. It is only filled at the end, so a cancelled
 			// or empty query leaves it empty.
 			MNormalFolder.folders.clear();
 			final Cursor query = App.getContext().getContentResolver()
-					.query(FileData.getContentUri(MNormalFolder.folderType), array, null, null, null);
+					.query(FileData.getContentUri(MNormalFolder.folderType), columns, null, null, null);
 			try {
 				if (!query.moveToFirst())
 					return;

@@ -64,14 +64,14 @@ public class MSafeFile {
 	private static final class FileLoader extends LoadingTask {
 		@Override
 		protected void doLoad() {
-			final String[] array = {
+			final String[] columns = {
 					"_id", "file_name"
 			};
 			// Each folder's files sit in their own table, named from the bucket id and file type.
-			final String buildFileKey = FileDBHelper.FolderEntry.buildFileKey(MSafeFile.folder.bucketId,
+			final String tableName = FileDBHelper.FolderEntry.buildFileKey(MSafeFile.folder.bucketId,
 					MSafeFile.folder.fileType);
 			MSafeFile.cursor = FileDBHelper.getInstance(App.getContext()).getReadableDatabase()
-					.query(buildFileKey, array, null, null, null, null, null);
+					.query(tableName, columns, null, null, null, null, null);
 			final int count = MSafeFile.cursor.getCount();
 			MSafeFile.folder.count = count;
 			MSafeFile.folder.extra1 = null;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
@@ -129,7 +130,7 @@ public class AppLockPresenter extends Presenter {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (Utils.needUsagePermission(context)) {
 				final Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-				if (context.getPackageManager().queryIntentActivities(intent, 1).size() > 0) {
+				if (context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES).size() > 0) {
 					MessageBox.Data dialog = new MessageBox.Data();
 					dialog.messageResId = R.string.MissUsagePermission;
 					dialog.titleResId = R.string.MissUsagePermissionTitle;

@@ -15,7 +15,7 @@ public final class PatternCheckListener
 
     final ForbiddenView forbiddenView;
     final LockPatternView patternView;
-    final ThemeFragment$ICheckResult checkResult;
+    final ICheckResult checkResult;
 
     @Override
     public void onPatternDetected(List ids)
@@ -46,7 +46,7 @@ public final class PatternCheckListener
     {
     }
 
-    public PatternCheckListener(ForbiddenView forbidden, LockPatternView lockPatternView, ThemeFragment$ICheckResult iCheckResult)
+    public PatternCheckListener(ForbiddenView forbidden, LockPatternView lockPatternView, ICheckResult iCheckResult)
     {
         forbiddenView = forbidden;
         patternView = lockPatternView;

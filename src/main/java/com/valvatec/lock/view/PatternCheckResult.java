@@ -7,7 +7,7 @@ import org.simple.eventbus.EventBus;
 /**
  * A right pattern on the lock screen unlocks: it posts an UnlockEvent.
  */
-public class PatternCheckResult implements ThemeFragment$ICheckResult {
+public class PatternCheckResult implements ICheckResult {
 
     @Override
     public void onChecked() {

@@ -29,7 +29,7 @@ public class ScanResultActivity$MyViewHolder$$ViewBinder implements ButterFork.V
         target.rateClose = (LinearLayout) finder.castView((View) finder.findOptionalView(source, 2131296653, null), 2131296653, "field 'rateClose'");
         // Each of the four preview slots is looked up on its own, so a layout may carry none of
         // them. showPreviews checks previewEtc before touching them.
-        target.previews = (AnimationImageView[]) ButterFork.Finder.arrayOf(new AnimationImageView[]{(AnimationImageView) finder.findOptionalView(source, 2131296647, "field 'previews'"), (AnimationImageView) finder.findOptionalView(source, 2131296648, "field 'previews'"), (AnimationImageView) finder.findOptionalView(source, 2131296649, "field 'previews'"), (AnimationImageView) finder.findOptionalView(source, 2131296650, "field 'previews'")});
+        target.previews = ButterFork.Finder.arrayOf(new AnimationImageView[]{(AnimationImageView) finder.findOptionalView(source, 2131296647, "field 'previews'"), (AnimationImageView) finder.findOptionalView(source, 2131296648, "field 'previews'"), (AnimationImageView) finder.findOptionalView(source, 2131296649, "field 'previews'"), (AnimationImageView) finder.findOptionalView(source, 2131296650, "field 'previews'")});
     }
 
     @Override

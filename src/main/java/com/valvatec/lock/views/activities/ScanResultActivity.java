@@ -465,9 +465,9 @@ public class ScanResultActivity extends BaseActivity
                                                 {
                                                     widgetContainer.dismiss();
                                                     widgetContainer.removeAllViews();
-                                                    Uri getMarketUrl = Uri.parse(getString(R.string.uri_google_gosearch));
+                                                    Uri marketUri = Uri.parse(getString(R.string.uri_google_gosearch));
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                    intent.setData(getMarketUrl);
+                                                    intent.setData(marketUri);
                                                     // If no app handles the store link, the exception
                                                     // message is shown in a toast and the overlay stays
                                                     // dismissed.
@@ -489,9 +489,9 @@ public class ScanResultActivity extends BaseActivity
                                                 {
                                                     widgetContainer.removeAllViews();
                                                     widgetContainer.dismiss();
-                                                    Uri getMarketUrl = Uri.parse(getString(R.string.uri_google_one_star_another));
+                                                    Uri marketUri = Uri.parse(getString(R.string.uri_google_one_star_another));
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                    intent.setData(getMarketUrl);
+                                                    intent.setData(marketUri);
                                                     try
                                                     {
                                                         startActivity(intent);
@@ -510,9 +510,9 @@ public class ScanResultActivity extends BaseActivity
                                                 {
                                                     widgetContainer.removeAllViews();
                                                     widgetContainer.dismiss();
-                                                    Uri getMarketUrl = Uri.parse(getString(R.string.uri_google_one_star));
+                                                    Uri marketUri = Uri.parse(getString(R.string.uri_google_one_star));
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                    intent.setData(getMarketUrl);
+                                                    intent.setData(marketUri);
                                                     try
                                                     {
                                                         startActivity(intent);

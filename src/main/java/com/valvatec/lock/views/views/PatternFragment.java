@@ -15,7 +15,7 @@ import com.valvatec.lock.R;
 import com.valvatec.lock.view.LockPatternView;
 import com.valvatec.lock.view.PatternCheckListener;
 import com.valvatec.lock.view.PatternCheckResult;
-import com.valvatec.lock.view.ThemeFragment$ICheckResult;
+import com.valvatec.lock.view.ICheckResult;
 
 /**
  * Pattern lock screen; it mirrors PasswordFragment but checks a drawn pattern.
@@ -59,7 +59,7 @@ public class PatternFragment extends ThemeFragment
         super.onDestroyView();
     }
 
-    public static View createView(LayoutInflater baseInflater, ViewGroup container, final ThemeFragment$ICheckResult checkResult)
+    public static View createView(LayoutInflater baseInflater, ViewGroup container, final ICheckResult checkResult)
     {
         LayoutInflater inflater = baseInflater;
         if (ThemeAPI.getContext() != null)

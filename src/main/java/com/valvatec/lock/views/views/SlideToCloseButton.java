@@ -2,6 +2,7 @@ package com.valvatec.lock.views.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -84,7 +85,7 @@ public class SlideToCloseButton extends View {
         paint.setColor(0x33FFFFFF);
         rect.set(0, 0, getWidth(), getHeight());
         canvas.drawRoundRect(rect, radius, radius, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(offset + radius, radius, radius * 0.85f, paint);
     }
 }

@@ -2,6 +2,7 @@ package com.valvatec.lock.views.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +58,7 @@ public class UnlockView {
 
     public void setupContainer(Context context) {
         container = new WidgetContainer.Builder().setMode(1).build(context);
-        container.setBackgroundColor(0xFF000000);
+        container.setBackgroundColor(Color.BLACK);
         container.setWidgetListener(new OverlayKeyListener(this));
     }
 
@@ -97,7 +98,7 @@ public class UnlockView {
     private void setupFakeCover() {
         // 1 is force close, 2 is fingerprint, and 0 clears the cover. Any other value keeps the
         // previous cover.
-        switch ((int) Preference.fakeCoverType.get()) {
+        switch (Preference.fakeCoverType.get()) {
             case 1:
                 fakeCover = new ForceCloseFakeCover(container.getContext(), false);
                 fakeCover.setOnCloseListener(closeListener);
@@ -129,7 +130,7 @@ public class UnlockView {
                 }
                 container.addView(contentLayout);
                 // With a fake cover the lock screen stays hidden behind it.
-                if ((int) Preference.fakeCoverType.get() != 0 && fakeCover != null) {
+                if (Preference.fakeCoverType.get() != 0 && fakeCover != null) {
                     // Content stays invisible until the cover's close listener reveals it and sets
                     // state 2.
                     contentLayout.setVisibility(View.INVISIBLE);

@@ -7,7 +7,7 @@ import com.valvatec.lock.R;
 /**
  * Plain settings read by MessageBox.showDialog.
  */
-public class MessageBox$Data
+public class MessageBoxData
 {
 
     /**
@@ -30,11 +30,11 @@ public class MessageBox$Data
     public DialogInterface.OnClickListener negativeListener;
     public DialogInterface.OnClickListener neutralListener;
 
-    public MessageBox$Data()
+    public MessageBoxData()
     {
-        positiveTextId = 0x1040013;
-        negativeTextId = 0x1040009;
-        neutralTextId = 0x1040000;
+        positiveTextId = android.R.string.yes;
+        negativeTextId = android.R.string.no;
+        neutralTextId = android.R.string.cancel;
         // Zero message and title ids make showDialog use messageText and titleText.
         messageId = 0;
         titleId = 0;

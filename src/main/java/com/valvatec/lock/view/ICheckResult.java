@@ -3,6 +3,6 @@ package com.valvatec.lock.view;
 /**
  * Told when the lock screen accepted an entry.
  */
-public interface ThemeFragment$ICheckResult {
+public interface ICheckResult {
     void onChecked();
 }
