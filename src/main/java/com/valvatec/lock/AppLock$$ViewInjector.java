@@ -25,9 +25,9 @@ public class AppLock$$ViewInjector extends AbsActivity$$ViewInjector {
     super.inject(finder, target, source);
 
     View view;
-    view = finder.findRequiredView(source, R.id.float_action_menu, "field 'float_action_menu'");
-    target.menu = finder.castView(view, R.id.float_action_menu, "field 'float_action_menu'");
-    view = finder.findRequiredView(source, R.id.tutorial_slide_bg, "field 'black_bg'");
+    view = finder.findRequiredView(source, R.id.float_action_menu, "field 'menu'");
+    target.menu = finder.castView(view, R.id.float_action_menu, "field 'menu'");
+    view = finder.findRequiredView(source, R.id.tutorial_slide_bg, "field 'blackBg'");
     target.blackBg = view;
     // setupFabs depends on this order: 0 is add profile, 1 is switch profile, 2 is the widget
     // toggle.

@@ -25,9 +25,9 @@ public class ExploreCommonFile$$ViewInjector extends AbsActivity$$ViewInjector
         super.inject(finder, target, obj);
         target.listView = finder.castView(finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
         target.progressBar = finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
-        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tips'");
-        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'onAdd'")).setOnClickListener(new SelectAllClick(this, target));
+        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tipsView'");
+        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'");
+        ((View)finder.findRequiredView(obj, R.id.select_all, "method 'startNormalMode'")).setOnClickListener(new SelectAllClick(this, target));
     }
 
     @Override

@@ -24,9 +24,9 @@ public class ExploreCommonFolder$$ViewInjector extends AbsActivity$$ViewInjector
         super.inject(finder, target, obj);
         target.listView = finder.castView(finder.findRequiredView(obj, R.id.abs_list, "field 'listView'"), R.id.abs_list, "field 'listView'");
         target.progressBar = finder.findRequiredView(obj, R.id.progressBar, "field 'progressBar'");
-        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tips'");
-        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-        (target.addButton = finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'onAdd'"))
+        target.tipsView = finder.findRequiredView(obj, R.id.tips, "field 'tipsView'");
+        target.titleView = finder.castView(finder.findRequiredView(obj, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'");
+        (target.addButton = finder.findRequiredView(obj, R.id.add, "field 'addButton' and method 'startNormalMode'"))
                 .setOnClickListener(new AddClick(this, target));
     }
 

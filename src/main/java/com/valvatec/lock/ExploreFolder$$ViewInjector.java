@@ -17,7 +17,7 @@ public class ExploreFolder$$ViewInjector extends AbsActivity$$ViewInjector<Explo
     target.gridView = finder.castView(view, R.id.abs_list, "field 'gridView'");
     view = finder.findRequiredView(source, R.id.loading, "field 'loadingBar'");
     target.loadingBar = finder.castView(view, R.id.loading, "field 'loadingBar'");
-    view = finder.findRequiredView(source, R.id.add, "field 'addButton' and method 'onActionAdd'");
+    view = finder.findRequiredView(source, R.id.add, "field 'addButton' and method 'openNormalFolder'");
     target.addButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -28,7 +28,7 @@ public class ExploreFolder$$ViewInjector extends AbsActivity$$ViewInjector<Explo
     view = finder.findRequiredView(source, R.id.tips, "field 'tipsTextView'");
     target.tipsTextView = view;
     // The R.id.main view becomes rootView, which initViews hands to VFileEditor.
-    view = finder.findRequiredView(source, R.id.main, "field 'root'");
+    view = finder.findRequiredView(source, R.id.main, "field 'rootView'");
     target.rootView = view;
   }
 

@@ -25,11 +25,11 @@ public class PictureViewer$$ViewInjector extends AbsActivity$$ViewInjector {
     // Inherited views are bound first.
     super.inject(finder, viewer, source);
     // The bars, pager and title must all exist in the photo_view layout.
-    viewer.bottomActionBar = finder.castView(finder.findRequiredView(source, R.id.bottom_action_bar, "field 'bottomAB'"), R.id.bottom_action_bar, "field 'bottomAB'");
-    viewer.topActionBar = finder.castView(finder.findRequiredView(source, R.id.action_bar, "field 'topAB'"), R.id.action_bar, "field 'topAB'");
+    viewer.bottomActionBar = finder.castView(finder.findRequiredView(source, R.id.bottom_action_bar, "field 'bottomActionBar'"), R.id.bottom_action_bar, "field 'bottomActionBar'");
+    viewer.topActionBar = finder.castView(finder.findRequiredView(source, R.id.action_bar, "field 'topActionBar'"), R.id.action_bar, "field 'topActionBar'");
     viewer.pager = finder.castView(finder.findOptionalView(source, R.id.viewer, null), R.id.viewer, "field 'pager'");
     viewer.title = finder.castView(finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'");
-    ((View)finder.findRequiredView(source, R.id.encrypt, "method 'onAction'")).setOnClickListener(new DebouncingOnClickListener() {
+    ((View)finder.findRequiredView(source, R.id.encrypt, "method 'showConfirmDialog'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         viewer.showConfirmDialog();

@@ -14,7 +14,7 @@ public class PluginList$$ViewInjector extends AbsActivity$$ViewInjector {
 			Object source) {
 		// Base bindings run first, so shared views are set before this class's.
 		super.inject(finder, pluginList, source);
-		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'pluginListView' and method 'onPluginItemClicked'");
+		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'pluginListView' and method 'openPlugin'");
 		pluginList.pluginListView = finder.castView(listView,
 				R.id.abs_list, "field 'pluginListView'");
 		((AdapterView) listView)

@@ -17,20 +17,20 @@ public class PluginList$PluginViewHolder$$ViewInjector implements
 		// names the field for castView.
 		View iconView = finder.findRequiredView(source, R.id.icon, "field 'icon'");
 		holder.icon = finder.castView(iconView, R.id.icon, "field 'icon'");
-		View nameView = finder.findRequiredView(source, R.id.name, "field 'name'");
-		holder.nameView = finder.castView(nameView, R.id.name, "field 'name'");
-		View descView = finder.findRequiredView(source, R.id.desc, "field 'desc'");
-		holder.descView = finder.castView(descView, R.id.desc, "field 'desc'");
-		View downloadView = finder.findRequiredView(source, R.id.download, "field 'download'");
-		holder.downloadButton = finder.castView(downloadView, R.id.download, "field 'download'");
+		View nameView = finder.findRequiredView(source, R.id.name, "field 'nameView'");
+		holder.nameView = finder.castView(nameView, R.id.name, "field 'nameView'");
+		View descView = finder.findRequiredView(source, R.id.desc, "field 'descView'");
+		holder.descView = finder.castView(descView, R.id.desc, "field 'descView'");
+		View downloadView = finder.findRequiredView(source, R.id.download, "field 'downloadButton'");
+		holder.downloadButton = finder.castView(downloadView, R.id.download, "field 'downloadButton'");
 		// The listener is attached to the found view itself. The holder then finds its row from
 		// that button's tag.
 		downloadView.setOnClickListener(new DownloadClick(this, holder));
-		View launchView = finder.findRequiredView(source, R.id.launch, "field 'start'");
-		holder.launchButton = finder.castView(launchView, R.id.launch, "field 'start'");
+		View launchView = finder.findRequiredView(source, R.id.launch, "field 'launchButton'");
+		holder.launchButton = finder.castView(launchView, R.id.launch, "field 'launchButton'");
 		launchView.setOnClickListener(new LaunchClick(this, holder));
-		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstall'");
-		holder.uninstallButton = finder.castView(uninstallView, R.id.uninstall, "field 'uninstall'");
+		View uninstallView = finder.findRequiredView(source, R.id.uninstall, "field 'uninstallButton'");
+		holder.uninstallButton = finder.castView(uninstallView, R.id.uninstall, "field 'uninstallButton'");
 		uninstallView.setOnClickListener(new UninstallClick(this, holder));
 	}
 

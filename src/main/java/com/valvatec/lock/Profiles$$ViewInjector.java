@@ -14,14 +14,14 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 	public void inject(ButterKnife.Finder finder, Profiles profiles,
 			Object source) {
 		super.inject(finder, profiles, source);
-		View buttonView = finder.findRequiredView(source, R.id.add_profile, "field 'actionButton' and method 'onButtonClicked'");
+		View buttonView = finder.findRequiredView(source, R.id.add_profile, "field 'actionButton' and method 'onActionButtonClicked'");
 		profiles.actionButton = finder.castView(buttonView,
 				R.id.add_profile, "field 'actionButton'");
 		// Clicks on the action button go through a debounced listener to onActionButtonClicked.
 		buttonView.setOnClickListener(new ActionClick(this,
 				profiles));
 
-		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'listView' and method 'onItemClick'");
+		View listView = finder.findRequiredView(source, R.id.abs_list, "field 'listView' and method 'onProfileClicked'");
 
 		profiles.listView = finder.castView(listView, R.id.abs_list, "field 'listView'");
 		((AdapterView) listView)
@@ -29,8 +29,8 @@ public class Profiles$$ViewInjector extends AbsActivity$$ViewInjector {
 						this, profiles));
 
 		// Only the field is bound here; this view gets no listener.
-		View editView = finder.findRequiredView(source, R.id.edit_mode, "field 'enterEdit'");
-		profiles.enterEditButton = finder.castView(editView, R.id.edit_mode, "field 'enterEdit'");
+		View editView = finder.findRequiredView(source, R.id.edit_mode, "field 'enterEditButton'");
+		profiles.enterEditButton = finder.castView(editView, R.id.edit_mode, "field 'enterEditButton'");
 	}
 
 	/**

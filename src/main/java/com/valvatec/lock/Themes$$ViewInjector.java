@@ -5,7 +5,7 @@ import butterknife.ButterKnife;
 public class Themes$$ViewInjector implements ButterKnife.Injector<Themes> {
     @Override
     public void inject(ButterKnife.Finder finder, Themes target, Object source) {
-        target.helpView = finder.findRequiredView(source, R.id.help, "field 'help'");
+        target.helpView = finder.findRequiredView(source, R.id.help, "field 'helpView'");
     }
 
     @Override

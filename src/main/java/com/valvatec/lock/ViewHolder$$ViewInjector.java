@@ -22,8 +22,8 @@ public class ViewHolder$$ViewInjector implements ButterKnife.Injector {
     // Unlike the other four fields, bgSel is assigned the raw lookup result without the finder.castView
     // wrapper.
     target.bgSel = finder.findOptionalView(source, R.id.bg_sel, null);
-    target.iconLeft = finder.castView(finder.findOptionalView(source, R.id.icon_left, null), R.id.icon_left, "field 'iconL'");
-    target.checkBox = finder.castView(finder.findOptionalView(source, R.id.checkBox, null), R.id.checkBox, "field 'box'");
+    target.iconLeft = finder.castView(finder.findOptionalView(source, R.id.icon_left, null), R.id.icon_left, "field 'iconLeft'");
+    target.checkBox = finder.castView(finder.findOptionalView(source, R.id.checkBox, null), R.id.checkBox, "field 'checkBox'");
   }
 
   /**

@@ -14,7 +14,7 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
   @Override public void inject(final ButterKnife.Finder finder, final VFileEditor target, Object source) {
     View view;
     // The list view supplies gridView and routes both plain and long item clicks to the editor.
-    view = finder.findRequiredView(source, R.id.abs_list, "field 'gridView', method 'onItemClick', and method 'onItemLongClick'");
+    view = finder.findRequiredView(source, R.id.abs_list, "field 'gridView', method 'handleItemClick', and method 'handleItemLongClick'");
     target.gridView = finder.castView(view, R.id.abs_list, "field 'gridView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
@@ -63,7 +63,7 @@ public class VFileEditor$$ViewInjector implements ButterKnife.Injector<VFileEdit
         }
       });
     // This button starts processing of the selected files through processSelectedFiles.
-    view = finder.findRequiredView(source, R.id.encrypt, "method 'onEncryptButtonClicked'");
+    view = finder.findRequiredView(source, R.id.encrypt, "method 'processSelectedFiles'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

@@ -10,13 +10,13 @@ import butterfork.ButterFork.ViewBinder;
 
 public class HotAppsActivity$$ViewBinder implements ViewBinder {
     @Override
-    public void bind(Finder finder, Object o, Object o1) {
-        bind(finder, (HotAppsActivity) o, o1);
+    public void bind(Finder finder, Object target, Object source) {
+        bind(finder, (HotAppsActivity) target, source);
     }
 
     @Override
-    public void unbind(Object o) {
-        unbind((HotAppsActivity) o);
+    public void unbind(Object target) {
+        unbind((HotAppsActivity) target);
     }
 
     public void bind(Finder finder, HotAppsActivity target, Object source) {

@@ -10,8 +10,8 @@ public class VideoViewer$$ViewBinder implements ButterFork.ViewBinder<VideoViewe
     public void bind(ButterFork.Finder finder, VideoViewer target, Object source) {
         // Binds three required views by id. unbind nulls them, so the viewer must not touch these
         // fields afterwards.
-        View view = finder.findRequiredView(source, 2131296692, "field \'vv\'");
-        target.videoView = finder.castView(view, 2131296692, "field \'vv\'");
+        View view = finder.findRequiredView(source, 2131296692, "field 'videoView'");
+        target.videoView = finder.castView(view, 2131296692, "field 'videoView'");
         view = finder.findRequiredView(source, 2131296693, "field \'play\'");
         target.play = finder.castView(view, 2131296693, "field \'play\'");
         view = finder.findRequiredView(source, 2131296694, "field \'seekBar\'");
