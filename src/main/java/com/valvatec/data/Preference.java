@@ -95,15 +95,6 @@ public class Preference {
         getPreferences().edit().putString("_setting_email_", email).apply();
     }
 
-    /** Password recovery goes through the recovery email, so both of these read it. */
-    public static String getForgotPasswordLink() {
-        return getEmail();
-    }
-
-    public static String getSavedCode() {
-        return getEmail();
-    }
-
     // settings screen
 
     public static int getBsTime() {

@@ -29,9 +29,9 @@ public class Cleaner {
 			return;
 		}
 
-		final File fd = new File(ImageManager.imageDir + ".lock");
+		final File marker = new File(ImageManager.imageDir + ".lock");
 		// The rebuild runs if the marker file still exists or if "_upgraded_" was never recorded.
-		if (!fd.exists() && App.getPreferences().contains("_upgraded_")) {
+		if (!marker.exists() && App.getPreferences().contains("_upgraded_")) {
 			return;
 		}
 
@@ -70,7 +70,7 @@ public class Cleaner {
 					// The flag is set and the marker deleted only after all three types are saved.
 					// After a disk-full error neither happens, so the next clean runs again.
 					App.getPreferences().edit().putBoolean("_upgraded_", true).apply();
-					fd.delete();
+					marker.delete();
 				} catch (SQLiteFullException e) {
 					e.printStackTrace();
 					App.post(new Runnable() {

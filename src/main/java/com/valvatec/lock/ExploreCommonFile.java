@@ -204,9 +204,9 @@ public class ExploreCommonFile extends AbsActivity implements VCommonFileEditor.
 
         final ExploreCommonFile activity;
 
-        FileAdapter(ExploreCommonFile exploreCommonFile, CListViewScroller clistviewscroller, int i) {
-            super(clistviewscroller, i);
-            this.activity = exploreCommonFile;
+        FileAdapter(ExploreCommonFile activity, CListViewScroller scroller, int layoutId) {
+            super(scroller, layoutId);
+            this.activity = activity;
         }
 
         @Override

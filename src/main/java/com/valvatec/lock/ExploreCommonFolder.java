@@ -175,9 +175,9 @@ public class ExploreCommonFolder extends AbsActivity implements VFileEditor.IFil
 
         final ExploreCommonFolder activity;
 
-        FolderAdapter(ExploreCommonFolder exploreCommonFolder, CListViewScroller clistviewscroller, int i) {
-            super(clistviewscroller, i);
-            this.activity = exploreCommonFolder;
+        FolderAdapter(ExploreCommonFolder activity, CListViewScroller scroller, int layoutId) {
+            super(scroller, layoutId);
+            this.activity = activity;
         }
 
         @Override

@@ -128,9 +128,9 @@ public class ExploreCommonSingleFolder extends ExploreCommonFolder {
 
         final ExploreCommonSingleFolder activity;
 
-        FileCursorAdapter(ExploreCommonSingleFolder exploreCommonSingleFolder, CListViewScroller clistviewscroller, int i) {
-            super(clistviewscroller, i);
-            this.activity = exploreCommonSingleFolder;
+        FileCursorAdapter(ExploreCommonSingleFolder activity, CListViewScroller scroller, int layoutId) {
+            super(scroller, layoutId);
+            this.activity = activity;
         }
 
         @Override

@@ -42,9 +42,9 @@ public class MProfiles {
 	 * Returns 0 when the name is absent, which is the same index as the first profile.
 	 * profileNames must already be built.
 	 */
-	public static int indexOfProfile(final String s) {
+	public static int indexOfProfile(final String name) {
 		for (int i = 0; i < MProfiles.profileNames.length; ++i) {
-			if (MProfiles.profileNames[i].equals(s)) {
+			if (MProfiles.profileNames[i].equals(name)) {
 				return i;
 			}
 		}

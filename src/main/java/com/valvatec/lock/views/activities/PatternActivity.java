@@ -202,8 +202,8 @@ public class PatternActivity extends BaseActivity {
 			// increase.
 			if (lastVersionCode.getValue() < current) {
 				lastVersionCode.set(current);
-				String code = Preference.getSavedCode();
-				if (code == null || code.length() < 5) {
+				String email = Preference.getEmail();
+				if (email == null || email.length() < 5) {
 					openScanning();
 					finish();
 				} else {

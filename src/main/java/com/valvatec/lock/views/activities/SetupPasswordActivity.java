@@ -460,22 +460,22 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
         text.setFocusableInTouchMode(true);
         text.setFocusable(true);
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-        String emailInX500 = Preference.getEmail();
+        String address = Preference.getEmail();
         int defaultSelection = 0;
 
-        if (!emailPattern.matcher(emailInX500).matches()) {
+        if (!emailPattern.matcher(address).matches()) {
             Account[] accounts = AccountManager.get(this).getAccounts();
             for (Account account : accounts) {
                 if (emailPattern.matcher(account.name).matches()) {
-                    emailInX500 = account.name;
-                    text.setText(emailInX500);
-                    defaultSelection = emailInX500.length();
+                    address = account.name;
+                    text.setText(address);
+                    defaultSelection = address.length();
                     break;
                 }
             }
         } else {
-            text.setText(emailInX500);
-            defaultSelection = emailInX500.length();
+            text.setText(address);
+            defaultSelection = address.length();
         }
         // The cursor goes to the end of the pre-filled text. When nothing was pre-filled, the
         // offset stays 0 and the keyboard opens after 200 ms.

@@ -284,8 +284,8 @@ public class ThemeFragment extends Fragment {
             realMenu.findItem(R.id.forceClose).setVisible(false);
         }
 
-        String forgotPassLink = Preference.getForgotPasswordLink();
-        if(forgotPassLink == null || forgotPassLink.length() < 5) {
+        String email = Preference.getEmail();
+        if(email == null || email.length() < 5) {
             realMenu.findItem(R.id.show_forgot_pass).setVisible(false);
         }
 
