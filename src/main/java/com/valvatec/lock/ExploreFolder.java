@@ -208,20 +208,20 @@ public class ExploreFolder extends AbsActivity implements IFileEditorTarget {
 				holder.appName.setText(entry.bucketName);
 				Utils.log("url " + entry.bucketUrl + " name "
 						+ entry.bucketName);
-				// Each folder tile shows two thumbnails, from extra1 and extra2. Normal folders
+				// Each folder tile shows two thumbnails, from preview1 and preview2. Normal folders
 				// also pass a timestamp and the folder type.
 				if (normalMode) {
 					((ReloadableImageView) holder.icon).loadNormalThumbnail(
-							entry.extra1, entry.lastModified, getFolderType(),
+							entry.preview1, entry.lastModified, getFolderType(),
 							scroll);
 					((ReloadableImageView) holder.iconLeft)
-							.loadNormalThumbnail(entry.extra2,
+							.loadNormalThumbnail(entry.preview2,
 									entry.dateTaken, getFolderType(), scroll);
 				} else {
 					((ReloadableImageView) holder.icon).loadSafeThumbnail(
-							entry.extra1, scroll);
+							entry.preview1, scroll);
 					((ReloadableImageView) holder.iconLeft).loadSafeThumbnail(
-							entry.extra2, scroll);
+							entry.preview2, scroll);
 				}
 				if (editor.isItemSelected(i)) {
 					holder.bgSel.setVisibility(View.VISIBLE);

@@ -65,9 +65,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 		public long rowId = -1L;
 		public long dateTaken;
 		public String bucketUrl;
-		public String extra1;
-		public String extra2;
-		public String extra3;
+		public String preview1;
+		public String preview2;
+		public String preview3;
 
 		public FolderEntry() {}
 
@@ -82,9 +82,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 			bucketId = in.readString();
 			bucketName = in.readString();
 			bucketUrl = in.readString();
-			extra1 = in.readString();
-			extra2 = in.readString();
-			extra3 = in.readString();
+			preview1 = in.readString();
+			preview2 = in.readString();
+			preview3 = in.readString();
 		}
 
 		public boolean createDirectory() {
@@ -118,9 +118,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 			values.put(BUCKET_URL, folder.bucketUrl);
 			values.put(COUNT, folder.count);
 			values.put(FILE_TYPE, folder.fileType);
-			values.put(PV1, folder.extra1);
-			values.put(PV2, folder.extra2);
-			values.put(PV3, folder.extra3);
+			values.put(PV1, folder.preview1);
+			values.put(PV2, folder.preview2);
+			values.put(PV3, folder.preview3);
 			// Insert happens unless exactly one row matches. With duplicate rows another one is
 			// added. An update leaves folder.rowId unchanged.
 			long folderId = getFolderId(db, folder);
@@ -134,9 +134,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 		public static void updateCounts(SQLiteDatabase db, FolderEntry folder) {
 			ContentValues values = new ContentValues(4);
 			values.put(COUNT, folder.count);
-			values.put(PV1, folder.extra1);
-			values.put(PV2, folder.extra2);
-			values.put(PV3, folder.extra3);
+			values.put(PV1, folder.preview1);
+			values.put(PV2, folder.preview2);
+			values.put(PV3, folder.preview3);
 			// Matches on rowId only, so the entry must come from saveFolder's insert or from
 			// queryByType. With rowId -1 no row changes.
 			db.update(TABLE_NAME, values, _ID + " = " + folder.rowId, null);
@@ -187,9 +187,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 					// fileType comes from the argument, not from the cursor.
 					entry.fileType = fileType;
 					entry.count = cursor.getInt(idCount);
-					entry.extra1 = cursor.getString(idPv1);
-					entry.extra2 = cursor.getString(idPv2);
-					entry.extra3 = cursor.getString(idPv3);
+					entry.preview1 = cursor.getString(idPv1);
+					entry.preview2 = cursor.getString(idPv2);
+					entry.preview3 = cursor.getString(idPv3);
 					// Keyed by bucket id, so a later row with the same id replaces an earlier one.
 					folders.put(entry.bucketId, entry);
 				} while (cursor.moveToNext());
@@ -222,9 +222,9 @@ public class FileDBHelper extends SQLiteOpenHelper {
 			dest.writeString(bucketId);
 			dest.writeString(bucketName);
 			dest.writeString(bucketUrl);
-			dest.writeString(extra1);
-			dest.writeString(extra2);
-			dest.writeString(extra3);
+			dest.writeString(preview1);
+			dest.writeString(preview2);
+			dest.writeString(preview3);
 		}
 
 		public static final Creator<FolderEntry> CREATOR = new Creator<FolderEntry>() {

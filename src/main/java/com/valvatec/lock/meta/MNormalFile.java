@@ -76,21 +76,21 @@ public class MNormalFile {
 			final Uri uri = FileData.getContentUri(MNormalFile.folder.fileType);
 			MNormalFile.cursor = App.getContext().getContentResolver()
 					.query(uri, columns, "bucket_id = ?", new String[] { MNormalFile.folder.bucketId }, null);
-			// Preview fields are reset before being refilled, so an empty bucket leaves extra1 and
-			// extra2 null. For example, count 1 sets only extra1.
+			// Preview fields are reset before being refilled, so an empty bucket leaves preview1 and
+			// preview2 null. For example, count 1 sets only preview1.
 			final int count = MNormalFile.cursor.getCount();
 			MNormalFile.folder.count = count;
-			MNormalFile.folder.extra1 = null;
-			MNormalFile.folder.extra2 = null;
+			MNormalFile.folder.preview1 = null;
+			MNormalFile.folder.preview2 = null;
 			MNormalFile.folder.lastModified = 0L;
 			MNormalFile.folder.dateTaken = 0L;
 			// keep the paths of the first two files of the folder
 			for (int n = (count > 2) ? 2 : count, i = 0; i < n; ++i) {
 				MNormalFile.cursor.moveToPosition(i);
 				if (i == 0)
-					MNormalFile.folder.extra1 = MNormalFile.cursor.getString(1);
+					MNormalFile.folder.preview1 = MNormalFile.cursor.getString(1);
 				else
-					MNormalFile.folder.extra2 = MNormalFile.cursor.getString(1);
+					MNormalFile.folder.preview2 = MNormalFile.cursor.getString(1);
 			}
 			// Rewinds so that readers start at row 0 after the preview reads.
 			MNormalFile.cursor.moveToFirst();

@@ -95,7 +95,7 @@ public class MNormalFolder {
 					if (folderEntry.count <= 2) {
 						final String path = query.getString(3);
 						if (folderEntry.count == 1) {
-							folderEntry.extra1 = path;
+							folderEntry.preview1 = path;
 							folderEntry.lastModified = query.getLong(0);
 							// Keeps the path up to and including the last '/', collapsing "//" into
 							// "/". For example, "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/".
@@ -103,7 +103,7 @@ public class MNormalFolder {
 									.substring(0, path.lastIndexOf('/') + 1).replace("//", "/");
 						} else {
 							folderEntry.dateTaken = query.getLong(0);
-							folderEntry.extra2 = path;
+							folderEntry.preview2 = path;
 						}
 					}
 					if (this.isCancelled())

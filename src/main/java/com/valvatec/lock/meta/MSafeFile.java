@@ -74,18 +74,18 @@ public class MSafeFile {
 					.query(tableName, columns, null, null, null, null, null);
 			final int count = MSafeFile.cursor.getCount();
 			MSafeFile.folder.count = count;
-			MSafeFile.folder.extra1 = null;
-			MSafeFile.folder.extra2 = null;
+			MSafeFile.folder.preview1 = null;
+			MSafeFile.folder.preview2 = null;
 			MSafeFile.folder.lastModified = 0L;
 			MSafeFile.folder.dateTaken = 0L;
 			// keep the paths of the first two files of the folder
 			for (int n = (count > 2) ? 2 : count, i = 0; i < n; ++i) {
 				MSafeFile.cursor.moveToPosition(i);
 				if (i == 0)
-					MSafeFile.folder.extra1 = MSafeFile.folder.bucketUrl
+					MSafeFile.folder.preview1 = MSafeFile.folder.bucketUrl
 							+ MSafeFile.cursor.getString(1);
 				else
-					MSafeFile.folder.extra2 = MSafeFile.folder.bucketUrl
+					MSafeFile.folder.preview2 = MSafeFile.folder.bucketUrl
 							+ MSafeFile.cursor.getString(1);
 			}
 			// Rewinds so that readers start at row 0 after the preview reads.
