@@ -22,7 +22,7 @@ public class MediaCore {
 
 	public static native String fi(String path);
 
-	public static native String pr(String path, boolean thumnail);
+	public static native String pr(String path, boolean show);
 
 	public static native int e();
 
@@ -46,8 +46,8 @@ public class MediaCore {
 		return path == null ? null : sj(path.toLowerCase(), video);
 	}
 
-	public static String getPreviewPath(String path, boolean video) {
-		return path == null ? null : pr(path.toLowerCase(), video);
+	public static String getPreviewPath(String path, boolean show) {
+		return path == null ? null : pr(path.toLowerCase(), show);
 	}
 
 	public static String getFileKey(String path) {

@@ -589,8 +589,8 @@ public class ScanResultActivity extends BaseActivity
                         MyViewHolder myViewHolder = (MyViewHolder) holder;
                         myViewHolder.desc.setText(getString(R.string.private_images_count, scanResult.appCount));
                         myViewHolder.applyRiskColor(scanResult.appCount);
-                        ArrayList<AppEntity> privateImages = scanResult.apps;
-                        int min = privateImages.size();
+                        ArrayList<AppEntity> apps = scanResult.apps;
+                        int min = apps.size();
                         // Type 0 caps previews at four apps; for example, 7 apps show 4 icons.
                         if (min > maxImagesToShow) min = maxImagesToShow;
                         int maxShownImages = min;
@@ -599,8 +599,8 @@ public class ScanResultActivity extends BaseActivity
                         // already hidden every slot, so only these become visible.
                         for (int k = maxShownImages - 1; k >= 0; k--)
                         {
-                            AppEntity imageEntity = privateImages.get(k);
-                            imagePresenter.loadAppIcon(myViewHolder.previews[k], imageEntity.packageName, true);
+                            AppEntity app = apps.get(k);
+                            imagePresenter.loadAppIcon(myViewHolder.previews[k], app.packageName, true);
                             myViewHolder.previews[k].setVisibility(View.VISIBLE);
                         }
                     }
