@@ -246,9 +246,9 @@ public class CommonFileFragment extends BaseFragment implements CommonFileUICont
      * Flips one row and keeps selectedCount, the select-all icon and the hide button in step.
      */
     public void toggleSelection(int position) {
-        boolean toBeSelection = !selectedItems.get(position, false);
-        selectedItems.put(position, toBeSelection);
-        if (toBeSelection) {
+        boolean selected = !selectedItems.get(position, false);
+        selectedItems.put(position, selected);
+        if (selected) {
             selectedCount++;
         } else {
             selectedCount--;

@@ -121,8 +121,8 @@ public class ThemeFragment extends Fragment {
                     // Without stored text the bar starts a further 48dp down. For example, a
                     // height of 120px at density 2 gives a start offset of 216px.
                     int bottom = isShowLink ? shownSnackBar.getHeight() :shownSnackBar.getHeight() + Utils.dpToPx(shownSnackBar.getContext(), 48);
-                    PropertyValuesHolder mirror = PropertyValuesHolder.ofFloat("translationY",bottom, 0f);
-                    ObjectAnimator.ofPropertyValuesHolder(shownSnackBar,mirror).start();
+                    PropertyValuesHolder slideUp = PropertyValuesHolder.ofFloat("translationY",bottom, 0f);
+                    ObjectAnimator.ofPropertyValuesHolder(shownSnackBar,slideUp).start();
                 }
             });
         }
