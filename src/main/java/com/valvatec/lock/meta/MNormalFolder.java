@@ -62,14 +62,14 @@ public class MNormalFolder {
 	private static final class FolderLoader extends LoadingTask {
 		@Override
 		protected void doLoad() {
-			final String[] array = {
+			final String[] columns = {
 					"_id", "bucket_id", "bucket_display_name", "_data"
 			};
 			// The shared map stays empty while scanning. It is only filled at the end, so a cancelled
 			// or empty query leaves it empty.
 			MNormalFolder.folders.clear();
 			final Cursor query = App.getContext().getContentResolver()
-					.query(FileData.getContentUri(MNormalFolder.folderType), array, null, null, null);
+					.query(FileData.getContentUri(MNormalFolder.folderType), columns, null, null, null);
 			try {
 				if (!query.moveToFirst())
 					return;
@@ -95,7 +95,7 @@ public class MNormalFolder {
 					if (folderEntry.count <= 2) {
 						final String path = query.getString(3);
 						if (folderEntry.count == 1) {
-							folderEntry.extra1 = path;
+							folderEntry.preview1 = path;
 							folderEntry.lastModified = query.getLong(0);
 							// Keeps the path up to and including the last '/', collapsing "//" into
 							// "/". For example, "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/".
@@ -103,7 +103,7 @@ public class MNormalFolder {
 									.substring(0, path.lastIndexOf('/') + 1).replace("//", "/");
 						} else {
 							folderEntry.dateTaken = query.getLong(0);
-							folderEntry.extra2 = path;
+							folderEntry.preview2 = path;
 						}
 					}
 					if (this.isCancelled())
