@@ -105,6 +105,9 @@ public class MediaVaultTest {
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The vault's native part keeps the storage root it was last given, maybe another test
+        // class's storage, so it is pointed at this one before anything is hidden.
+        MediaCore.prepareStorage(RuntimeEnvironment.getApplication());
         MediaStoreProvider.rows.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
