@@ -1,17 +1,14 @@
 package com.valvatec.lock;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.VideoView;
 
 import com.valvatec.data.media.File;

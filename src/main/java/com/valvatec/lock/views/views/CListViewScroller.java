@@ -2,7 +2,6 @@ package com.valvatec.lock.views.views;
 
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**

@@ -2,8 +2,6 @@ package com.valvatec.lock.views.views;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.valvatec.lock.R;
 
